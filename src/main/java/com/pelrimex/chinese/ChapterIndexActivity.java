@@ -1,0 +1,101 @@
+package com.pelrimex.chinese;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+
+import com.velrevio.exam.R;
+import com.pelrimex.chinese.view.SectionListView;
+import com.pelrimex.common.feature.IFeatureFactory;
+import com.pelrimex.common.utils.ActivityUtils;
+import com.pelrimex.common.utils.DataUtils;
+import com.pelrimex.common.utils.ScreenAdapter;
+import com.pelrimex.finance.activities.CourseContentActivity;
+import com.pelrimex.finance.activities.FinanceBaseActivity;
+import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.dialogs.FinanceDialogFactory;
+import com.pelrimex.finance.model.Section;
+
+/**
+ * Lists the sections of AppContext.curChapter and opens the screen that matches each section's
+ * type when it is tapped.
+ */
+public class ChapterIndexActivity extends FinanceBaseActivity {
+	SectionListView sectionListView;
+	ScreenAdapter adapter; 
+
+	public static String URL_KEY = "url";
+	public static String TITLE_KEY = "title";
+	public String url = "";
+	public String title = "详情";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_part_index);
+		adapter = ScreenAdapter.getInstance();
+		// The list must sit directly inside a FrameLayout, or the layout-params casts below throw
+		// ClassCastException. Both margins are scaled with ComputeWidth, even the vertical ones.
+		sectionListView = (SectionListView) findViewById(R.id.chapterlistTab1);
+		((FrameLayout.LayoutParams)sectionListView.getLayoutParams()).topMargin = adapter.ComputeWidth(13);
+		((FrameLayout.LayoutParams)sectionListView.getLayoutParams()).bottomMargin = adapter.ComputeWidth(13);
+		
+		sectionListView.setVisibility(View.GONE);
+		sectionListView.setData(AppContext.curChapter.childList);
+		sectionListView.setVisibility(View.VISIBLE);
+		sectionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Section section = (Section) parent.getItemAtPosition(position);
+				Bundle params = new Bundle();
+				// The tapped list position goes to the next screen as the section order.
+				params.putInt(CourseContentActivity.SECTION_ORDER_KEY, position);
+				getIntent().getIntExtra(
+						CourseContentActivity.SECTION_ORDER_KEY, 0);
+					// A section whose type has no branch here does nothing when tapped.
+					if(section.type == 1001){
+						ActivityUtils.changeActivity(ChapterIndexActivity.this, DuyinActivity.class, params);
+					}else if(section.type == 1002){
+						ActivityUtils.changeActivity(ChapterIndexActivity.this, TuozhuaiActivity.class, params);
+					}else if(section.type == 82714){
+						ActivityUtils.changeActivity(ChapterIndexActivity.this, XuanzeActivity.class, params);
+					}else if(section.type == 1004){
+						ActivityUtils.changeActivity(ChapterIndexActivity.this, DianxuanActivity.class, params);
+					}else if(section.type == 82716){
+						ActivityUtils.changeActivity(ChapterIndexActivity.this, QuizActionineActivity.class, params);
+					}else if (section.type == 1008) {
+						// Show the line guide dialog only on first entry
+						boolean quizInfor = (Boolean) DataUtils.getPreference("lineguid.isFirst",true);
+						// The first tap on a 1008 section only shows the guide dialog, and this
+						// branch does not open LineActivity. Every later tap goes straight to
+						// LineActivity.
+						if(quizInfor){
+							FinanceDialogFactory.getInstance().createDialog(ChapterIndexActivity.this, 2345183, params);
+							
+							// The flag is cleared as soon as the dialog is created, so it is never
+							// shown from here again.
+							DataUtils.savePreference("lineguid.isFirst",false);
+						}else{
+							ActivityUtils.changeActivity(ChapterIndexActivity.this, LineActivity.class, params);
+						}
+					} else if (section.type == 1009) {
+						ActivityUtils.changeActivity(ChapterIndexActivity.this, EyeTestActivity.class, params);
+					}
+					
+			}
+		});
+
+	}
+	@Override
+	protected int[] assignFeatures() {
+		return new int[]{4566988};
+	}
+	@Override
+	protected IFeatureFactory getFeatureFactory() {
+		return VbFeatureFactory.getInstance();
+	}
+	
+}

@@ -1,0 +1,36 @@
+package com.pelrimex.chinese.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.HorizontalScrollView;
+
+public class MyScrollView extends HorizontalScrollView {
+
+	private boolean isScollAble = false;
+
+	public MyScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setVerticalScrollBarEnabled(false);
+		setHorizontalScrollBarEnabled(false);
+	}
+
+	public MyScrollView(Context context) {
+		super(context, null);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		// While the flag is true, touches are consumed and never reach the scroll handling, so
+		// dragging cannot scroll.
+		return isScollAble ? true : super.onTouchEvent(ev);
+	}
+
+	/**
+	 * setStop(true) blocks touch scrolling and setStop(false) allows it again.
+	 */
+	public void setStop(boolean stop) {
+		isScollAble = stop;
+	}
+
+}

@@ -1,0 +1,400 @@
+package com.pelrimex.finance.activities;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.Point;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Message;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.pelrimex.chinese.VbFeatureFactory;
+import com.pelrimex.chinese.view.RightTopView;
+import com.pelrimex.common.components.CustomDialog;
+import com.pelrimex.common.feature.IFeatureFactory;
+import com.pelrimex.common.utils.ScreenAdapter;
+import com.pelrimex.finance.adapter.SectionListAdapter;
+import com.pelrimex.finance.component.SelectImgHandler;
+import com.pelrimex.finance.model.Chapter;
+import com.pelrimex.finance.model.Note;
+import com.pelrimex.finance.model.Section;
+import com.pelrimex.finance.model.content.DialogBean;
+import com.pelrimex.finance.model.content.Image;
+import com.pelrimex.finance.model.content.VBText;
+
+public class CourseContentActivity extends FinanceBaseActivity implements
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
+
+    public static String SECTION_IDS_KEY = "com.pelrimex.section.ids";
+    public static String SECTION_ORDER_KEY = "com.pelrimex.section.order";
+    public static String SECTION_KEY = "com.pelrimex.section";
+    public static String CHAPTER_PATH = "com.velrevio.chapter.path";
+
+    private SectionListAdapter adapter;
+    private LinearLayout layContent;
+    private ListView listSection;
+    private Section curSection;
+    private Chapter curChapter;
+    private ScrollView scrollContent;
+    private Button btnAudio;
+    private ImageView imgMark;
+    private String sectionIds;
+    private RightTopView rightTop;
+    private TextView textSectionTitle;
+    private RelativeLayout layoutFloat;
+
+    private ImageView imgLeft = null;
+    private RelativeLayout.LayoutParams imgLeftLayout = null;
+
+    private ImageView imgRight = null;
+    private RelativeLayout.LayoutParams imgRightLayout;
+
+    private LinearLayout layoutContextMenu = null;
+    private RelativeLayout.LayoutParams layoutContextMenuLayout = null;
+    private Button btnCopy = null;
+    private Button btnFavorite;
+    private Button btnNote = null;
+    private Button btnHighlight = null;
+    SelectImgHandler imgHandler = new SelectImgHandler(this);
+    private DialogBean activeDialogBean = null;
+    private CustomDialog customDialog = null;
+    private Dialog dialog = null;
+    private Button dialogBtnSave = null;
+    private Button dialogBtnCancel = null;
+    private EditText dialogEdit = null;
+
+    private MediaPlayer mediaPlayer = new MediaPlayer();
+
+    ScreenAdapter screenAdapter;
+    public View.OnClickListener contextMenuClickListener = new View.OnClickListener() {
+
+        public void onClick(View v) {
+
+        }
+
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+
+
+
+    }
+
+    private boolean isPrepared = false;
+
+    /**
+     * Registers this activity so onPrepared can set isPrepared.
+     */
+    private void initMedia() {
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnPreparedListener(this);
+    }
+
+    private void pause() {
+        mediaPlayer.pause();
+    }
+
+    private void play() {
+        mediaPlayer.start();
+    }
+
+    /**
+     * Audio stops when the activity leaves the foreground.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        pause();
+    }
+
+    private void findViews() {
+
+
+
+
+    }
+
+    @Override
+    protected void processMessage(Message msg) {
+        super.processMessage(msg);
+
+
+        // Removing the listener under 27183 undoes this touch lock.
+        if (msg.what == 27182) {
+            // Consume all touches so the content cannot be scrolled
+            scrollContent.setOnTouchListener(new View.OnTouchListener() {
+
+                public boolean onTouch(View v, MotionEvent event) {
+                    return true;
+                }
+            });
+
+        } else if (msg.what == 27183) {
+            scrollContent.setOnTouchListener(null);
+        }
+
+
+    }
+
+    private void initialComponents() {
+
+
+            btnAudio.setOnClickListener(new View.OnClickListener() {
+
+                public void onClick(View v) {
+                    // prepareAsync returns before the player is ready, so start is refused until
+                    // onPrepared has set this flag.
+                    if (!isPrepared) {
+                        Toast.makeText(v.getContext(), "音频文件尚未加载成功，请稍等后重试", Toast.LENGTH_LONG)
+                                .show();
+                    } else {
+                        if (mediaPlayer.isPlaying()) {
+                            pause();
+                        } else {
+                            play();
+                        }
+                    }
+                }
+            });
+
+        switchSection(curSection);
+    }
+
+    /**
+     * The layout params are cached here and reused by setHandlerLeft and setHandlerRight, so this
+     * must run first. The casts need a RelativeLayout parent.
+     */
+    private void resize() {
+
+
+        imgLeftLayout = (RelativeLayout.LayoutParams) imgLeft.getLayoutParams();
+        imgRightLayout = (RelativeLayout.LayoutParams) imgRight.getLayoutParams();
+
+        layoutContextMenuLayout = (RelativeLayout.LayoutParams) layoutContextMenu
+                .getLayoutParams();
+        // The menu sits 10 px right of the left handle and above its top by a scaled 48 plus the
+        // menu's own height.
+        layoutContextMenuLayout.leftMargin = imgLeftLayout.leftMargin
+                + imgLeftLayout.width + 10;
+        layoutContextMenuLayout.topMargin = imgLeftLayout.topMargin
+                - ScreenAdapter.getInstance().ComputeWidth(48)
+                - layoutContextMenuLayout.height;
+
+        textSectionTitle.getPaint().setFakeBoldText(true);
+        textSectionTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter
+                .getInstance().ComputeWidth(60));
+
+    }
+
+    private void setContent() {
+
+        hideImgHandler();
+        showMenu(false);
+        scrollContent.scrollTo(0, 0);
+        layContent.setOnClickListener(null);
+        layContent.removeAllViews();
+
+        // Stored before the child views are built. It stays 0 until layContent has been laid out.
+        Image.ContentWidth = layContent.getWidth();
+        for (VBText bean : curSection.childList) {
+            View v = bean.getView(this);
+            // Beans that produce no view are skipped.
+            if (v != null) {
+                layContent.addView(v);
+            }
+        }
+    }
+
+    /**
+     * The content is rebuilt before the old audio is torn down.
+     */
+    public void switchSection(Section newSection) {
+
+        System.gc();
+
+        sectionIds = newSection.getIds();
+        curSection = newSection;
+
+        adapter.setSelectPosition(newSection.getOrder());
+        adapter.notifyDataSetChanged();
+
+        listSection.setVisibility(View.INVISIBLE);
+
+        setSectionTitle();
+        layoutFloat.setClickable(false);
+        setSectionTitle();
+        setMark();
+
+        setContent();
+
+        // Stopping and resetting returns the player to its idle state, which setDataSource needs.
+        // isPrepared stays false until the new clip is ready.
+        pause();
+        mediaPlayer.stop();
+        mediaPlayer.reset();
+        isPrepared = false;
+
+        // An empty audio name means the section has no audio. If the asset fails to open, the
+        // error is only printed and the play button keeps showing its wait toast.
+        if (!"".equals(newSection.audio)) {
+            try {
+                AssetFileDescriptor afd = this.getAssets().openFd(
+                        newSection.audio);
+                mediaPlayer.setDataSource(afd.getFileDescriptor(),
+                        afd.getStartOffset(), afd.getLength());
+                mediaPlayer.prepareAsync();
+            } catch (Exception e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+
+        }
+
+    }
+
+    private void setMark() {
+    }
+
+    /**
+     * Names over 10 characters keep their first 9 plus "...". A 12-character name shows 9
+     * characters and the dots; one of exactly 10 is kept whole.
+     */
+    private void setSectionTitle() {
+        String sectionTitle = curSection.name;
+        if (sectionTitle.length() > 10) {
+            sectionTitle = sectionTitle.substring(0, 9);
+            sectionTitle = sectionTitle + "...";
+        }
+        textSectionTitle.setText(sectionTitle);
+    }
+
+    private void initialTxtContextMenu() {
+
+    }
+
+    public void showMenu(boolean isShow) {
+    }
+
+    public void btnNoteAction(final Note note) {
+
+
+        customDialog = new CustomDialog(this);
+        customDialog.setCenterX(true);
+        customDialog.setCenterY(true);
+        // 984 by 604 are design units scaled to the screen by screenAdapter.
+        customDialog.setSize(new Point(
+                this.screenAdapter.ComputeWidth(984),
+                this.screenAdapter.ComputeWidth(604)));
+        customDialog.initialize();
+        dialog = customDialog.getDialog();
+
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            // Cancelling discards edits by restoring the note's saved text, and clears the text
+            // selection.
+            public void onCancel(DialogInterface dialog) {
+                dialogEdit.setText(note.mInfor);
+                activeDialogBean.hideActiveSelect();
+            }
+        });
+
+        dialog.show();
+    }
+
+    private void saveNote(Note note) {
+        // Skipped when the note dialog's edit field has not been created.
+        if (dialogEdit != null) {
+            String infor = dialogEdit.getText().toString();
+            note.mInfor = infor;
+
+            activeDialogBean.saveNote(note);
+        }
+
+    }
+
+    public void setActiveDialogBean(DialogBean b) {
+
+        // Only a switch to a different bean hides the old selection; setting the same bean again
+        // keeps it. Passing null hides the old selection and clears the active bean.
+        if (activeDialogBean != null && b != activeDialogBean) {
+
+            activeDialogBean.hideActiveSelect();
+            activeDialogBean = b;
+
+        } else {
+            activeDialogBean = b;
+        }
+
+    }
+
+    public DialogBean getActiveDialogBean() {
+        return activeDialogBean;
+    }
+
+    public boolean isContextMenuShow() {
+
+        return layoutContextMenu.getVisibility() == View.VISIBLE;
+
+    }
+
+    public void setHandlerLeft(int x, int y) {
+        imgLeft.setVisibility(View.VISIBLE);
+        imgLeftLayout.leftMargin = x;
+        imgLeftLayout.topMargin = y;
+        // Setting the params again is needed for the margin change to take effect.
+        imgLeft.setLayoutParams(imgLeftLayout);
+        imgLeft.setVisibility(View.VISIBLE);
+    }
+
+    public void setHandlerRight(int x, int y) {
+        imgRight.setVisibility(View.VISIBLE);
+        imgRightLayout.leftMargin = x;
+        imgRightLayout.topMargin = y;
+        imgRight.setLayoutParams(imgRightLayout);
+        imgRight.setVisibility(View.VISIBLE);
+    }
+
+    public void hideImgHandler() {
+        imgLeft.setVisibility(View.INVISIBLE);
+        imgRight.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Enables the play/pause toggle for the clip loaded in switchSection.
+     */
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        isPrepared = true;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+
+    }
+
+    @Override
+    protected int[] assignFeatures() {
+        return new int[]{4566988};
+    }
+
+    @Override
+    protected IFeatureFactory getFeatureFactory() {
+        return VbFeatureFactory.getInstance();
+    }
+}

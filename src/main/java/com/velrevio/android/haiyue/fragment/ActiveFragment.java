@@ -1,0 +1,35 @@
+package com.velrevio.android.haiyue.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.velrevio.android.haiyue.R;
+import com.velrevio.android.haiyue.bo.UserInfoBo;
+import com.velrevio.android.haiyue.utils.ServerProxy;
+import com.velrevio.android.haiyue.widget.SimpleWebView;
+
+public class ActiveFragment extends Fragment {
+	private SimpleWebView pullToRefreshWebView;
+
+	@Override
+	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+			@Nullable Bundle savedInstanceState) {
+		// The web view is kept after the first call and returned again, so a recreated view does
+		// not reload the page.
+		if (pullToRefreshWebView != null) {
+			return pullToRefreshWebView;
+		}
+		pullToRefreshWebView = new SimpleWebView(getContext());
+		pullToRefreshWebView.setTitle(R.string.tab_active);
+		// The URL is built from the user info at first creation only. Later changes do not show
+		// until the fragment is recreated.
+		UserInfoBo userInfoBo = UserInfoBo.getUserInfo();
+		pullToRefreshWebView.loadData(ServerProxy.activityListPageUrl(userInfoBo));
+		return pullToRefreshWebView;
+	}
+}
