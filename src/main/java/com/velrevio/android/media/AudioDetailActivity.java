@@ -389,7 +389,7 @@ public class AudioDetailActivity extends Activity {
 		popupWindow.setBackgroundDrawable(
 				new ColorDrawable(0x00000000));
 		// 在底部显示
-		popupWindow.showAtLocation(findViewById(R.id.tabll), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.tabll), Gravity.BOTTOM, 0, 0);
 		// 设置popWindow的显示和消失动画
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		// 刷新状态

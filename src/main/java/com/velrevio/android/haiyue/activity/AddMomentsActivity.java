@@ -436,7 +436,7 @@ public class AddMomentsActivity extends Activity implements View.OnClickListener
         popupWindow.setTouchable(true);
         // A background drawable is needed for outside touches to dismiss the popup.
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow.showAtLocation(findViewById(R.id.mine_baseContainer), Gravity.TOP, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.mine_baseContainer), Gravity.TOP, 0, 0);
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
         popupWindow.update();
 

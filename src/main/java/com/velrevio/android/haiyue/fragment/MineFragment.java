@@ -321,7 +321,7 @@ public class MineFragment extends Fragment {
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // With showAtLocation the anchor only supplies the window token. The popup is placed at
         // the top of the window.
-        popupWindow.showAtLocation(getActivity().findViewById(R.id.fg_mine_ava), Gravity.TOP, 0, 0);
+        popupWindow.showAtLocation((View) getActivity().findViewById(R.id.fg_mine_ava), Gravity.TOP, 0, 0);
         // The animation style is set after showing, so the update() call that follows is needed to
         // apply it.
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
