@@ -23,6 +23,7 @@ import com.framework.NReaderApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrevio.android.haiyue.R;
+import com.velrevio.android.haiyue.widget.GridBookPullToRefreshGridView;
 import com.velrevio.android.haiyue.adapter.AbstractEntityAdapter;
 import com.velrevio.android.haiyue.basehttp.bean.AppResponse;
 import com.velrevio.android.haiyue.pojo.ReadReactionStat;
@@ -77,7 +78,7 @@ public class ReadReactionListActivity extends BaseActivity implements PullToRefr
 
         // 动态数据列表
         lv_dataList = (PullToRefreshListView) findViewById(R.id.lv_dataList);
-        lv_dataList.setEmptyTextView(R.string.lt_pull_to_refresh_no_data);
+        GridBookPullToRefreshGridView.setEmptyTextView(lv_dataList, R.string.lt_pull_to_refresh_no_data);
         lv_dataList.setOnRefreshListener(this);
         lv_dataList.setReleaseLabel("下拉翻页");
         lv_dataList.setOnLastItemVisibleListener(this);
@@ -182,11 +183,9 @@ public class ReadReactionListActivity extends BaseActivity implements PullToRefr
         setContent();
     }
 
-    @Override
     public void setInitUrl(String url) {
     }
 
-    @Override
     public String getInitUrl() {
         return null;
     }

@@ -100,11 +100,9 @@ public class BooksFragment extends Fragment implements PullToRefreshBase.OnRefre
         setContent();
     }
 
-    @Override
     public void setInitUrl(String initUrl) {
     }
 
-    @Override
     public String getInitUrl() {
         return null;
     }

@@ -3,6 +3,7 @@ package com.velrevio.android.haiyue.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.framework.NReaderApplication;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.velrevio.android.haiyue.R;
 import com.velrevio.android.haiyue.activity.WebDetailActivity;
@@ -64,6 +66,18 @@ public class GridBookPullToRefreshGridView extends PullToRefreshGridView {
         adapter.notifyDataSetChanged();
     }
 
+
+    public void setEmptyTextView(int resId) {
+        setEmptyTextView(this, resId);
+    }
+
+    /** Shows the string, centred, while the list has no items. */
+    public static void setEmptyTextView(PullToRefreshAdapterViewBase<?> list, int resId) {
+        TextView empty = new TextView(list.getContext());
+        empty.setText(resId);
+        empty.setGravity(Gravity.CENTER);
+        list.setEmptyView(empty);
+    }
 
     class GridBookAdapter extends BaseAdapter {
         public class H {
