@@ -34,7 +34,7 @@ public class ServerProxy {
         RequestParams params = new RequestParams();
         params.put("code", username);
         params.put("password", password);
-        RequestManager.newGetRequest(ApiUrl.httpRequestApi("f/study/mobile/login"), Student.class, params, listener);
+        RequestManager.newGetRequest(ApiUrl.httpRequestApi("f/study/mobile/login"), Student.class, params, listener, errorListeners);
     }
 
     public static String indexUrl(Student stu) {
@@ -48,7 +48,7 @@ public class ServerProxy {
         RequestParams params = new RequestParams();
         params.put("code", bannerType.name());
         RequestManager.newGetRequest(ApiUrl.httpRequestApi("f/study/mobile/getBannerList"),
-                GuideView.GuideImage.class, params, listener);
+                GuideView.GuideImage.class, params, listener, errorListeners);
     }
 
     public static String getTaskListUrl(Student stu) {
@@ -89,7 +89,7 @@ public class ServerProxy {
                                      Response.ErrorListener... errorListeners) {
         RequestParams params = new RequestParams();
         params.put("bookId", bookId);
-        RequestManager.newGetRequest(ApiUrl.httpRequestApi("/f/study/mobile/bookDetail"), Book.class, params, listener);
+        RequestManager.newGetRequest(ApiUrl.httpRequestApi("/f/study/mobile/bookDetail"), Book.class, params, listener, errorListeners);
 
     }
 
@@ -235,7 +235,7 @@ public class ServerProxy {
         params.put("pageSize", pageSize);
         params.put("pageNo", pageNo);
         params.put("studentId", UserInfoBo.getUserInfo().getId());
-        RequestManager.newGetRequest(ApiUrl.getMyShelves(), Book.class, params, listener);
+        RequestManager.newGetRequest(ApiUrl.getMyShelves(), Book.class, params, listener, errorListeners);
     }
 
     /*******************************************
@@ -254,7 +254,7 @@ public class ServerProxy {
         params.put("type", type);
         params.put("keyword", keyword);
         params.put("studentId", UserInfoBo.getUserInfo().getId());
-        RequestManager.newPosNormaltRequest(ApiUrl.getReactionList(), ReadReactionStat.class, params, listener);
+        RequestManager.newPosNormaltRequest(ApiUrl.getReactionList(), ReadReactionStat.class, params, listener, errorListeners);
     }
 
     public static void commendReaction(
@@ -266,7 +266,7 @@ public class ServerProxy {
         params.put("id", rID);
         params.put("info", content);
         params.put("studentId", UserInfoBo.getUserInfo().getId());
-        RequestManager.newPosNormaltRequest(ApiUrl.commendReaction(), ReadReactionStat.class, params, listener);
+        RequestManager.newPosNormaltRequest(ApiUrl.commendReaction(), ReadReactionStat.class, params, listener, errorListeners);
 
     }
 
@@ -277,7 +277,7 @@ public class ServerProxy {
         RequestParams params = new RequestParams();
         params.put("id", rID);
         params.put("studentId", UserInfoBo.getUserInfo().getId());
-        RequestManager.newGetRequest(ApiUrl.likeReaction(), ReadReactionStat.class, params, listener);
+        RequestManager.newGetRequest(ApiUrl.likeReaction(), ReadReactionStat.class, params, listener, errorListeners);
 
     }
 
@@ -288,7 +288,7 @@ public class ServerProxy {
         RequestParams params = new RequestParams();
         params.put("id", rId);
         params.put("studentId", UserInfoBo.getUserInfo().getId());
-        RequestManager.newGetRequest(ApiUrl.getReactionDetail(), ReadReactionStat.class, params, listener);
+        RequestManager.newGetRequest(ApiUrl.getReactionDetail(), ReadReactionStat.class, params, listener, errorListeners);
 
     }
 
