@@ -9,7 +9,7 @@ import com.velrevio.exam.R;
 import com.pelrimex.chinese.view.SectionListView;
 import com.pelrimex.common.feature.IFeatureFactory;
 import com.pelrimex.common.utils.ActivityUtils;
-import com.pelrimex.common.utils.DataUtils;
+import com.pelrimex.DataUtils;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.CourseContentActivity;
 import com.pelrimex.finance.activities.FinanceBaseActivity;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.velrevio.exam.R;
 import com.pelrimex.chinese.action.ActionUtill;
-import com.pelrimex.common.utils.DataUtils;
+import com.pelrimex.DataUtils;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.model.content.Xuanze;

@@ -1,0 +1,7 @@
+package com.pelrimex.common.feature;
+
+import com.pelrimex.common.activities.AbstractBaseActivity;
+
+public interface IFeatureFactory {
+	Feature createFeature(int featureType, AbstractBaseActivity act);
+}
