@@ -26,11 +26,18 @@ public class RecordView extends FrameLayout {
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating with a null parent drops the root layout params from the XML, so the child
 		// gets FrameLayout defaults.
-		addView(mInflater.inflate(R.layout.lay_record, null));
+		View bars = mInflater.inflate(R.layout.lay_record, null);
+		addView(bars);
+		l1 = bars.findViewById(R.id.record_l1);
+		l2 = bars.findViewById(R.id.record_l2);
+		l3 = bars.findViewById(R.id.record_l3);
+		r1 = bars.findViewById(R.id.record_r1);
+		r2 = bars.findViewById(R.id.record_r2);
+		r3 = bars.findViewById(R.id.record_r3);
 	}
 
 	/**
-	 * l1–l3 and r1–r3 must be assigned before this is called. Four calls form one cycle: clear
+	 * Four calls form one cycle: clear
 	 * all, light pair 1, add pair 2, add pair 3. The fifth call clears again.
 	 */
 	public void step() {
