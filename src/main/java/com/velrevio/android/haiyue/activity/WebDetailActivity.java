@@ -15,6 +15,8 @@ import com.velrevio.android.haiyue.pojo.Book;
 import com.velrevio.android.haiyue.utils.AppUtill;
 import com.velrevio.android.haiyue.widget.LinksWebView;
 
+import java.util.ArrayList;
+
 /**
  * 网页详情：标题栏 + 带 JS 接口的网页；书籍下载完成后打开阅读器
  */
@@ -24,6 +26,8 @@ public class WebDetailActivity extends BaseActivity {
     public static final String URL_KEY = "url";
 
     public String title;
+    /** Titles of the pages the current one was reached from (markGoBack), restored by goBack. */
+    private final ArrayList<String> titles = new ArrayList<>();
     private TextView tvTitle;
     private LinksWebView webview;
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -52,19 +56,29 @@ public class WebDetailActivity extends BaseActivity {
         webview.loadData(getIntent().getStringExtra(URL_KEY));
     }
 
+    /** Shows a new title; the one shown before is kept for goBack. Page scripts call this off the main thread. */
     public void setTopBarTitle(String title) {
+        if (this.title != null) {
+            titles.add(this.title);
+        }
         this.title = title;
-        tvTitle.setText(title);
+        runOnUiThread(() -> tvTitle.setText(title));
     }
 
-    /** Steps back in the page history, or closes the screen at its first page. */
+    /** Steps back in the page history with the title shown before, or closes the screen at its first page. */
     public void goBack(View view) {
-        WebView page = webview.getWebview().getRefreshableView();
-        if (page.canGoBack()) {
-            page.goBack();
-        } else {
-            finish();
-        }
+        runOnUiThread(() -> {
+            WebView page = webview.getWebview().getRefreshableView();
+            if (page.canGoBack()) {
+                page.goBack();
+                if (!titles.isEmpty()) {
+                    title = titles.remove(titles.size() - 1);
+                    tvTitle.setText(title);
+                }
+            } else {
+                finish();
+            }
+        });
     }
 
     @Override

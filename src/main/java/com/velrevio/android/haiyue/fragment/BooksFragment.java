@@ -70,6 +70,7 @@ public class BooksFragment extends Fragment implements PullToRefreshBase.OnRefre
                         if(returnList == null){
                             gridBookPullToRefreshGridView.getLoadingLayoutProxy(false,true).setReleaseLabel(getString(R.string.lt_pull_to_refresh_footer_pull_labelfinish));
                             isLast = true ;
+                            gridBookPullToRefreshGridView.onRefreshComplete();
                             return ;
                         }else {
                             gridBookPullToRefreshGridView.getLoadingLayoutProxy(false,true).setReleaseLabel(getString(R.string.lt_pull_to_refresh_footer_release_label));
@@ -109,8 +110,10 @@ public class BooksFragment extends Fragment implements PullToRefreshBase.OnRefre
 
     @Override
     public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-        // Resetting to page 1 makes setContent replace the grid data instead of appending.
+        // Resetting to page 1 makes setContent replace the grid data instead of appending; the end of the list
+        // found before no longer holds.
         this.pageNo = 1;
+        isLast = false;
         setContent();
     }
 
