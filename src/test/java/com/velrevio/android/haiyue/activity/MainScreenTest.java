@@ -2,7 +2,6 @@ package com.velrevio.android.haiyue.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -60,6 +60,7 @@ public class MainScreenTest {
     @Before
     public void loginAndOpen() throws Exception {
         Backend.reset();
+        UserInfoBo.deleteUserInfo();
         ServerProxy.login("alice", "alice123", r -> UserInfoBo.save(r.getReturnObject()));
         Backend.waitFor(() -> UserInfoBo.isLogin() && "1".equals(UserInfoBo.getUserInfo().getId()));
         tab = Robolectric.buildActivity(TabActivity.class).setup().get();
@@ -67,12 +68,12 @@ public class MainScreenTest {
 
     @Test
     public void tabsSwitchAndWebTabsLoadTheirPagesWithTheBridge() throws Exception {
-        View pager = tab.findViewById(R.id.at_tab_content);
-        ((CheckBox) tab.findViewById(R.id.view_tab_task)).performClick();
-        assertEquals(2, ((android.support.v4.view.ViewPager) pager).getCurrentItem());
+        ViewPager pager = (ViewPager) tab.findViewById(R.id.at_tab_content);
+        tab.findViewById(R.id.view_tab_task).performClick();
+        assertEquals(2, pager.getCurrentItem());
         assertFalse(((CheckBox) tab.findViewById(R.id.view_tab_home)).isChecked());
-        ((CheckBox) tab.findViewById(R.id.view_tab_mine)).performClick();
-        assertEquals(4, ((android.support.v4.view.ViewPager) pager).getCurrentItem());
+        tab.findViewById(R.id.view_tab_mine).performClick();
+        assertEquals(4, pager.getCurrentItem());
 
         WebView home = ((LinksWebView) fragment(HomeFragment.class).getView()).getWebview().getRefreshableView();
         String page = page(home, "f/study/mobile/index?studentId=1&t=");
