@@ -125,6 +125,7 @@ public class ExamHead extends LinearLayout {
 				public void onClick(View v) {
 					Intent videoLayIntent = new Intent();
 					videoLayIntent.setClass(mContext, VideoViewDemo.class);
+					videoLayIntent.putExtra(VideoViewDemo.VIDEO_PATH_KEY, xuanz.videoPath);
 					mContext.startActivity(videoLayIntent);
 				}
 			});

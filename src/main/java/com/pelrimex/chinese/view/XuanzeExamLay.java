@@ -240,9 +240,9 @@ public class XuanzeExamLay extends LinearLayout  {
 		}
 		public void setXuanzOption(XuanzeItem xuanze) {
 			text.setText(xuanze.name);
-			// Exact string match: with answer "B", only the option whose index is "B" expects a
-			// check.
-			expect = xuanze.index.equals(answer)?1:0;
+			// Single and judge: exact match. Multiple choice: every letter of the answer (e.g.
+			// "AC") expects a check.
+			expect = (mBean.qtype==84063 ? answer.contains(xuanze.index) : xuanze.index.equals(answer))?1:0;
 			textNum.setText(xuanze.index);
 			setTag(R.id.xuanze_uncheck);
 		}

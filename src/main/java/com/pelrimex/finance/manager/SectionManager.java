@@ -85,14 +85,12 @@ public class SectionManager {
                             case 84059:
                             {
                                 Xuanze xuanze = new Xuanze(section.childList.size(), section.getIds());
+                                xuanze.type = type;
                                 parseXuanze(eQuestion, xuanze);
                                 section.childList.add(xuanze);
-                                xuanze.type = type;
                                 xuanze.typeName = name;
                                 // judge questions get fixed "true" / "false" options
                                 String[] judgeOption = { "正确" , "错误"};
-                                // These are appended after parseXuanze runs, so they come after
-                                // any options already read from the XML.
                                 for(String itemJudge : judgeOption){
                                     XuanzeItem item = new XuanzeItem();
                                     item.index = itemJudge;
@@ -657,10 +655,10 @@ public class SectionManager {
                 String text = eSub.text();
                 xuanze.name = text;
             }else if("options".equals(tag.toLowerCase())){
-                // This break leaves the whole child loop, not just this branch. Any tag after
-                // <options> is then not read.
+                // Judge questions skip the XML options (their fixed options are added later);
+                // the tags after <options> are still read.
                 if(xuanze.type == 84059){
-                    break;
+                    continue;
                 }
                 Elements itemEL = eSub.children();
                 for(Element itemSub : itemEL){
