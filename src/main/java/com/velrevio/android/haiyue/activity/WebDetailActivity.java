@@ -30,7 +30,7 @@ public class WebDetailActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Book book = (Book) intent.getSerializableExtra(Constants.BROAD_CAST_DOWNLOAD_BOOK_KEY);
-            AppUtill.openEpub(book, context);
+            AppUtill.openEpub(book, WebDetailActivity.this);
         }
     };
 
