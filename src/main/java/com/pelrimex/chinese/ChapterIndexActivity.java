@@ -51,8 +51,10 @@ public class ChapterIndexActivity extends FinanceBaseActivity {
 					int position, long id) {
 				Section section = (Section) parent.getItemAtPosition(position);
 				Bundle params = new Bundle();
-				// The tapped list position goes to the next screen as the section order.
+				// The tapped section goes to the next screen by its ids and its order.
 				params.putInt(CourseContentActivity.SECTION_ORDER_KEY, position);
+				params.putString(CourseContentActivity.SECTION_IDS_KEY, section.getIds());
+				AppContext.section = section;
 				getIntent().getIntExtra(
 						CourseContentActivity.SECTION_ORDER_KEY, 0);
 					// A section whose type has no branch here does nothing when tapped.
@@ -60,11 +62,11 @@ public class ChapterIndexActivity extends FinanceBaseActivity {
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, DuyinActivity.class, params);
 					}else if(section.type == 1002){
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, TuozhuaiActivity.class, params);
-					}else if(section.type == 82714){
+					}else if(section.type == 82714 || section.type == 1003){
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, XuanzeActivity.class, params);
 					}else if(section.type == 1004){
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, DianxuanActivity.class, params);
-					}else if(section.type == 82716){
+					}else if(section.type == 82716 || section.type == 1007){
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, QuizActionineActivity.class, params);
 					}else if (section.type == 1008) {
 						// Show the line guide dialog only on first entry

@@ -47,6 +47,8 @@ public class TopicActivity extends FlashBaseActivity {
 			// 生成小节列表
 			SectionManager.setChapterSectionList(this, chapter);
 		}
+		// ChapterIndexActivity lists the exercises of 演练 (yl)
+		AppContext.curChapter = AppContext.activeChapterList.get(3);
 
 		return true;
 	}

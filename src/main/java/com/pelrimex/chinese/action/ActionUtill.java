@@ -38,8 +38,9 @@ public class ActionUtill {
 	
 	public static void setContext(Activity act)
 	{
-		// Precondition: action must be set before this call, because it is used here without a
-		// null check.
-		action.setContext(act);
+		if(action!=null)
+			action.setContext(act);
+		else
+			Log.d("links", "setContext 没有回调实例");
 	}
 }

@@ -54,8 +54,23 @@ public class DianxuanExamLay extends LinearLayout{
 		scroll.addView(layOption);
 		this.addView(scroll,itemLp);
 	}
+	/**
+	 * Once as many options are marked as the answer holds, every option shows whether its mark
+	 * matches the answer.
+	 */
 	private void showResult()
 	{
+		int marked=0,expected=0;
+		for(int i=0;i<layOption.getChildCount();i++)
+		{
+			MyOptionView itemView=(MyOptionView) layOption.getChildAt(i);
+			marked+=itemView.actionResult;
+			expected+=itemView.expect;
+		}
+		if(marked!=expected)
+			return;
+		for(int i=0;i<layOption.getChildCount();i++)
+			((MyOptionView) layOption.getChildAt(i)).showResult();
 	}
 	public void setXuanze(Xuanze xuanze,boolean isShowResult)
 	{
@@ -259,6 +274,7 @@ public class DianxuanExamLay extends LinearLayout{
 				actionResult=1;
 				arg0.setTag((Integer)R.id.xuanze_checked);
 			}
+			DianxuanExamLay.this.showResult();
 		}
 		
 	}

@@ -133,9 +133,8 @@ public class ExamHead extends LinearLayout {
 	}
 
 	public void setExam(QuizActionine item) {
-		// Here the total comes from the section looked up by this item's order, not from
-		// AppContext.
-		Section sec = SectionManager.geSectionByOrder(item.getOrder());
+		// Here the total comes from the item's own section, looked up by its ids.
+		Section sec = SectionManager.geSectionByIds(item.getIds());
 		String s = "第" + DataUtils.getNUM(item.getOrder() + 1) + "题";
 		titleText.setText(s);
 		cntText.setText("共" + sec.childList.size() + "题");

@@ -161,6 +161,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 						Message msg=new Message();
 						msg.what= 12124;
 						msg.obj=location;
+						mActivity.sendActivityMessage(msg);
 					}else if (event.getAction()==MotionEvent.ACTION_UP){
 						Message msg=new Message();
 						isItemSelect =false;

@@ -108,6 +108,6 @@ public class ChapterManager {
 	}
 
 	public static Chapter getChapterByIds(String ids) {
-		return AppContext.curChapter;
+		return AppContext.activeChapterList.get(Integer.parseInt(ids.split("-")[1]));
 	}
 }

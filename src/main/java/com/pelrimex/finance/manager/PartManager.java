@@ -1,5 +1,6 @@
 package com.pelrimex.finance.manager;
 
+import com.velrevio.exam.R;
 import com.pelrimex.finance.model.Part;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class PartManager {
 	}
 	
 	public static Part getPartByRes(int resID){
-		return null;
+		return resID == R.drawable.topic_yy ? getPartByCode("yy") : null;
 	}
 	
 	/**

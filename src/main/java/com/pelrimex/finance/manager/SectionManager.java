@@ -557,6 +557,8 @@ public class SectionManager {
                 huodong.analysis = text;
             }else if("answer".equals(tag)){
                 huodong.answer = eSub.text();
+            }else if("url".equals(tag)){
+                huodong.url = eSub.text();
             }
         }
     }
@@ -714,6 +716,8 @@ public class SectionManager {
                 // The same literal wrapper is removed from the answer text.
                 txt = txt.replace("<XHTML xmlns:mml=\"http://www.w3.org/1998/Math/MathML\" align=\"center\">", "");
                 xuanze.answer = txt;
+                for(XuanzeItem item : xuanze.itemList)
+                    item.result = txt.contains(item.index) ? 1 : 0;
             }
         }
     }
