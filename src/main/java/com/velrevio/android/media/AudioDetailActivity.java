@@ -33,6 +33,7 @@ import butterknife.OnClick;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrevio.android.haiyue.R;
 import com.velrevio.android.haiyue.application.AppApplication;
+import com.velrevio.android.haiyue.context.AppContext;
 import com.velrevio.android.haiyue.debug.IAudioPlay;
 import com.velrevio.android.haiyue.pojo.Book;
 import com.velrevio.android.haiyue.pojo.DianDiBookMedias;
@@ -220,6 +221,7 @@ public class AudioDetailActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		AppContext.activeActivity = this;
 	}
 
 	/**

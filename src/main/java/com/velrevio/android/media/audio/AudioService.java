@@ -231,6 +231,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         // Called for any player given AudioService as its prepared listener, and starts that
         // player at once.
         initSeek = true;
+        mediaPlayer.seekTo(startProgress);
+        startProgress = 0;
         mediaPlayer.start();
     }
 
@@ -652,8 +654,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             if (bookId.equals(bookJson.optString("bookId")) && mPageID.equals(bookJson.optString("page", "local"))) {
                 return;
             }
-            // Pausing first saves the old list's state before it is cleared.
-            pause();
+            // Stopping first saves the old list's state before it is cleared, at once, so no
+            // delayed pause can hit the track loaded below.
+            stop();
             service.playList.clear(); //　清空
             bookId = bookJson.optString("bookId");
             bookName = bookJson.optString("name");
@@ -691,8 +694,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 }
                 service.playList.add(trac);
             }
-            AudioService.this.startProgress = service.ms.progress;
             AudioPlayTrac defaultTrac = service.playList.get(curIndex);
+            // The saved progress belongs to the saved track only; onPrepared starts from it.
+            AudioService.this.startProgress = defaultTrac.mediaID == service.ms.mediaId ? service.ms.progress : 0;
             // An explicit mediaId loads that track and auto-plays it. For a resume, only the
             // current player is sought, to the saved progress.
             if(mediaId > 0) {
@@ -721,10 +725,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
         @Override
         public int playPrev() throws RemoteException {
-            // Returns -1 whether or not it moved. On the first track this does nothing.
+            // Returns 0 when it moved, -1 on the first track, where it does nothing.
             if (curIndex > 0) {
                 curIndex--;
                 playMediaIndex(curIndex);
+                return 0;
             }
             return -1;
         }
