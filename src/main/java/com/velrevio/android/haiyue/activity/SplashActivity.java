@@ -85,8 +85,9 @@ public class SplashActivity extends BaseActivity {
 
     private void gotoNext() {
         // A logged-in user logs in again with the stored credentials. Status 0 saves the student
-        // and opens TabActivity, while 1 and 2 return to LoginActivity.
-        if (UserInfoBo.isLogin()) {
+        // and opens TabActivity, while 1 and 2 return to LoginActivity. Without stored credentials
+        // (logged in without "remember me") the user logs in on LoginActivity.
+        if (UserInfoBo.isLogin() && UserSettingBo.getLoginInfo() != null) {
             ServerProxy.login(UserSettingBo.getLoginInfo().getUserName(), UserSettingBo.getLoginInfo().getPassword(),
                     listener -> {
                         if (listener.getStatus() == 0) {
