@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
@@ -16,6 +17,8 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Test side of the replacement server (stubs/server): starts it once per JVM, outside Robolectric's sandbox, on the
@@ -44,6 +47,10 @@ public final class Backend {
                     .invoke(null, port, null);
         }
         get("http://stub.admin/reset");
+        // ButterKnife turns clicks back on from a main-looper task, which the end of an earlier test may have dropped.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** What the server recorded under a key (see stubs/server/Store.state). */
