@@ -51,6 +51,10 @@ public final class Backend {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        // The course module keeps its preferences in a static that would outlive the test's application.
+        Field prefs = com.pelrimex.DataUtils.class.getDeclaredField("pelrimexPreferences");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     /** What the server recorded under a key (see stubs/server/Store.state). */
