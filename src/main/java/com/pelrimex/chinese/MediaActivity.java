@@ -43,7 +43,7 @@ import com.pelrimex.finance.manager.NoteManager;
 import com.pelrimex.finance.manager.SectionManager;
 import com.pelrimex.finance.model.Chapter;
 import com.pelrimex.finance.model.Down;
-import com.pelrimex.finance.model.Mark;
+import com.pelrimex.finance.model.Favorite;
 import com.pelrimex.finance.model.Note;
 import com.pelrimex.finance.model.Section;
 
@@ -258,7 +258,7 @@ public class MediaActivity extends FinanceBaseActivity {
 	 */
 	private void setMark()
 	{
-		ArrayList<Mark> markList = MarkManager.getMarkByIds(sectionIds);
+		ArrayList<Favorite> markList = FavoriteManager.getFavoriteByIds(sectionIds);
 		if(markList.size() > 0)
 		{
 			imgMark.setBackgroundResource(R.drawable.mediamarked);
@@ -412,7 +412,7 @@ public class MediaActivity extends FinanceBaseActivity {
 		else
 		{
 			Section s = (Section) msg.obj;
-			switchSection(s);
+			if(s != null) switchSection(s);
 		}
 	}
 	@Override

@@ -40,7 +40,7 @@ import com.pelrimex.finance.manager.NoteManager;
 import com.pelrimex.finance.manager.SectionManager;
 import com.pelrimex.finance.model.Chapter;
 import com.pelrimex.finance.model.Down;
-import com.pelrimex.finance.model.Mark;
+import com.pelrimex.finance.model.Favorite;
 import com.pelrimex.finance.model.Note;
 import com.pelrimex.finance.model.Section;
 
@@ -183,7 +183,7 @@ public class MutilyMediaActivity extends FinanceBaseActivity {
 
 	private void setMark()
 	{
-		ArrayList<Mark> markList = MarkManager.getMarkByIds(sectionIds);
+		ArrayList<Favorite> markList = FavoriteManager.getFavoriteByIds(sectionIds);
 		if(markList.size() > 0)
 		{
 			imgMark.setBackgroundResource(R.drawable.mediamarked);
@@ -315,7 +315,8 @@ public class MutilyMediaActivity extends FinanceBaseActivity {
 	@Override
 	protected void processMessage(Message msg) {
 		// 12121 hides the record view. 12120 shows it on top of its siblings and advances it one
-		// step. Any code without its own case must carry a Section in obj.
+		// step. Any other code switches to the Section in obj; one without a Section (a
+		// download's 27188 or 27189) is ignored.
 		switch(msg.what)
 		{
 		case -1:
@@ -335,7 +336,7 @@ public class MutilyMediaActivity extends FinanceBaseActivity {
 			break;
 		default:
 			Section s = (Section) msg.obj;
-			switchSection(s);
+			if(s != null) switchSection(s);
 			break;
 			
 		}

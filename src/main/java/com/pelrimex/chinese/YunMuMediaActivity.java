@@ -38,7 +38,7 @@ import com.pelrimex.finance.manager.NoteManager;
 import com.pelrimex.finance.manager.SectionManager;
 import com.pelrimex.finance.model.Chapter;
 import com.pelrimex.finance.model.Down;
-import com.pelrimex.finance.model.Mark;
+import com.pelrimex.finance.model.Favorite;
 import com.pelrimex.finance.model.Note;
 import com.pelrimex.finance.model.Section;
 
@@ -203,7 +203,7 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 	}
 
 	private void setMark() {
-		ArrayList<Mark> markList = MarkManager.getMarkByIds(sectionIds);
+		ArrayList<Favorite> markList = FavoriteManager.getFavoriteByIds(sectionIds);
 		if (markList.size() > 0) {
 			imgMark.setBackgroundResource(R.drawable.mediamarked);
 			imgMark.setTag(true);
@@ -371,15 +371,15 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 		}
 			break;
 
-		// This case and default both treat msg.obj as a Section. Any unlisted message id must
-		// therefore carry a Section.
+		// This case and default both treat msg.obj as a Section. The default ignores a message
+		// without one, such as a download's 27188 or 27189.
 		case 10000232:
 			Section section = (Section) msg.obj;
 			switchSection(section);
 			break;
 		default:
 			section = (Section) msg.obj;
-			switchSection(section);
+			if (section != null) switchSection(section);
 			break;
 		}
 	}

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,13 +22,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.velrevio.exam.R;
 import com.pelrimex.chinese.VbFeatureFactory;
 import com.pelrimex.chinese.view.RightTopView;
 import com.pelrimex.common.components.CustomDialog;
 import com.pelrimex.common.feature.IFeatureFactory;
 import com.pelrimex.common.utils.ScreenAdapter;
+import com.pelrimex.finance.FinanceUtil;
 import com.pelrimex.finance.adapter.SectionListAdapter;
 import com.pelrimex.finance.component.SelectImgHandler;
+import com.pelrimex.finance.manager.ChapterManager;
+import com.pelrimex.finance.manager.FavoriteManager;
+import com.pelrimex.finance.manager.MarkManager;
+import com.pelrimex.finance.manager.SectionManager;
 import com.pelrimex.finance.model.Chapter;
 import com.pelrimex.finance.model.Note;
 import com.pelrimex.finance.model.Section;
@@ -82,7 +89,21 @@ public class CourseContentActivity extends FinanceBaseActivity implements
     public View.OnClickListener contextMenuClickListener = new View.OnClickListener() {
 
         public void onClick(View v) {
-
+            if (v == btnCopy) {
+                FinanceUtil.setClicpBoard(activeDialogBean.getActiveSpanString(), CourseContentActivity.this);
+                Toast.makeText(CourseContentActivity.this, "已复制", Toast.LENGTH_SHORT).show();
+            } else if (v == btnHighlight) {
+                activeDialogBean.saveHighLight();
+            } else if (v == btnFavorite) {
+                FavoriteManager.insertFavorite(activeDialogBean.getIds());
+                Toast.makeText(CourseContentActivity.this, "已收藏", Toast.LENGTH_SHORT).show();
+            } else if (v == btnNote) {
+                // The selection stays until the note dialog closes, because saveNote reads it.
+                showMenu(false);
+                btnNoteAction(new Note(activeDialogBean.getIds(), ""));
+                return;
+            }
+            activeDialogBean.hideActiveSelect();
         }
 
     };
@@ -91,10 +112,17 @@ public class CourseContentActivity extends FinanceBaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_course_content);
+        screenAdapter = ScreenAdapter.getInstance();
+        sectionIds = getIntent().getStringExtra(SECTION_IDS_KEY);
+        curChapter = ChapterManager.getChapterByIds(sectionIds);
+        curSection = SectionManager.geSectionByIds(sectionIds);
 
-
-
-
+        findViews();
+        resize();
+        initialTxtContextMenu();
+        initMedia();
+        initialComponents();
     }
 
     private boolean isPrepared = false;
@@ -125,10 +153,56 @@ public class CourseContentActivity extends FinanceBaseActivity implements
     }
 
     private void findViews() {
+        layContent = (LinearLayout) findViewById(R.id.layContent);
+        scrollContent = (ScrollView) findViewById(R.id.scrollContent);
+        btnAudio = (Button) findViewById(R.id.btnAudio);
+        textSectionTitle = (TextView) findViewById(R.id.textSectionTitle);
+        rightTop = (RightTopView) findViewById(R.id.right);
+        rightTop.setBtnForContent();
+        layoutFloat = (RelativeLayout) findViewById(R.id.layoutFloat);
+        imgLeft = (ImageView) findViewById(R.id.wraper_imgTextHandleLeft);
+        imgRight = (ImageView) findViewById(R.id.wraper_imgTextHandleRight);
+        layoutContextMenu = (LinearLayout) findViewById(R.id.layoutContextMenu);
+        btnCopy = (Button) findViewById(R.id.btnCopy);
+        btnFavorite = (Button) findViewById(R.id.btnFavorite);
+        btnNote = (Button) findViewById(R.id.btnNote);
+        btnHighlight = (Button) findViewById(R.id.btnHighlight);
 
+        // The section list drops down from the title; a tap beside it closes it again.
+        adapter = new SectionListAdapter(this, curChapter.childList, curSection.getOrder());
+        listSection = (ListView) findViewById(R.id.listSection);
+        listSection.setAdapter(adapter);
+        listSection.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                switchSection((Section) adapter.getItem(position));
+            }
+        });
+        textSectionTitle.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                listSection.setVisibility(View.VISIBLE);
+                listSection.bringToFront();
+                layoutFloat.setClickable(true);
+            }
+        });
+        layoutFloat.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                listSection.setVisibility(View.INVISIBLE);
+                layoutFloat.setClickable(false);
+            }
+        });
 
-
-
+        // The bookmark of the section: its state is the tag, as setMark leaves it.
+        imgMark = (ImageView) findViewById(R.id.imgMark);
+        imgMark.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (Boolean.TRUE.equals(v.getTag())) {
+                    MarkManager.deleteMark(sectionIds);
+                } else {
+                    MarkManager.insertMark(sectionIds);
+                }
+                setMark();
+            }
+        });
     }
 
     @Override
@@ -269,6 +343,9 @@ public class CourseContentActivity extends FinanceBaseActivity implements
     }
 
     private void setMark() {
+        boolean marked = MarkManager.getMarkByIds(sectionIds).size() > 0;
+        imgMark.setBackgroundResource(marked ? R.drawable.mediamarked : R.drawable.mediamark);
+        imgMark.setTag(marked);
     }
 
     /**
@@ -285,16 +362,37 @@ public class CourseContentActivity extends FinanceBaseActivity implements
     }
 
     private void initialTxtContextMenu() {
-
+        btnCopy.setOnClickListener(contextMenuClickListener);
+        btnHighlight.setOnClickListener(contextMenuClickListener);
+        btnNote.setOnClickListener(contextMenuClickListener);
+        btnFavorite.setOnClickListener(contextMenuClickListener);
+        imgLeft.setOnTouchListener(imgHandler);
+        imgRight.setOnTouchListener(imgHandler);
+        hideImgHandler();
+        showMenu(false);
     }
 
+    /**
+     * Shown above the left handle as resize places it, but never above the top of the screen.
+     */
     public void showMenu(boolean isShow) {
+        if (!isShow) {
+            layoutContextMenu.setVisibility(View.INVISIBLE);
+            return;
+        }
+        layoutContextMenuLayout.leftMargin = imgLeftLayout.leftMargin + imgLeftLayout.width + 10;
+        layoutContextMenuLayout.topMargin = Math.max(0, imgLeftLayout.topMargin
+                - ScreenAdapter.getInstance().ComputeWidth(48) - layoutContextMenuLayout.height);
+        layoutContextMenu.setLayoutParams(layoutContextMenuLayout);
+        layoutContextMenu.setVisibility(View.VISIBLE);
+        layoutContextMenu.bringToFront();
     }
 
     public void btnNoteAction(final Note note) {
 
 
         customDialog = new CustomDialog(this);
+        customDialog.setLayoutId(R.layout.note_input);
         customDialog.setCenterX(true);
         customDialog.setCenterY(true);
         // 984 by 604 are design units scaled to the screen by screenAdapter.
@@ -315,6 +413,21 @@ public class CourseContentActivity extends FinanceBaseActivity implements
         });
 
         dialog.show();
+        dialogBtnSave = (Button) dialog.findViewById(R.id.btnNoteSave);
+        dialogBtnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        dialogEdit = (EditText) dialog.findViewById(R.id.editNote);
+        dialogEdit.setText(note.mInfor);
+        dialogBtnCancel.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dialog.cancel();
+            }
+        });
+        dialogBtnSave.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                saveNote(note);
+                dialog.cancel();
+            }
+        });
     }
 
     private void saveNote(Note note) {
@@ -385,7 +498,8 @@ public class CourseContentActivity extends FinanceBaseActivity implements
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-
+        // Back to the start, so the next tap plays the section audio again.
+        mediaPlayer.seekTo(0);
     }
 
     @Override

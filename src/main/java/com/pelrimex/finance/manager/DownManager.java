@@ -151,7 +151,7 @@ public class DownManager {
 	
 	/**
 	 * Deleting rows with the same ids first keeps one row per ids. The table is created on first
-	 * use.
+	 * use. The new row's id goes back into down.mID, where progressDown finds it.
 	 */
 	public static void insertDown(Down down) {
 		if (!DataUtils.checkTableExists(DOWN_TABLE_NAME)) {
@@ -161,6 +161,9 @@ public class DownManager {
 		DataUtils.execSQL(DOWN_TABLE_INSERT_SQL, new Object[] { down.mIds,
 				down.name, down.httpUrl, down.localPath, down.progress,
 				DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString() });
+		Cursor cursor = DataUtils.rawQuery("select max(id) from " + DOWN_TABLE_NAME);
+		if (cursor.moveToNext()) down.mID = cursor.getInt(0);
+		cursor.close();
 	}
 	
 	public static void progressDown(Down down) {

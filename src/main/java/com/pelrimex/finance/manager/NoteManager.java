@@ -40,14 +40,14 @@ public class NoteManager {
 		if(!DataUtils.checkTableExists(NOTE_TABLE_NAME))
 			DataUtils.execSQL(NOTE_TABLE_CREATE_SQL);
 		
-		// An mID of 0 marks an unsaved note. The new row's id is not copied back into note, so
-		// saving the same object again inserts another row unless mID is set, for example from
-		// getMaxNoteId.
+		// An mID of 0 marks an unsaved note. The new row's id is copied back into note, so saving
+		// the same object again updates that row.
 		if(note.mID == 0){
 			//新建
 			String strDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
 			Object[] params = new Object[]{note.mIds,note.mInfor,note.start,note.end,strDate};
 			DataUtils.execSQL(NOTE_TABLE_INSERT_SQL, params);
+			note.mID = getMaxNoteId();
 			note.mDate = strDate;
 		}else{
 			//更新

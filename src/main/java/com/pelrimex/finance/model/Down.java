@@ -204,7 +204,8 @@ public class Down extends MyBean implements Runnable{
 
 
 	/**
-	 * Stores the progress on this task and pushes it to the attached view when one is set.
+	 * Stores the progress on this task, pushes it to the attached view when one is set and sends
+	 * 27188 with the section order to the active screen.
 	 */
 	private void sendProgress(Section section,int progress) {
 		Message msg=new Message();
@@ -214,6 +215,9 @@ public class Down extends MyBean implements Runnable{
 		
 		if(progressView!=null){
 			progressView.setProgress(progress);
+		}
+		if(AppContext.activeActivity instanceof FinanceBaseActivity){
+			((FinanceBaseActivity)AppContext.activeActivity).sendActivityMessage(msg);
 		}
 		
 	}
