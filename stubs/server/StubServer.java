@@ -95,7 +95,10 @@ public class StubServer implements HttpHandler {
             return b == null ? Reply.notFound(r) : new Reply(200, Pages.mime(rel), b);
         }
         if ("media.example".equals(host) || "video.example".equals(host)) {
-            return new Reply(200, Pages.mime(r.path), Pages.placeholder(r.path, 4096));
+            // Course videos, streamed as /media/<video> and downloaded as /phonehanyu/pelrimex.nchinese/<video>:
+            // the files the course assets hold under that name.
+            File f = new File("src/main/assets", r.path.replaceFirst("^/(media|phonehanyu/pelrimex\\.nchinese)/", ""));
+            return f.isFile() ? new Reply(200, Pages.mime(r.path), java.nio.file.Files.readAllBytes(f.toPath())) : Reply.notFound(r);
         }
         if (!WWW.equals(host)) return Reply.notFound(r);
         String p = r.path;
