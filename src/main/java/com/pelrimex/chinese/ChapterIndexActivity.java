@@ -83,6 +83,10 @@ public class ChapterIndexActivity extends FinanceBaseActivity {
 						}
 					} else if (section.type == 1009) {
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, EyeTestActivity.class, params);
+					} else if (section.type == 1005) {
+						ActivityUtils.changeActivity(ChapterIndexActivity.this, MutilyMediaActivity.class, params);
+					} else if (section.type == 1006) {
+						ActivityUtils.changeActivity(ChapterIndexActivity.this, YunMuMediaActivity.class, params);
 					}
 					
 			}

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrevio.exam.R;
+import com.pelrimex.chinese.JieHuoActivity;
 import com.pelrimex.chinese.MediaActivity;
 import com.pelrimex.chinese.MyFavoriteActivity;
 import com.pelrimex.common.utils.ActivityUtils;
@@ -107,7 +108,8 @@ public class MyBeanListView extends ListView {
 
 					@Override
 					public void onClick(View v) {
-						// Chapter code "xz" opens the course text and "ss" opens the media screen.
+						// Chapter code "xz" opens the course text, "ss" the media screen and "jh" the
+						// Q&A tabs.
 						// Any other code does nothing on tap.
 						Chapter chapter = ChapterManager.getChapterByIds(curSection.getIds());
 						if ("xz".equals(chapter.code)) {
@@ -118,6 +120,10 @@ public class MyBeanListView extends ListView {
 							Bundle p = new Bundle();
 							p.putString(MediaActivity.SECTION_IDS_KEY, curSection.getIds());
 							ActivityUtils.changeActivity((Activity) mContext, MediaActivity.class, p);
+						}else if("jh".equals(chapter.code)){
+							Bundle p = new Bundle();
+							p.putString(CourseContentActivity.SECTION_IDS_KEY, curSection.getIds());
+							ActivityUtils.changeActivity((Activity) mContext, JieHuoActivity.class, p);
 						}
 					}
 

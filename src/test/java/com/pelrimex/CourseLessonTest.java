@@ -1,0 +1,198 @@
+package com.pelrimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.pelrimex.chinese.JieHuoActivity;
+import com.pelrimex.chinese.MyFavoriteActivity;
+import com.pelrimex.finance.activities.CourseContentActivity;
+import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.manager.ChapterManager;
+import com.pelrimex.finance.manager.FavoriteManager;
+import com.pelrimex.finance.manager.HighLightManager;
+import com.pelrimex.finance.manager.MarkManager;
+import com.pelrimex.finance.manager.NoteManager;
+import com.pelrimex.finance.manager.PartManager;
+import com.pelrimex.finance.manager.SectionManager;
+import com.pelrimex.finance.model.Chapter;
+import com.pelrimex.finance.model.Note;
+import com.velrevio.exam.R;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** C8 lesson reading and C11 favourites, bookmarks and notes, on part yy of the course assets. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseLessonTest {
+
+    /** Builds the part as TopicActivity does, on a fresh user database. */
+    static void loadCourse() {
+        for (String f : new String[] {"pelrimexDb", "dataFilePath", "dataFile"}) {
+            ReflectionHelpers.setStaticField(DataUtils.class, f, null);
+        }
+        AppContext.activeContext = RuntimeEnvironment.getApplication();
+        ChapterManager.generateChapterList(PartManager.getPartByCode("yy"));
+        for (Chapter c : AppContext.activeChapterList) {
+            SectionManager.setChapterSectionList(RuntimeEnvironment.getApplication(), c);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() {
+        loadCourse();
+        AppContext.curChapter = AppContext.activeChapterList.get(0);
+    }
+
+    private static void longPress(TextView text, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+    }
+
+    @Test
+    public void lessonShowsItemsPlaysAudioAndStoresBookmarkHighlightNoteFavourite() {
+        CourseContentActivity a = Robolectric.buildActivity(CourseContentActivity.class,
+                new Intent().putExtra(CourseContentActivity.SECTION_IDS_KEY, "00-00-00")).setup().get();
+        LinearLayout content = a.findViewById(R.id.layContent);
+        assertEquals(5, content.getChildCount());
+        TextView dialogue = content.getChildAt(1).findViewById(R.id.textContent);
+        assertNotEquals(Typeface.DEFAULT, dialogue.getTypeface());
+        assertTrue(dialogue.getText().toString().contains("bà ba"));
+
+        idle();
+        a.findViewById(R.id.btnAudio).performClick();
+        MediaPlayer player = ReflectionHelpers.getField(a, "mediaPlayer");
+        assertTrue(player.isPlaying());
+
+        a.findViewById(R.id.imgMark).performClick();
+        assertEquals(1, MarkManager.getMarkByIds("00-00-00").size());
+
+        // select text: copy, highlight, favourite, note
+        longPress(dialogue, 100, 5);
+        View menu = a.findViewById(R.id.layoutContextMenu);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        String selected = a.getActiveDialogBean().getActiveSpanString();
+        a.findViewById(R.id.btnCopy).performClick();
+        ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(selected, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(View.INVISIBLE, menu.getVisibility());
+        longPress(dialogue, 100, 5);
+        a.findViewById(R.id.btnHighlight).performClick();
+        assertEquals(1, HighLightManager.getListByIds("00-00-00-01").size());
+        longPress(dialogue, 100, 5);
+        a.findViewById(R.id.btnFavorite).performClick();
+        assertEquals(1, FavoriteManager.getFavoriteByIds("00-00-00-01").size());
+        longPress(dialogue, 100, 5);
+        a.findViewById(R.id.btnNote).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.editNote)).setText("爸爸的拼音");
+        d.findViewById(R.id.btnNoteSave).performClick();
+        assertEquals("爸爸的拼音", NoteManager.getListByIds("00-00-00-01").get(0).mInfor);
+        AbsoluteLayout notes = content.getChildAt(1).findViewById(R.id.layouRight);
+        assertEquals(1, notes.getChildCount());
+
+        // another section from the list
+        a.findViewById(R.id.textSectionTitle).performClick();
+        ListView list = a.findViewById(R.id.listSection);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        list.performItemClick(null, 1, 0);
+        assertEquals("第二课 韵母 a ...", ((TextView) a.findViewById(R.id.textSectionTitle)).getText().toString());
+        assertEquals(View.INVISIBLE, list.getVisibility());
+        assertEquals(3, content.getChildCount());
+        assertEquals(0, MarkManager.getMarkByIds("00-00-01").size());
+    }
+
+    private static View row(ListView list, int position, int child) {
+        return ((ViewGroup) list.getAdapter().getView(position, null, list)).getChildAt(child);
+    }
+
+    private static void confirm(Activity a) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnYes).performClick();
+        idle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void favouritesListBookmarksFavouritesAndNotesToOpenEditAndDelete() {
+        MarkManager.insertMark("00-00-01");
+        FavoriteManager.insertFavorite("00-00-00-01");
+        FavoriteManager.insertFavorite("00-02-01");
+        NoteManager.saveNote(new Note("00-00-00-01", "旧笔记"));
+        CourseContentActivity lesson = Robolectric.buildActivity(CourseContentActivity.class,
+                new Intent().putExtra(CourseContentActivity.SECTION_IDS_KEY, "00-00-00")).setup().get();
+        lesson.findViewById(R.id.btn_favorite).performClick();
+        MyFavoriteActivity f = Robolectric.buildActivity(MyFavoriteActivity.class,
+                shadowOf(lesson).getNextStartedActivity()).setup().get();
+        ListView list = f.findViewById(R.id.chapterlistTab1);
+        TabHost tabs = f.findViewById(R.id.tabHost);
+
+        assertEquals(2, list.getAdapter().getCount());
+        row(list, 1, 0).performClick();
+        Intent open = shadowOf(f).getNextStartedActivity();
+        assertEquals(CourseContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("00-00-01", open.getStringExtra(CourseContentActivity.SECTION_IDS_KEY));
+        row(list, 1, 2).performClick();
+        confirm(f);
+        assertEquals(0, MarkManager.getMarkList().size());
+
+        tabs.setCurrentTabByTag("favorite");
+        assertEquals(3, list.getAdapter().getCount());
+        AppContext.curChapter = AppContext.activeChapterList.get(2);
+        row(list, 2, 0).performClick();
+        assertEquals(JieHuoActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
+        row(list, 1, 2).performClick();
+        confirm(f);
+        assertEquals(1, FavoriteManager.getFavoriteList().size());
+
+        tabs.setCurrentTabByTag("note");
+        row(list, 1, 1).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("旧笔记", ((EditText) d.findViewById(R.id.editNote)).getText().toString());
+        ((EditText) d.findViewById(R.id.editNote)).setText("新笔记");
+        d.findViewById(R.id.btnNoteSave).performClick();
+        assertEquals("新笔记", ((Note) NoteManager.getAllNoteList().get(0)).mInfor);
+        assertEquals(1, NoteManager.getAllNoteList().size());
+        row(list, 1, 2).performClick();
+        confirm(f);
+        assertEquals(0, NoteManager.getAllNoteList().size());
+    }
+}
