@@ -1,0 +1,184 @@
+package com.pelrimex;
+
+import static com.pelrimex.CourseLessonTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.pelrimex.chinese.DownActivity;
+import com.pelrimex.chinese.MediaActivity;
+import com.pelrimex.chinese.MyDownActivity;
+import com.pelrimex.chinese.view.DownProgressView;
+import com.pelrimex.chinese.view.ToBeDownListView;
+import com.pelrimex.feature.MediaPlayerFeature;
+import com.pelrimex.finance.MediaUtils;
+import com.pelrimex.finance.activities.CourseContentActivity;
+import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.manager.DownManager;
+import com.pelrimex.finance.manager.FavoriteManager;
+import com.pelrimex.finance.manager.NoteManager;
+import com.pelrimex.finance.manager.SectionManager;
+import com.pelrimex.finance.model.Down;
+import com.velrevio.android.haiyue.Backend;
+import com.velrevio.exam.R;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+/** C9 lesson videos and C12 downloads, on chapter ss of part yy, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseMediaTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.reset();
+        CourseLessonTest.loadCourse();
+        AppContext.curChapter = AppContext.activeChapterList.get(1);
+        DownManager.downList.clear();
+        DownManager.usingDowCache.clear();
+        DownManager.deallIngDown = null;
+    }
+
+    static void surfaceCreated(MediaPlayerFeature feature) {
+        SurfaceHolder h = feature.surfaceHolder;
+        ((ShadowSurfaceView.FakeSurfaceHolder) h).getCallbacks().iterator().next().surfaceCreated(h);
+    }
+
+    static void awaitDownloads() throws Exception {
+        Backend.waitFor(() -> DownManager.deallIngDown == null);
+    }
+
+    private static void note(MediaActivity m, String text) {
+        m.findViewById(R.id.mediaNote).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.editNote)).setText(text);
+        d.findViewById(R.id.btnNoteSave).performClick();
+    }
+
+    private static void pickSection(MediaActivity m, int position) {
+        m.findViewById(R.id.mediaIndex).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.popSectionList);
+        list.performItemClick(null, position, 0);
+        idle();
+    }
+
+    @Test
+    public void lessonVideoPlaysFullScreenKeepsFavouriteAndNoteAndDownloads() throws Exception {
+        ActivityController<MediaActivity> c = Robolectric.buildActivity(MediaActivity.class,
+                new Intent().putExtra(MediaActivity.SECTION_IDS_KEY, "00-01-00")).setup();
+        MediaActivity m = c.get();
+        MediaPlayerFeature feature = (MediaPlayerFeature) m.getFeature(4566987);
+        surfaceCreated(feature);
+        // onPrepared runs on the preparing thread; its last step starts the progress task
+        Backend.waitFor(() -> ReflectionHelpers.getField(feature, "task") != null);
+        idle();
+        assertTrue(MediaUtils.getMediaPlayer().isPlaying());
+
+        m.findViewById(R.id.screenOp).performClick();
+        idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, m.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+        assertTrue(feature.isFullScreen);
+        assertEquals(View.VISIBLE, m.findViewById(R.id.layVoice).getVisibility());
+        m.findViewById(R.id.mediaplayer_smallbuttonPlay).performClick();
+        assertFalse(MediaUtils.getMediaPlayer().isPlaying());
+        m.findViewById(R.id.screenOp).performClick();
+        idle();
+        RuntimeEnvironment.setQualifiers("+port");
+        c.configurationChange();
+        assertFalse(feature.isFullScreen);
+
+        // the favourite and the note of a section are still there after switching away and back
+        View mark = m.findViewById(R.id.mediaMark);
+        mark.performClick();
+        assertEquals(1, FavoriteManager.getFavoriteByIds("00-01-00").size());
+        note(m, "第一遍");
+        note(m, "第二遍");
+        assertEquals(1, NoteManager.getListByIds("00-01-00").size());
+        assertEquals("第二遍", NoteManager.getListByIds("00-01-00").get(0).mInfor);
+        pickSection(m, 1);
+        assertEquals(Boolean.FALSE, mark.getTag());
+        pickSection(m, 0);
+        assertEquals(Boolean.TRUE, mark.getTag());
+
+        // a download started on the media screen keeps its progress
+        m.findViewById(R.id.mediaDown).performClick();
+        awaitDownloads();
+        Down down = DownManager.getDownList().get(0);
+        assertEquals(100, down.progress);
+        assertEquals(36, new File(down.localPath).length());
+        assertTrue(Backend.state("calls").toString().contains("/phonehanyu/pelrimex.nchinese/yy/ss/v1.mp4"));
+
+        // a failed download (the server has no such video) leaves the media screen as it was
+        pickSection(m, 1);
+        SectionManager.geSectionByIds("00-01-01").video = "yy/ss/none.mp4";
+        m.findViewById(R.id.mediaDown).performClick();
+        awaitDownloads();
+        idle();
+        assertEquals(0, DownManager.getDownByIds("00-01-01").progress);
+        assertFalse(m.isFinishing());
+    }
+
+    @Test
+    public void chapterDownloadsOneThenAllWithProgressAndMyDownloadsDeletes() throws Exception {
+        MediaActivity m = Robolectric.buildActivity(MediaActivity.class,
+                new Intent().putExtra(MediaActivity.SECTION_IDS_KEY, "00-01-00")).setup().get();
+        m.findViewById(R.id.downBtn).performClick();
+        Intent i = shadowOf(m).getNextStartedActivity();
+        assertEquals("00-01-00", i.getStringExtra(CourseContentActivity.SECTION_IDS_KEY));
+        DownActivity d = Robolectric.buildActivity(DownActivity.class, i).setup().get();
+        ToBeDownListView list = d.findViewById(R.id.chapterlistTab1);
+        assertEquals(6, list.mDataList.size());
+
+        DownProgressView one = list.mDataList.get(1).toBeDown.downView;
+        one.performClick();
+        awaitDownloads();
+        one.draw(new Canvas(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
+        assertEquals(3, (int) ReflectionHelpers.getField(one, "state"));
+        assertEquals(100, DownManager.getDownList().get(0).progress);
+
+        ((View) ReflectionHelpers.getField(d.findViewById(R.id.tbdAll), "downView")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnYes).performClick();
+        idle();
+        awaitDownloads();
+        List<Down> all = DownManager.getDownList();
+        assertEquals(5, all.size());
+        for (Down x : all) {
+            assertEquals(x.mIds, 100, x.progress);
+        }
+
+        d.findViewById(R.id.right).findViewById(R.id.btn_download).performClick();
+        MyDownActivity my = Robolectric.buildActivity(MyDownActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        ListView downs = my.findViewById(R.id.chapterlistTab1);
+        assertEquals(6, downs.getAdapter().getCount());
+        View row = downs.getAdapter().getView(1, null, downs);
+        ((android.view.ViewGroup) row).getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnYes).performClick();
+        idle();
+        assertEquals(4, DownManager.getDownList().size());
+        assertEquals(5, downs.getAdapter().getCount());
+    }
+}
