@@ -11,15 +11,26 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.pelrimex.chinese.ChapterIndexActivity;
 import com.pelrimex.chinese.DownActivity;
+import com.pelrimex.chinese.JieHuoActivity;
 import com.pelrimex.chinese.MediaActivity;
+import com.pelrimex.chinese.MutilyMediaActivity;
 import com.pelrimex.chinese.MyDownActivity;
+import com.pelrimex.chinese.YunMuMediaActivity;
 import com.pelrimex.chinese.view.DownProgressView;
+import com.pelrimex.chinese.view.SubSectionView;
 import com.pelrimex.chinese.view.ToBeDownListView;
 import com.pelrimex.feature.MediaPlayerFeature;
 import com.pelrimex.finance.MediaUtils;
@@ -30,10 +41,12 @@ import com.pelrimex.finance.manager.FavoriteManager;
 import com.pelrimex.finance.manager.NoteManager;
 import com.pelrimex.finance.manager.SectionManager;
 import com.pelrimex.finance.model.Down;
+import com.pelrimex.finance.model.Section;
 import com.velrevio.android.haiyue.Backend;
 import com.velrevio.exam.R;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -43,8 +56,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 /** C9 lesson videos and C12 downloads, on chapter ss of part yy, against the replacement server. */
@@ -175,10 +191,82 @@ public class CourseMediaTest {
         ListView downs = my.findViewById(R.id.chapterlistTab1);
         assertEquals(6, downs.getAdapter().getCount());
         View row = downs.getAdapter().getView(1, null, downs);
-        ((android.view.ViewGroup) row).getChildAt(1).performClick();
+        ((ViewGroup) row).getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnYes).performClick();
         idle();
         assertEquals(4, DownManager.getDownList().size());
         assertEquals(5, downs.getAdapter().getCount());
+    }
+
+    private static void hold(View button, int action) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        idle();
+    }
+
+    /**
+     * Let TabHost and its specs run their own code: Robolectric's shadow reports a change on every
+     * setCurrentTab, which JieHuoActivity answers with another one.
+     */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabSpec.class})
+    public void childVideosOpenFromTheSectionListAndQaTabsPlayAndRecord() throws Exception {
+        ChapterIndexActivity index = Robolectric.buildActivity(ChapterIndexActivity.class).setup().get();
+        ListView sections = index.findViewById(R.id.chapterlistTab1);
+        sections.performItemClick(null, 3, 0);
+        assertEquals(YunMuMediaActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+        sections.performItemClick(null, 2, 0);
+        Intent i = shadowOf(index).getNextStartedActivity();
+        assertEquals(MutilyMediaActivity.class.getName(), i.getComponent().getClassName());
+
+        MutilyMediaActivity mm = Robolectric.buildActivity(MutilyMediaActivity.class,
+                i.putExtra(CourseContentActivity.SECTION_IDS_KEY, "00-01-02")).setup().get();
+        SubSectionView clips = mm.findViewById(R.id.sectionList);
+        assertEquals(2, clips.getChildCount());
+        clips.getChildAt(1).performClick();
+        idle();
+        Section playing = (Section) mm.getIntent().getSerializableExtra(MediaPlayerFeature.MEDIA_BEAN_KEY);
+        assertEquals("p", playing.name);
+        View record = ((ViewGroup) mm.findViewById(R.id.btnRecord)).getChildAt(0);
+        hold(record, MotionEvent.ACTION_DOWN);
+        assertEquals(View.VISIBLE, mm.findViewById(R.id.recordView).getVisibility());
+        hold(record, MotionEvent.ACTION_UP);
+        assertEquals(View.GONE, mm.findViewById(R.id.recordView).getVisibility());
+
+        YunMuMediaActivity ym = Robolectric.buildActivity(YunMuMediaActivity.class,
+                new Intent().putExtra(CourseContentActivity.SECTION_IDS_KEY, "00-01-03")).setup().get();
+        ym.findViewById(R.id.textFym).performClick();
+        assertEquals(1, ((ViewGroup) ym.findViewById(R.id.sectionList)).getChildCount());
+        ym.findViewById(R.id.textDym).performClick();
+        assertEquals(2, ((ViewGroup) ym.findViewById(R.id.sectionList)).getChildCount());
+
+        AppContext.curChapter = AppContext.activeChapterList.get(2);
+        JieHuoActivity qa = Robolectric.buildActivity(JieHuoActivity.class,
+                new Intent().putExtra(CourseContentActivity.SECTION_IDS_KEY, "00-02-00")).setup().get();
+        TabHost tabs = qa.findViewById(R.id.tabHost);
+        assertEquals(2, tabs.getTabWidget().getTabCount());
+        SurfaceHolder h = ((SurfaceView) ((ViewGroup) qa.findViewById(R.id.videoView)).getChildAt(0)).getHolder();
+        for (SurfaceHolder.Callback cb : ((ShadowSurfaceView.FakeSurfaceHolder) h).getCallbacks()) {
+            cb.surfaceCreated(h);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(MediaUtils.getMediaPlayer().isPlaying());
+        tabs.setCurrentTab(1);
+        assertEquals("00-02-01", tabs.getCurrentTabTag());
+        ViewGroup answer = qa.findViewById(R.id.layJiehuoContent);
+        assertEquals("ü 和 j q x 相拼时去掉两点。",
+                ((TextView) ((ViewGroup) answer.getChildAt(1)).getChildAt(0)).getText().toString());
+        hold(answer.getChildAt(2), MotionEvent.ACTION_DOWN);
+        assertEquals(View.VISIBLE, qa.findViewById(R.id.recordView).getVisibility());
+        hold(answer.getChildAt(2), MotionEvent.ACTION_UP);
+        assertEquals(View.GONE, qa.findViewById(R.id.recordView).getVisibility());
+        assertEquals(View.VISIBLE, answer.getChildAt(4).getVisibility());
     }
 }
