@@ -85,14 +85,12 @@ public class SectionManager {
                             case 84059:
                             {
                                 Xuanze xuanze = new Xuanze(section.childList.size(), section.getIds());
+                                xuanze.type = type;
                                 parseXuanze(eQuestion, xuanze);
                                 section.childList.add(xuanze);
-                                xuanze.type = type;
                                 xuanze.typeName = name;
                                 // judge questions get fixed "true" / "false" options
                                 String[] judgeOption = { "正确" , "错误"};
-                                // These are appended after parseXuanze runs, so they come after
-                                // any options already read from the XML.
                                 for(String itemJudge : judgeOption){
                                     XuanzeItem item = new XuanzeItem();
                                     item.index = itemJudge;
@@ -557,6 +555,8 @@ public class SectionManager {
                 huodong.analysis = text;
             }else if("answer".equals(tag)){
                 huodong.answer = eSub.text();
+            }else if("url".equals(tag)){
+                huodong.url = eSub.text();
             }
         }
     }
@@ -657,10 +657,10 @@ public class SectionManager {
                 String text = eSub.text();
                 xuanze.name = text;
             }else if("options".equals(tag.toLowerCase())){
-                // This break leaves the whole child loop, not just this branch. Any tag after
-                // <options> is then not read.
+                // Judge questions skip the XML options (their fixed options are added later);
+                // the tags after <options> are still read.
                 if(xuanze.type == 84059){
-                    break;
+                    continue;
                 }
                 Elements itemEL = eSub.children();
                 for(Element itemSub : itemEL){
@@ -714,6 +714,8 @@ public class SectionManager {
                 // The same literal wrapper is removed from the answer text.
                 txt = txt.replace("<XHTML xmlns:mml=\"http://www.w3.org/1998/Math/MathML\" align=\"center\">", "");
                 xuanze.answer = txt;
+                for(XuanzeItem item : xuanze.itemList)
+                    item.result = txt.contains(item.index) ? 1 : 0;
             }
         }
     }
