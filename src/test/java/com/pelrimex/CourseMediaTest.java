@@ -49,6 +49,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,12 @@ public class CourseMediaTest {
         DownManager.downList.clear();
         DownManager.usingDowCache.clear();
         DownManager.deallIngDown = null;
+    }
+
+    /** The player feature's progress task runs on AsyncTask's shared executor until playback stops. */
+    @After
+    public void tearDown() {
+        MediaUtils.clearMediaPlayer();
     }
 
     static void surfaceCreated(MediaPlayerFeature feature) {
