@@ -20,6 +20,8 @@ import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * Test side of the replacement server (stubs/server): starts it once per JVM, outside Robolectric's sandbox, on the
  * port that surefire's -Dhttp.proxyPort names, resets its store, reads what it recorded, and waits for replies.
@@ -54,7 +56,7 @@ public final class Backend {
         // The course module keeps its preferences in a static that would outlive the test's application.
         Field prefs = com.pelrimex.DataUtils.class.getDeclaredField("pelrimexPreferences");
         prefs.setAccessible(true);
-        prefs.set(null, null);
+        prefs.set(null, RuntimeEnvironment.getApplication().getSharedPreferences("PelrimexCommonPreferences", 0));
     }
 
     /** What the server recorded under a key (see stubs/server/Store.state). */
