@@ -57,15 +57,7 @@ public class HttpManager {
             OutputStream out = conn.getOutputStream();
             out.write(bytes);
             out.close();
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream result = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                result.write(buffer, 0, n);
-            }
-            in.close();
-            return result.toString("UTF-8");
+            return readBody(conn);
         } catch (IOException e) {
             Log.e("HttpManager", "post to " + url + " failed", e);
             return "";
@@ -74,5 +66,18 @@ public class HttpManager {
                 conn.disconnect();
             }
         }
+    }
+
+    /** Reads a reply body as UTF-8 text. */
+    public static String readBody(HttpURLConnection conn) throws IOException {
+        InputStream in = conn.getInputStream();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            result.write(buffer, 0, n);
+        }
+        in.close();
+        return result.toString("UTF-8");
     }
 }

@@ -2,7 +2,8 @@ package com.velrevio.android.haiyue.album.util;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.velrevio.android.haiyue.widget.HttpManager;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -49,13 +50,7 @@ public class UploadUtil {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return "";
             }
-            InputStream body = conn.getInputStream();
-            ByteArrayOutputStream result = new ByteArrayOutputStream();
-            while ((n = body.read(buffer)) != -1) {
-                result.write(buffer, 0, n);
-            }
-            body.close();
-            return result.toString("UTF-8");
+            return HttpManager.readBody(conn);
         } catch (IOException e) {
             Log.e("UploadUtil", "upload to " + url + " failed", e);
             return "";
