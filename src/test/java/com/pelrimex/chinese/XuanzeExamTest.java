@@ -73,8 +73,10 @@ public class XuanzeExamTest {
         Backend.waitFor(() -> rows(exam).size() == 2);                 // judge: 正确 / 错误 only
         exam.findViewById(R.id.btnNext).performClick();
         Backend.waitFor(() -> rows(exam).size() == 4);                 // multiple: A-D
-        rows(exam).get(0).performClick();
+        rows(exam).get(0).performClick();                              // each save waits: they race on Volley's threads
+        answer("q13", "A");
         rows(exam).get(1).performClick();
+        answer("q13", "AB");
         rows(exam).get(3).performClick();
         assertEquals("10", answer("q13", "ABD").getString("value"));  // multiple, right
         rows(exam).get(2).performClick();
