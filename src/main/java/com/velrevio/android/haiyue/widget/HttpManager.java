@@ -46,13 +46,7 @@ public class HttpManager {
                 }
             }
             byte[] bytes = body.toString().getBytes("UTF-8");
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestMethod("POST");
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
-            conn.setDoOutput(true);
-            conn.setUseCaches(false);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            conn = openPost(url, "application/x-www-form-urlencoded; charset=UTF-8");
             conn.setFixedLengthStreamingMode(bytes.length);
             OutputStream out = conn.getOutputStream();
             out.write(bytes);
@@ -66,6 +60,18 @@ public class HttpManager {
                 conn.disconnect();
             }
         }
+    }
+
+    /** A POST connection with the timeouts, no caching, and the body type given. */
+    public static HttpURLConnection openPost(String url, String contentType) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setRequestMethod("POST");
+        conn.setConnectTimeout(TIMEOUT_MS);
+        conn.setReadTimeout(TIMEOUT_MS);
+        conn.setDoOutput(true);
+        conn.setUseCaches(false);
+        conn.setRequestProperty("Content-Type", contentType);
+        return conn;
     }
 
     /** Reads a reply body as UTF-8 text. */

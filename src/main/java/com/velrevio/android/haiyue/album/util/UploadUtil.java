@@ -8,14 +8,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Blocking image upload (multipart/form-data) over HttpURLConnection; call it off the main thread.
  */
 public class UploadUtil {
 
-    private static final int TIMEOUT_MS = 15000;
     private static final String LINE_END = "\r\n";
 
     /**
@@ -26,13 +24,7 @@ public class UploadUtil {
         String boundary = "----upload" + System.currentTimeMillis();
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestMethod("POST");
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
-            conn.setDoOutput(true);
-            conn.setUseCaches(false);
-            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            conn = HttpManager.openPost(url, "multipart/form-data; boundary=" + boundary);
             OutputStream out = conn.getOutputStream();
             writeField(out, boundary, "folder", foldName);
             writeField(out, boundary, "postfix", postFix);
