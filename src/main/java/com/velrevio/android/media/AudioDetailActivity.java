@@ -222,6 +222,10 @@ public class AudioDetailActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		AppContext.activeActivity = this;
+		// Back in front, the refresh that onPause stopped starts again.
+		if (audioPlay != null) {
+			doPlay();
+		}
 	}
 
 	/**
@@ -292,9 +296,14 @@ public class AudioDetailActivity extends Activity {
 			switch (msg.what) {
 				case 0:
 					try {
-						// Refreshes only while the service plays the media picked when this screen
-						// opened. Times are in milliseconds, so a total of 185000 gives a bar max
-						// of 185.
+						// Follows the track that now plays (next, previous, a list pick) when it is one
+						// of this book's. Times are in milliseconds, so a total of 185000 gives a bar
+						// max of 185.
+						for (DianDiBookMedias m : book.getMp3List()) {
+							if (audioPlay != null && m.getMediaId() == audioPlay.getPlayMediaID()) {
+								media = m;
+							}
+						}
 						if (audioPlay != null && audioPlay.getPlayMediaID() == media.getMediaId()) {
 							progresss.setMax((int) (((long) audioPlay.getTotal()) / 1000));
 							progresss.setProgress((int) (((long) audioPlay.getCurPos()) / 1000));

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -49,9 +50,8 @@ public class MediaJobsTest {
     public void setUp() throws Exception {
         Backend.reset();
         app = RuntimeEnvironment.getApplication();
-        for (String id : new String[]{"1001", "1002"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + id + ".mp3"), new ShadowMediaPlayer.MediaInfo(185000, 0));
-        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "1001.mp3"), new ShadowMediaPlayer.MediaInfo(185000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "1002.mp3"), new ShadowMediaPlayer.MediaInfo(95000, 0));
         Intent bind = new Intent(app, AudioService.class);
         service = Robolectric.buildService(AudioService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.onBind(bind));
@@ -119,6 +119,8 @@ public class MediaJobsTest {
         assertEquals("没有上一首了", ShadowToast.getTextOfLatestToast());
         click(a, R.id.img_next);
         assertEquals(1002, playing(a));
+        Backend.waitFor(() -> text(a, R.id.txt_audio_name).equals("第二章"));
+        assertEquals("the screen shows the new track's total", "01：35", text(a, R.id.txt_play_totaline));
         click(a, R.id.img_next);
         assertEquals("没有下一首了", ShadowToast.getTextOfLatestToast());
         int toasts = ShadowToast.shownToastCount();
@@ -147,8 +149,24 @@ public class MediaJobsTest {
         assertTrue("a new open resumes where it was left", service.getCur() >= saved.progress);
         again.onBackPressed();
         idle(0);
-        open("1001");
+        AudioDetailActivity other = open("1001");
         assertTrue("another track starts from its beginning", service.getCur() < saved.progress);
+        Backend.waitFor(() -> text(other, R.id.txt_audio_name).equals("第一章"));
+        assertEquals("the saved track's length stands for it alone", "03：05", text(other, R.id.txt_play_totaline));
+    }
+
+    private static String text(AudioDetailActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void screenRefreshesAgainAfterAPause() throws Exception {
+        ActivityController<AudioDetailActivity> c = Robolectric.buildActivity(AudioDetailActivity.class, bridge(true, "101", "1001")).setup();
+        Backend.waitFor(() -> service.isPlaying());
+        c.pause().resume();
+        String before = text(c.get(), R.id.txt_play_curtime);
+        idle(5000);
+        Backend.waitFor(() -> !text(c.get(), R.id.txt_play_curtime).equals(before));
     }
 
     @Test

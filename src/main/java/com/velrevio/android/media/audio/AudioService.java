@@ -554,8 +554,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
         @Override
         public long getTotal() throws RemoteException {
-            // A positive saved duration takes precedence over the live player value.
-            if(service.ms != null && service.ms.duration > 0) {
+            // A positive saved duration of the playing track takes precedence over the live player value.
+            if(service.ms != null && service.ms.duration > 0 && service.ms.mediaId == getPlayMediaID()) {
                 return service.ms.duration;
             }
             return service.getTotal();

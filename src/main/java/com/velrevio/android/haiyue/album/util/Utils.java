@@ -8,10 +8,10 @@ import android.widget.EditText;
  */
 public class Utils {
 
-    /** Clears the field and shows the message as its hint in the given colour. */
-    public static void setHint(EditText editText, @StringRes int resId, int color) {
-        editText.setText("");
-        editText.setHint(resId);
-        editText.setHintTextColor(color);
-    }
+	/** Clears the field and shows the message as its hint in the given colour. */
+	public static void setHint(EditText editText, @StringRes int resId, int color) {
+		editText.setText("");
+		editText.setHint(resId);
+		editText.setHintTextColor(color);
+	}
 }
