@@ -24,7 +24,8 @@ public class BooksFragment extends Fragment implements PullToRefreshBase.OnRefre
 
     private GridBookPullToRefreshGridView gridBookPullToRefreshGridView;
     /**
-     * Pages are counted from 1. onRefresh resets this to 1, and onLastItemVisible increments it.
+     * Pages are counted from 1. A pull from the start resets this to 1; a pull from the end and onLastItemVisible
+     * increment it.
      */
     int pageNo = 1;
     /**
@@ -110,6 +111,10 @@ public class BooksFragment extends Fragment implements PullToRefreshBase.OnRefre
 
     @Override
     public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+        if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+            onLastItemVisible();
+            return;
+        }
         // Resetting to page 1 makes setContent replace the grid data instead of appending; the end of the list
         // found before no longer holds.
         this.pageNo = 1;

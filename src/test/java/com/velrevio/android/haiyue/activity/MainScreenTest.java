@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.velrevio.android.haiyue.Backend;
 import com.velrevio.android.haiyue.R;
 import com.velrevio.android.haiyue.bo.UserInfoBo;
@@ -112,6 +113,17 @@ public class MainScreenTest {
         String page = page(((LinksWebView) detail.findViewById(R.id.webview)).getWebview().getRefreshableView(),
                 "f/study/mobile/bookDetailH5?bookId=102&studentId=1&t=");
         assertTrue(page, page.contains("android.readBook('102'"));
+    }
+
+    @Test
+    public void shelfPullFromTheEndLoadsTheNextPage() throws Exception {
+        GridBookPullToRefreshGridView shelf = (GridBookPullToRefreshGridView) fragment(BooksFragment.class).getView().findViewById(R.id.gridBook);
+        GridView grid = shelf.getRefreshableView();
+        Backend.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+        shelf.setMode(PullToRefreshBase.Mode.PULL_FROM_END); // the direction a drag up at the end gives the pull
+        shelf.setRefreshing(false);
+        Backend.waitFor(() -> calls("bookList").size() == 2 && !shelf.isRefreshing());
+        assertEquals(11, grid.getAdapter().getCount());
     }
 
     @Test
