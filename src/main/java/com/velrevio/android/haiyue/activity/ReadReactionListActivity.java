@@ -273,8 +273,8 @@ public class ReadReactionListActivity extends BaseActivity implements PullToRefr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads page pageNo after any child activity returns, whatever the request or result
-        // code.
-        setContent();
+        // Reloads from page 1 after any child activity returns, whatever the request or result
+        // code, so the rows show the server's counts and none is appended twice.
+        onRefresh(lv_dataList);
     }
 }

@@ -119,6 +119,24 @@ public class ReactionJobsTest {
     }
 
     @Test
+    public void backFromADetailOnPage2ShowsEachReactionOnceWithTheServersCounts() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            Backend.get("http://www.app-host.example/study/f/study/mobile/activity-reaction-submit?studentId=2&bookId=101&objectId=a1&fromType=1&info=x&name=note" + i);
+        }
+        ReadReactionListActivity list = Robolectric.buildActivity(ReadReactionListActivity.class).setup().get();
+        Backend.waitFor(() -> list.mad.getCount() == 10);
+        list.onLastItemVisible();
+        Backend.waitFor(() -> list.mad.getCount() == 12);
+        ListView lv = list.lv_dataList.getRefreshableView();
+        lv.performItemClick(null, lv.getHeaderViewsCount() + 11, 0);
+        Backend.get("http://www.app-host.example/study/f/study/mobile/reactionLike?id=" + list.mad.getItem(0).getReadReaction().getId() + "&studentId=1");
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Backend.waitFor(() -> list.mad.getCount() != 12);
+        assertEquals(10, list.mad.getCount());
+        assertEquals("1", list.mad.getItem(0).getReadReaction().getLikeSum());
+    }
+
+    @Test
     public void detailTogglesLikeAndCountsAComment() throws Exception {
         bridge("goReactionDetail('12'").goReactionDetail("12", "石猴的勇气");
         ReactionDetailActivity detail = Robolectric.buildActivity(ReactionDetailActivity.class, started().intent).setup().get();
