@@ -131,6 +131,7 @@ public class ReadBookTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("../../escaped.txt"));
         assertNull(ShelvesDataManager.getBookByID(app, "101"));
         assertFalse(new File(app.getFilesDir(), "escaped.txt").exists());
+        assertNull("the reader does not open", shadowOf(app).getNextStartedActivity());
     }
 
     private DownloadManager.Request readBookUntilRequested() throws Exception {

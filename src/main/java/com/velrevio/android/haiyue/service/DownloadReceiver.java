@@ -60,6 +60,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             if (book != null) {
                 ShelvesDataManager.deleteBook(context, book);
             }
+            return;
         }
 
         if (book == null) {
