@@ -45,6 +45,7 @@ public class LinksWebView extends LinearLayout implements View.OnClickListener {
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         framContent.addView(webview, flp);
         reloaodBtn = new Button(context);
+        reloaodBtn.setOnClickListener(this);
         progress = new ProgressBar(context);
         reloaodBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         activity = (BaseActivity) context;
@@ -102,13 +103,15 @@ public class LinksWebView extends LinearLayout implements View.OnClickListener {
         webview.setCallBack(new PullToRefreshWebView.CallBack() {
             @Override
             public void doAction() {
-                progress.setVisibility(View.GONE);
-
+                if (isSucc) {
+                    showContent();
+                }
             }
         }, new PullToRefreshWebView.CallBack() {
             @Override
             public void doAction() {
-                progress.setVisibility(View.GONE);
+                isSucc = false;
+                shoTry();
             }
         });
 
@@ -135,8 +138,10 @@ public class LinksWebView extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        isSucc = true;
         reloaodBtn.setVisibility(View.GONE);
         progress.setVisibility(View.VISIBLE);
+        reload();
     }
 
 

@@ -15,7 +15,9 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ProgressBar;
@@ -124,6 +126,24 @@ public class MainScreenTest {
         shelf.setRefreshing(false);
         Backend.waitFor(() -> calls("bookList").size() == 2 && !shelf.isRefreshing());
         assertEquals(11, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadShowsARetryThatLoadsItAgain() throws Exception {
+        LinksWebView home = (LinksWebView) fragment(HomeFragment.class).getView();
+        WebView web = home.getWebview().getRefreshableView();
+        WebViewClient engine = shadowOf(web).getWebViewClient();
+        String url = shadowOf(web).getLastLoadedUrl();
+        engine.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        engine.onPageFinished(web, url); // the engine ends a failed load too
+        View retry = ((ViewGroup) home.findViewById(R.id.framContent)).getChildAt(1);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        String again = shadowOf(web).getLastLoadedUrl();
+        assertTrue(again, !again.equals(url) && again.contains("f/study/mobile/index?studentId=1&t="));
+        engine.onPageFinished(web, again);
+        assertEquals(View.GONE, retry.getVisibility());
+        assertEquals(View.VISIBLE, home.getWebview().getVisibility());
     }
 
     @Test
