@@ -15,7 +15,9 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ProgressBar;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.velrevio.android.haiyue.Backend;
 import com.velrevio.android.haiyue.R;
 import com.velrevio.android.haiyue.bo.UserInfoBo;
@@ -112,6 +115,35 @@ public class MainScreenTest {
         String page = page(((LinksWebView) detail.findViewById(R.id.webview)).getWebview().getRefreshableView(),
                 "f/study/mobile/bookDetailH5?bookId=102&studentId=1&t=");
         assertTrue(page, page.contains("android.readBook('102'"));
+    }
+
+    @Test
+    public void shelfPullFromTheEndLoadsTheNextPage() throws Exception {
+        GridBookPullToRefreshGridView shelf = (GridBookPullToRefreshGridView) fragment(BooksFragment.class).getView().findViewById(R.id.gridBook);
+        GridView grid = shelf.getRefreshableView();
+        Backend.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+        shelf.setMode(PullToRefreshBase.Mode.PULL_FROM_END); // the direction a drag up at the end gives the pull
+        shelf.setRefreshing(false);
+        Backend.waitFor(() -> calls("bookList").size() == 2 && !shelf.isRefreshing());
+        assertEquals(11, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadShowsARetryThatLoadsItAgain() throws Exception {
+        LinksWebView home = (LinksWebView) fragment(HomeFragment.class).getView();
+        WebView web = home.getWebview().getRefreshableView();
+        WebViewClient engine = shadowOf(web).getWebViewClient();
+        String url = shadowOf(web).getLastLoadedUrl();
+        engine.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        engine.onPageFinished(web, url); // the engine ends a failed load too
+        View retry = ((ViewGroup) home.findViewById(R.id.framContent)).getChildAt(1);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        String again = shadowOf(web).getLastLoadedUrl();
+        assertTrue(again, !again.equals(url) && again.contains("f/study/mobile/index?studentId=1&t="));
+        engine.onPageFinished(web, again);
+        assertEquals(View.GONE, retry.getVisibility());
+        assertEquals(View.VISIBLE, home.getWebview().getVisibility());
     }
 
     @Test
