@@ -141,6 +141,15 @@ public class CourseLessonTest {
         assertEquals(0, MarkManager.getMarkByIds("00-00-01").size());
     }
 
+    @Test
+    public void longPressPastTheLineEndSelectsNothing() {
+        CourseContentActivity a = Robolectric.buildActivity(CourseContentActivity.class,
+                new Intent().putExtra(CourseContentActivity.SECTION_IDS_KEY, "00-00-00")).setup().get();
+        TextView dialogue = ((LinearLayout) a.findViewById(R.id.layContent)).getChildAt(1).findViewById(R.id.textContent);
+        longPress(dialogue, dialogue.getWidth() - 1, 5);
+        assertNotEquals(View.VISIBLE, a.findViewById(R.id.layoutContextMenu).getVisibility());
+    }
+
     private static View row(ListView list, int position, int child) {
         return ((ViewGroup) list.getAdapter().getView(position, null, list)).getChildAt(child);
     }

@@ -122,7 +122,8 @@ public class BookOnTouchListener implements View.OnTouchListener {
 			activeDialogBean = mDialogBean;
 			Layout layout = ((DialogBean)mDialogBean).mTextView.getLayout();
 			// Selection starts 100 px left of the touch, clamped to 0, and covers 10 characters,
-			// capped before the line end. A touch at x=150 starts the selection at x=50.
+			// capped before the line end but not below the start. A touch at x=150 starts the
+			// selection at x=50.
 			int offset = (int)e.getX() - 100;
 			if (offset<0) offset = 0;
 			int line = layout.getLineForVertical((int)e.getY());
@@ -130,11 +131,11 @@ public class BookOnTouchListener implements View.OnTouchListener {
 			int endOffset = startOffset + 10;
 
 			if (endOffset>layout.getLineEnd(line)) {
-				endOffset = layout.getLineEnd(line) -1;
+				endOffset = Math.max(startOffset, layout.getLineEnd(line) -1);
 			}
 			String infor = ((DialogBean)mDialogBean).mTextView.getText().subSequence(startOffset, endOffset).toString();
-			// The selection is empty when the cap makes the end equal the start; then nothing is
-			// selected.
+			// The selection is empty when the cap makes the end equal the start, as for a touch past
+			// the line's end; then nothing is selected.
 			if(!TextUtils.isEmpty(infor)) {
 				mDialogBean.setSelection(startOffset, endOffset);
 				((AbstractBaseActivity)((DialogBean)mDialogBean).mTextView.getContext()).sendActivityMessage(27182);
