@@ -188,7 +188,7 @@ public class CourseMediaTest {
         idle();
         awaitDownloads();
         List<Down> all = DownManager.getDownList();
-        assertEquals(5, all.size());
+        assertEquals(6, all.size());
         for (Down x : all) {
             assertEquals(x.mIds, 100, x.progress);
         }
@@ -196,13 +196,28 @@ public class CourseMediaTest {
         d.findViewById(R.id.right).findViewById(R.id.btn_download).performClick();
         MyDownActivity my = Robolectric.buildActivity(MyDownActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
         ListView downs = my.findViewById(R.id.chapterlistTab1);
-        assertEquals(6, downs.getAdapter().getCount());
+        assertEquals(7, downs.getAdapter().getCount());
         View row = downs.getAdapter().getView(1, null, downs);
         ((ViewGroup) row).getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnYes).performClick();
         idle();
-        assertEquals(4, DownManager.getDownList().size());
-        assertEquals(5, downs.getAdapter().getCount());
+        assertEquals(5, DownManager.getDownList().size());
+        assertEquals(6, downs.getAdapter().getCount());
+    }
+
+    @Test
+    public void twoClipsOfOneSectionKeepSeparateFavourites() {
+        YunMuMediaActivity ym = Robolectric.buildActivity(YunMuMediaActivity.class,
+                new Intent().putExtra(CourseContentActivity.SECTION_IDS_KEY, "00-01-03")).setup().get();
+        ViewGroup clips = ym.findViewById(R.id.sectionList);
+        clips.getChildAt(0).performClick();
+        idle();
+        View mark = ym.findViewById(R.id.mediaMark);
+        mark.performClick();
+        ym.findViewById(R.id.textFym).performClick();
+        clips.getChildAt(0).performClick();
+        idle();
+        assertEquals(Boolean.FALSE, mark.getTag());
     }
 
     private static void hold(View button, int action) {

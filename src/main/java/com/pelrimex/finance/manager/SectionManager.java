@@ -36,8 +36,9 @@ import org.jsoup.select.Elements;
 
 /**
  * Builds the content model from XML with Jsoup. Every child item gets its current list size as its
- * order index before it is appended, so the order always equals the item's position in the list it
- * joins.
+ * order index before it is appended, so the order equals the item's position in the list it joins.
+ * The clips of <d>, <f> and <bym> count across their three lists, so each clip of a section has its
+ * own ids.
  */
 public class SectionManager {
 
@@ -325,7 +326,7 @@ public class SectionManager {
                         section.childSection.add(childSection);
                         section.type = 1005;
                     }else if("d".equals(tag)){
-                        Section childSection = new Section(section.childSection.size(), section.getIds());
+                        Section childSection = new Section(section.dSection.size() + section.fSection.size() + section.bSection.size(), section.getIds());
                         if(eSub.hasAttr("name"))
                             childSection.name = eSub.attr("name");
                         if(eSub.hasAttr("video"))
@@ -333,7 +334,7 @@ public class SectionManager {
                         section.dSection.add(childSection);
                         section.type = 1006;
                     }else if("f".equals(tag)){
-                        Section childSection = new Section(section.childSection.size(), section.getIds());
+                        Section childSection = new Section(section.dSection.size() + section.fSection.size() + section.bSection.size(), section.getIds());
                         if(eSub.hasAttr("name"))
                             childSection.name = eSub.attr("name");
                         if(eSub.hasAttr("video"))
@@ -341,7 +342,7 @@ public class SectionManager {
                         section.fSection.add(childSection);
                         section.type = 1006;
                     }else if("bym".equals(tag)){
-                        Section childSection = new Section(section.childSection.size(), section.getIds());
+                        Section childSection = new Section(section.dSection.size() + section.fSection.size() + section.bSection.size(), section.getIds());
                         if(eSub.hasAttr("name"))
                             childSection.name = eSub.attr("name");
                         if(eSub.hasAttr("video"))
@@ -479,7 +480,7 @@ public class SectionManager {
                         section.childSection.add(childSection);
                         section.type = 1005;
                     }else if("d".equals(tag)){
-                        Section childSection = new Section(section.childSection.size(), section.getIds());
+                        Section childSection = new Section(section.dSection.size() + section.fSection.size() + section.bSection.size(), section.getIds());
                         if(eSub.hasAttr("name"))
                             childSection.name = eSub.attr("name");
                         if(eSub.hasAttr("video"))
@@ -487,7 +488,7 @@ public class SectionManager {
                         section.dSection.add(childSection);
                         section.type = 1006;
                     }else if("f".equals(tag)){
-                        Section childSection = new Section(section.childSection.size(), section.getIds());
+                        Section childSection = new Section(section.dSection.size() + section.fSection.size() + section.bSection.size(), section.getIds());
                         if(eSub.hasAttr("name"))
                             childSection.name = eSub.attr("name");
                         if(eSub.hasAttr("video"))
@@ -495,7 +496,7 @@ public class SectionManager {
                         section.fSection.add(childSection);
                         section.type = 1006;
                     }else if("bym".equals(tag)){
-                        Section childSection = new Section(section.childSection.size(), section.getIds());
+                        Section childSection = new Section(section.dSection.size() + section.fSection.size() + section.bSection.size(), section.getIds());
                         if(eSub.hasAttr("name"))
                             childSection.name = eSub.attr("name");
                         if(eSub.hasAttr("video"))
