@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs C1-C7: the course chain from IndexActivity through the real assets, and each exercise opened from its row. */
+/** Jobs C1-C7 and C13: the course chain from IndexActivity through the real assets, and each exercise opened from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseExercisesTest {
     static final String RIGHT = "您真棒,答对了。", WRONG = "很遗憾,您答错了。";
@@ -64,6 +64,16 @@ public class CourseExercisesTest {
             }
         }
         assertNotNull("a choice section opens without a web exam", byText(open(tap(12)).getWindow().getDecorView(), "下面哪个是声母？"));
+    }
+
+    @Test
+    public void videoQuestionOpensVideoViewDemo() throws Exception {
+        Activity a = open(tap(12));
+        ((View) byText(a.getWindow().getDecorView(), "播放视频").getParent()).performClick();
+        Intent video = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoViewDemo.class, classOf(video));
+        Backend.reset();
+        Backend.get(video.getStringExtra(VideoViewDemo.VIDEO_PATH_KEY)); // served, or FileNotFoundException
     }
 
     @Test
