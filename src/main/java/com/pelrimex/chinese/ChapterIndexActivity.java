@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.velrevio.exam.R;
 import com.pelrimex.chinese.view.SectionListView;
@@ -15,11 +16,12 @@ import com.pelrimex.finance.activities.CourseContentActivity;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.AppContext;
 import com.pelrimex.finance.dialogs.FinanceDialogFactory;
+import com.pelrimex.finance.model.Chapter;
 import com.pelrimex.finance.model.Section;
 
 /**
  * Lists the sections of AppContext.curChapter and opens the screen that matches each section's
- * type when it is tapped.
+ * type when it is tapped. The row of the part's chapters above the list chooses curChapter.
  */
 public class ChapterIndexActivity extends FinanceBaseActivity {
 	SectionListView sectionListView;
@@ -44,6 +46,17 @@ public class ChapterIndexActivity extends FinanceBaseActivity {
 		sectionListView.setVisibility(View.GONE);
 		sectionListView.setData(AppContext.curChapter.childList);
 		sectionListView.setVisibility(View.VISIBLE);
+		for (final Chapter chapter : AppContext.activeChapterList) {
+			View chapterView = chapter.getSmallView(this);
+			chapterView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					AppContext.curChapter = chapter;
+					sectionListView.setData(AppContext.curChapter.childList);
+				}
+			});
+			((LinearLayout) findViewById(R.id.layChapters)).addView(chapterView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		}
 		sectionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
@@ -57,7 +70,8 @@ public class ChapterIndexActivity extends FinanceBaseActivity {
 				AppContext.section = section;
 				getIntent().getIntExtra(
 						CourseContentActivity.SECTION_ORDER_KEY, 0);
-					// A section whose type has no branch here does nothing when tapped.
+					// A section whose type has no branch here opens the screen of its chapter, as the
+					// favourites rows do: xz the lesson, ss the videos, jh the Q&A tabs.
 					if(section.type == 1001){
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, DuyinActivity.class, params);
 					}else if(section.type == 1002){
@@ -89,6 +103,12 @@ public class ChapterIndexActivity extends FinanceBaseActivity {
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, MutilyMediaActivity.class, params);
 					} else if (section.type == 1006) {
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, YunMuMediaActivity.class, params);
+					} else if ("xz".equals(AppContext.curChapter.code)) {
+						ActivityUtils.changeActivity(ChapterIndexActivity.this, CourseContentActivity.class, params);
+					} else if ("ss".equals(AppContext.curChapter.code)) {
+						ActivityUtils.changeActivity(ChapterIndexActivity.this, MediaActivity.class, params);
+					} else if ("jh".equals(AppContext.curChapter.code)) {
+						ActivityUtils.changeActivity(ChapterIndexActivity.this, JieHuoActivity.class, params);
 					}
 					
 			}

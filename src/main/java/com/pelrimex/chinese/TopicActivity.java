@@ -47,7 +47,7 @@ public class TopicActivity extends FlashBaseActivity {
 			// 生成小节列表
 			SectionManager.setChapterSectionList(this, chapter);
 		}
-		// ChapterIndexActivity lists the exercises of 演练 (yl)
+		// ChapterIndexActivity starts on the exercises of 演练 (yl); its chapter row chooses another
 		AppContext.curChapter = AppContext.activeChapterList.get(3);
 
 		return true;

@@ -67,6 +67,20 @@ public class CourseExercisesTest {
     }
 
     @Test
+    public void chosenChapterListsItsSectionsAndATapOpensItsScreen() {
+        String[] names = {"新知", "师说", "解惑"};
+        Class<?>[] screens = {CourseContentActivity.class, MediaActivity.class, JieHuoActivity.class};
+        for (int c = 0; c < names.length; c++) {
+            ((View) byText(index.findViewById(R.id.layChapters), names[c]).getParent()).performClick();
+            assertEquals(AppContext.activeChapterList.get(c).childList.size(),
+                    ((SectionListView) index.findViewById(R.id.chapterlistTab1)).getCount());
+            Intent next = tap(0);
+            assertEquals(screens[c], classOf(next));
+            assertEquals("00-0" + c + "-00", next.getStringExtra(CourseContentActivity.SECTION_IDS_KEY));
+        }
+    }
+
+    @Test
     public void videoQuestionOpensVideoViewDemo() throws Exception {
         Activity a = open(tap(12));
         ((View) byText(a.getWindow().getDecorView(), "播放视频").getParent()).performClick();

@@ -28,13 +28,14 @@ public class ChapterManager {
 		Chapter xzChapter = new Chapter(0,"xz",part.getIds());
 		xzChapter.name = "新知";
 		Chapter ssChapter = null;
-		// Slot 1 gets path "sa" and a name when AppContext.shuoan is set. Otherwise it gets "ss",
-		// and no name is assigned here.
+		// Slot 1 gets path "sa" when AppContext.shuoan is set. Otherwise it gets "ss", named as
+		// the video screens title it.
 		if(AppContext.shuoan){
 			ssChapter = new Chapter(1,"sa",part.getIds());
 			ssChapter.name = "说案";
 		}else{
 			ssChapter = new Chapter(1,"ss",part.getIds());
+			ssChapter.name = "师说";
 		}
 		Chapter jhChapter = new Chapter(2,"jh",part.getIds());
 		jhChapter.name = "解惑";
