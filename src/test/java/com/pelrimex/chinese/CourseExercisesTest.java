@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs C1-C7 and C13: the course chain from IndexActivity through the real assets, and each exercise opened from its row. */
@@ -64,6 +66,23 @@ public class CourseExercisesTest {
             }
         }
         assertNotNull("a choice section opens without a web exam", byText(open(tap(12)).getWindow().getDecorView(), "下面哪个是声母？"));
+    }
+
+    /** The manifest's launcher entry of the course module. */
+    public static Intent courseLauncher() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (ResolveInfo r : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
+            if (r.activityInfo.name.startsWith("com.pelrimex.")) {
+                return main.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void launcherEntryResolvesToIndexActivity() {
+        assertEquals(IndexActivity.class.getName(), courseLauncher().getComponent().getClassName());
     }
 
     @Test

@@ -4,9 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.pelrimex.chinese.ChapterIndexActivity;
+import com.pelrimex.chinese.CourseExercisesTest;
+import com.pelrimex.chinese.TopicActivity;
+import com.pelrimex.finance.context.AppContext;
 import com.velrevio.android.haiyue.activity.LoginActivity;
 import com.velrevio.android.haiyue.activity.LoginTest;
 import com.velrevio.android.haiyue.activity.SplashTest;
@@ -21,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Runs the app from its launcher against the replacement server and prints where it goes:
  * `mvn -q test -Dtest=LaunchRun`. First start: splash, guide, login screen; log in as alice with "remember me";
- * second start: auto-login to the main screen.
+ * second start: auto-login to the main screen. The course module's launcher entry: its index, the topic, the part's
+ * index and a chapter choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRun {
@@ -49,5 +56,28 @@ public class LaunchRun {
         Class<Activity> main = (Class<Activity>) Class.forName(tab.getComponent().getClassName());
         Robolectric.buildActivity(main, tab).setup();
         System.out.println("[launch] " + main.getSimpleName() + " is open");
+    }
+
+    @Test
+    public void course() throws Exception {
+        Intent launcher = CourseExercisesTest.courseLauncher();
+        @SuppressWarnings("unchecked")
+        Class<Activity> first = (Class<Activity>) Class.forName(launcher.getComponent().getClassName());
+        Activity index = Robolectric.buildActivity(first, launcher).setup().get();
+        index.findViewById(com.velrevio.exam.R.id.btnTopicYy).performClick();
+        Intent topicIntent = shadowOf(index).getNextStartedActivity();
+        System.out.println("[course] launcher entry " + first.getSimpleName() + ", 语音 -> " + topicIntent.getComponent().getClassName());
+        Activity topic = Robolectric.buildActivity(TopicActivity.class, topicIntent).setup().get();
+        Backend.waitFor(() -> shadowOf(topic).peekNextStartedActivity() != null);
+        Intent partIntent = shadowOf(topic).getNextStartedActivity();
+        System.out.println("[course] TopicActivity read " + AppContext.activeChapterList.size() + " chapters of "
+                + AppContext.activePart.name + " -> " + partIntent.getComponent().getClassName());
+        Activity part = Robolectric.buildActivity(ChapterIndexActivity.class, partIntent).setup().get();
+        ListView sections = part.findViewById(com.velrevio.exam.R.id.chapterlistTab1);
+        System.out.println("[course] ChapterIndexActivity lists " + AppContext.curChapter.name + ": " + sections.getCount() + " sections");
+        ((ViewGroup) part.findViewById(com.velrevio.exam.R.id.layChapters)).getChildAt(0).performClick();
+        sections.performItemClick(null, 0, 0);
+        System.out.println("[course] chose " + AppContext.curChapter.name + ": " + sections.getCount() + " sections; the first -> "
+                + shadowOf(part).getNextStartedActivity().getComponent().getClassName());
     }
 }
