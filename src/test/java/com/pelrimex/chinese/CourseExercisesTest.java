@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,9 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs C1-C7: the course chain from IndexActivity through the real assets, and each exercise opened from its row. */
+/** Jobs C1-C7 and C13: the course chain from IndexActivity through the real assets, and each exercise opened from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseExercisesTest {
     static final String RIGHT = "您真棒,答对了。", WRONG = "很遗憾,您答错了。";
@@ -64,6 +66,47 @@ public class CourseExercisesTest {
             }
         }
         assertNotNull("a choice section opens without a web exam", byText(open(tap(12)).getWindow().getDecorView(), "下面哪个是声母？"));
+    }
+
+    /** The manifest's launcher entry of the course module. */
+    public static Intent courseLauncher() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (ResolveInfo r : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
+            if (r.activityInfo.name.startsWith("com.pelrimex.")) {
+                return main.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void launcherEntryResolvesToIndexActivity() {
+        assertEquals(IndexActivity.class.getName(), courseLauncher().getComponent().getClassName());
+    }
+
+    @Test
+    public void chosenChapterListsItsSectionsAndATapOpensItsScreen() {
+        String[] names = {"新知", "师说", "解惑"};
+        Class<?>[] screens = {CourseContentActivity.class, MediaActivity.class, JieHuoActivity.class};
+        for (int c = 0; c < names.length; c++) {
+            ((View) byText(index.findViewById(R.id.layChapters), names[c]).getParent()).performClick();
+            assertEquals(AppContext.activeChapterList.get(c).childList.size(),
+                    ((SectionListView) index.findViewById(R.id.chapterlistTab1)).getCount());
+            Intent next = tap(0);
+            assertEquals(screens[c], classOf(next));
+            assertEquals("00-0" + c + "-00", next.getStringExtra(CourseContentActivity.SECTION_IDS_KEY));
+        }
+    }
+
+    @Test
+    public void videoQuestionOpensVideoViewDemo() throws Exception {
+        Activity a = open(tap(12));
+        ((View) byText(a.getWindow().getDecorView(), "播放视频").getParent()).performClick();
+        Intent video = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoViewDemo.class, classOf(video));
+        Backend.reset();
+        Backend.get(video.getStringExtra(VideoViewDemo.VIDEO_PATH_KEY)); // served, or FileNotFoundException
     }
 
     @Test
