@@ -46,6 +46,7 @@ public class ChapterIndexActivity extends FinanceBaseActivity {
 		sectionListView.setVisibility(View.GONE);
 		sectionListView.setData(AppContext.curChapter.childList);
 		sectionListView.setVisibility(View.VISIBLE);
+		LinearLayout layChapters = (LinearLayout) findViewById(R.id.layChapters);
 		for (final Chapter chapter : AppContext.activeChapterList) {
 			View chapterView = chapter.getSmallView(this);
 			chapterView.setOnClickListener(new View.OnClickListener() {
@@ -55,7 +56,7 @@ public class ChapterIndexActivity extends FinanceBaseActivity {
 					sectionListView.setData(AppContext.curChapter.childList);
 				}
 			});
-			((LinearLayout) findViewById(R.id.layChapters)).addView(chapterView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+			layChapters.addView(chapterView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		}
 		sectionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			

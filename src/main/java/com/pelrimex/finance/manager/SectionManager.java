@@ -42,6 +42,11 @@ import org.jsoup.select.Elements;
  */
 public class SectionManager {
 
+    /** The order of a section's next <d>, <f> or <bym> clip: the clips count across the three lists. */
+    private static int clipOrder(Section section) {
+        return section.dSection.size() + section.fSection.size() + section.bSection.size();
+    }
+
     /**
      * Fills an existing section from question XML. Each child of a <type> element is one question,
      * and its <typeid> child picks the item kind. Questions with any other typeid are skipped
@@ -326,7 +331,7 @@ public class SectionManager {
                         section.childSection.add(childSection);
                         section.type = 1005;
                     }else if("d".equals(tag)){
-                        Section childSection = new Section(section.dSection.size() + section.fSection.size() + section.bSection.size(), section.getIds());
+                        Section childSection = new Section(clipOrder(section), section.getIds());
                         if(eSub.hasAttr("name"))
                             childSection.name = eSub.attr("name");
                         if(eSub.hasAttr("video"))
@@ -334,7 +339,7 @@ public class SectionManager {
                         section.dSection.add(childSection);
                         section.type = 1006;
                     }else if("f".equals(tag)){
-                        Section childSection = new Section(section.dSection.size() + section.fSection.size() + section.bSection.size(), section.getIds());
+                        Section childSection = new Section(clipOrder(section), section.getIds());
                         if(eSub.hasAttr("name"))
                             childSection.name = eSub.attr("name");
                         if(eSub.hasAttr("video"))
@@ -342,7 +347,7 @@ public class SectionManager {
                         section.fSection.add(childSection);
                         section.type = 1006;
                     }else if("bym".equals(tag)){
-                        Section childSection = new Section(section.dSection.size() + section.fSection.size() + section.bSection.size(), section.getIds());
+                        Section childSection = new Section(clipOrder(section), section.getIds());
                         if(eSub.hasAttr("name"))
                             childSection.name = eSub.attr("name");
                         if(eSub.hasAttr("video"))
@@ -480,7 +485,7 @@ public class SectionManager {
                         section.childSection.add(childSection);
                         section.type = 1005;
                     }else if("d".equals(tag)){
-                        Section childSection = new Section(section.dSection.size() + section.fSection.size() + section.bSection.size(), section.getIds());
+                        Section childSection = new Section(clipOrder(section), section.getIds());
                         if(eSub.hasAttr("name"))
                             childSection.name = eSub.attr("name");
                         if(eSub.hasAttr("video"))
@@ -488,7 +493,7 @@ public class SectionManager {
                         section.dSection.add(childSection);
                         section.type = 1006;
                     }else if("f".equals(tag)){
-                        Section childSection = new Section(section.dSection.size() + section.fSection.size() + section.bSection.size(), section.getIds());
+                        Section childSection = new Section(clipOrder(section), section.getIds());
                         if(eSub.hasAttr("name"))
                             childSection.name = eSub.attr("name");
                         if(eSub.hasAttr("video"))
@@ -496,7 +501,7 @@ public class SectionManager {
                         section.fSection.add(childSection);
                         section.type = 1006;
                     }else if("bym".equals(tag)){
-                        Section childSection = new Section(section.dSection.size() + section.fSection.size() + section.bSection.size(), section.getIds());
+                        Section childSection = new Section(clipOrder(section), section.getIds());
                         if(eSub.hasAttr("name"))
                             childSection.name = eSub.attr("name");
                         if(eSub.hasAttr("video"))

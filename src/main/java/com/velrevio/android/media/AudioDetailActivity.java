@@ -126,13 +126,7 @@ public class AudioDetailActivity extends Activity {
 		// 默认取第一首
 		media = (DianDiBookMedias) book.getMp3List().get(0);
 		// 查找数据中是否有对应的，有就替换
-		for (DianDiBookMedias m : book.getMp3List()) {
-
-			// If no ID matches, the first item stays selected. If IDs repeat, the last match wins.
-			if (m.getMediaId() == mediaId) {
-				media = m;
-			}
-		}
+		selectMedia(mediaId);
 		txtDzzgsw.setText(book.getBookName());
 		txtAudioName.setText(media.getMediaName());
 
@@ -205,6 +199,16 @@ public class AudioDetailActivity extends Activity {
 	}
 
 	RoundImageView img_cover;
+
+	/** Sets media to this book's track of that ID. If no ID matches, media stays. If IDs repeat, the last match wins. */
+	private void selectMedia(long mediaId) {
+		for (DianDiBookMedias m : book.getMp3List()) {
+			if (m.getMediaId() == mediaId) {
+				media = m;
+			}
+		}
+	}
+
 	public void playPrev() throws RemoteException {
 		// The service returns -1 when there is no earlier item.
 		if (audioPlay.playPrev() == -1) {
@@ -299,10 +303,8 @@ public class AudioDetailActivity extends Activity {
 						// Follows the track that now plays (next, previous, a list pick) when it is one
 						// of this book's. Times are in milliseconds, so a total of 185000 gives a bar
 						// max of 185.
-						for (DianDiBookMedias m : book.getMp3List()) {
-							if (audioPlay != null && m.getMediaId() == audioPlay.getPlayMediaID()) {
-								media = m;
-							}
+						if (audioPlay != null) {
+							selectMedia(audioPlay.getPlayMediaID());
 						}
 						if (audioPlay != null && audioPlay.getPlayMediaID() == media.getMediaId()) {
 							progresss.setMax((int) (((long) audioPlay.getTotal()) / 1000));
