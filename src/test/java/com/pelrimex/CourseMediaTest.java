@@ -28,6 +28,7 @@ import com.pelrimex.chinese.JieHuoActivity;
 import com.pelrimex.chinese.MediaActivity;
 import com.pelrimex.chinese.MutilyMediaActivity;
 import com.pelrimex.chinese.MyDownActivity;
+import com.pelrimex.chinese.MyFavoriteActivity;
 import com.pelrimex.chinese.YunMuMediaActivity;
 import com.pelrimex.chinese.view.DownProgressView;
 import com.pelrimex.chinese.view.SubSectionView;
@@ -218,6 +219,15 @@ public class CourseMediaTest {
         clips.getChildAt(0).performClick();
         idle();
         assertEquals(Boolean.FALSE, mark.getTag());
+
+        ym.findViewById(R.id.right).findViewById(R.id.btn_favorite).performClick();
+        MyFavoriteActivity f = Robolectric.buildActivity(MyFavoriteActivity.class, shadowOf(ym).getNextStartedActivity()).setup().get();
+        f.<TabHost>findViewById(R.id.tabHost).setCurrentTabByTag("favorite");
+        ListView list = f.findViewById(R.id.chapterlistTab1);
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+        Intent open = shadowOf(f).getNextStartedActivity();
+        assertEquals("a clip favourite opens its group's screen", YunMuMediaActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("00-01-03", open.getStringExtra(CourseContentActivity.SECTION_IDS_KEY));
     }
 
     private static void hold(View button, int action) {

@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.velrevio.exam.R;
 import com.pelrimex.chinese.JieHuoActivity;
 import com.pelrimex.chinese.MediaActivity;
+import com.pelrimex.chinese.MutilyMediaActivity;
 import com.pelrimex.chinese.MyFavoriteActivity;
+import com.pelrimex.chinese.YunMuMediaActivity;
 import com.pelrimex.common.utils.ActivityUtils;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.CourseContentActivity;
@@ -108,8 +110,8 @@ public class MyBeanListView extends ListView {
 
 					@Override
 					public void onClick(View v) {
-						// Chapter code "xz" opens the course text, "ss" the media screen and "jh" the
-						// Q&A tabs.
+						// Chapter code "xz" opens the course text, "ss" the media screen (a clip group's own
+						// screen for types 1005 and 1006, as the part index does) and "jh" the Q&A tabs.
 						// Any other code does nothing on tap.
 						Chapter chapter = ChapterManager.getChapterByIds(curSection.getIds());
 						if ("xz".equals(chapter.code)) {
@@ -119,7 +121,8 @@ public class MyBeanListView extends ListView {
 						}else if("ss".equals(chapter.code)){
 							Bundle p = new Bundle();
 							p.putString(MediaActivity.SECTION_IDS_KEY, curSection.getIds());
-							ActivityUtils.changeActivity((Activity) mContext, MediaActivity.class, p);
+							ActivityUtils.changeActivity((Activity) mContext, curSection.type == 1005 ? MutilyMediaActivity.class
+									: curSection.type == 1006 ? YunMuMediaActivity.class : MediaActivity.class, p);
 						}else if("jh".equals(chapter.code)){
 							Bundle p = new Bundle();
 							p.putString(CourseContentActivity.SECTION_IDS_KEY, curSection.getIds());

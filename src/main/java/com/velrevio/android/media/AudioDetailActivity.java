@@ -226,9 +226,16 @@ public class AudioDetailActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		AppContext.activeActivity = this;
-		// Back in front, the refresh that onPause stopped starts again.
+		// Back in front, the refresh that onPause stopped starts again; the cover turns only while the service plays.
 		if (audioPlay != null) {
 			doPlay();
+			try {
+				if (!audioPlay.isPlaying()) {
+					stopRotate();
+				}
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

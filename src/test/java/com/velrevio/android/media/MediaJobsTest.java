@@ -167,6 +167,11 @@ public class MediaJobsTest {
         String before = text(c.get(), R.id.txt_play_curtime);
         idle(5000);
         Backend.waitFor(() -> !text(c.get(), R.id.txt_play_curtime).equals(before));
+
+        c.get().findViewById(R.id.img_action).performClick();
+        Backend.waitFor(() -> !service.isPlaying());
+        c.pause().resume();
+        assertNull("a paused player's cover stays still", c.get().findViewById(R.id.img_cover).getAnimation());
     }
 
     @Test

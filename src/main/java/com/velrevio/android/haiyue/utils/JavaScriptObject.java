@@ -87,7 +87,7 @@ public class JavaScriptObject {
                     curBook = listener.getReturnObject();
                     sendToVideoService(curBook, mediaID);
                 } else {
-                    Toasts.show(_activity,"获取商频信息失败请稍候重试");
+                    Toasts.show(_activity,"获取视频信息失败请稍候重试");
                 }
             });
         }
