@@ -169,7 +169,10 @@ public class AudioDetailActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					audioPlay.stop();
+					// Before the service has connected there is nothing to stop.
+					if (audioPlay != null) {
+						audioPlay.stop();
+					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -273,7 +276,10 @@ public class AudioDetailActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unbindService(mConnection);
+		// media is set only on the way to bindService; an early finish in onCreate bound nothing.
+		if (media != null) {
+			unbindService(mConnection);
+		}
 	}
 
 	public IAudioPlay audioPlay;
@@ -335,7 +341,9 @@ public class AudioDetailActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					audioPlay.stop();
+					if (audioPlay != null) {
+						audioPlay.stop();
+					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

@@ -2,6 +2,8 @@ package com.velrevio.android.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -19,9 +23,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrevio.android.haiyue.Backend;
 import com.velrevio.android.haiyue.R;
 import com.velrevio.android.haiyue.activity.BaseActivity;
+import com.velrevio.android.haiyue.debug.IAudioPlay;
 import com.velrevio.android.haiyue.utils.JavaScriptObject;
 import com.velrevio.android.haiyue.utils.AppUtill;
 import com.velrevio.android.media.audio.AudioService;
+import com.velrevio.android.media.audio.Constants;
+import com.velrevio.android.media.audio.frag.AudioListFragment;
 import com.velrevio.android.media.data.MediaPlayState;
 
 import java.time.Duration;
@@ -33,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -44,7 +53,9 @@ import org.robolectric.shadows.util.DataSource;
 public class MediaJobsTest {
     static final String MEDIA = "http://file.app-host.example/study/files/media/";
     Application app;
+    ServiceController<AudioService> controller;
     AudioService service;
+    IBinder binder;
 
     @Before
     public void setUp() throws Exception {
@@ -53,8 +64,10 @@ public class MediaJobsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "1001.mp3"), new ShadowMediaPlayer.MediaInfo(185000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "1002.mp3"), new ShadowMediaPlayer.MediaInfo(95000, 0));
         Intent bind = new Intent(app, AudioService.class);
-        service = Robolectric.buildService(AudioService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.onBind(bind));
+        controller = Robolectric.buildService(AudioService.class, bind).create();
+        service = controller.get();
+        binder = service.onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), binder);
     }
 
     /** The book page's bridge call; returns the screen it starts. */
@@ -172,6 +185,66 @@ public class MediaJobsTest {
         Backend.waitFor(() -> !service.isPlaying());
         c.pause().resume();
         assertNull("a paused player's cover stays still", c.get().findViewById(R.id.img_cover).getAnimation());
+    }
+
+    @Test
+    public void leavingBeforeTheServiceConnects() throws Exception {
+        Robolectric.buildActivity(AudioDetailActivity.class, new Intent(app, AudioDetailActivity.class)).setup().destroy();
+        assertTrue("a screen closed for want of a book unbinds nothing", shadowOf(app).getUnboundServiceConnections().isEmpty());
+
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, AudioService.class));
+        Intent book = bridge(true, "101", "1001");
+        Robolectric.buildActivity(AudioDetailActivity.class, book).setup().get().onBackPressed();
+        idle(0);
+        click(Robolectric.buildActivity(AudioDetailActivity.class, book).setup().get(), R.id.fl_return);
+    }
+
+    @Test
+    public void playListCallsKeepTheTrackThatPlays() throws Exception {
+        IAudioPlay p = IAudioPlay.Stub.asInterface(binder);
+        p.setPage("audio");
+        p.addPlayJsonList("{bookId:'101',mediaList:[{path:'" + MEDIA + "1001.mp3',mediaId:1001},{path:'" + MEDIA + "1002.mp3',mediaId:1002}]}", 1001);
+        idle(0);
+        p.pause();
+        p.playNext();
+        idle(0);
+        Thread.sleep(400);
+        idle(0);
+        assertTrue("a pause just before a track change leaves the new track playing", service.isPlaying());
+
+        p.stop();
+        p.addPlayList(MEDIA + "1001.mp3", 1001, "101");
+        p.addPlayList(MEDIA + "1002.mp3", 1002, "101");
+        idle(0);
+        assertEquals(1001, p.getPlayMediaID());
+        assertEquals("the first track added plays, the next one waits", 185000, service.getTotal());
+
+        controller.unbind().rebind().unbind().destroy();
+        assertFalse("a destroyed service's player is released", service.isPlaying());
+    }
+
+    @Test
+    public void chapterListFragment() throws Exception {
+        AudioDetailActivity a = open("1001");
+        AudioListFragment f = new AudioListFragment();
+        f.setArguments(a.book);
+        a.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        idle(0);
+        ListView rows = ((PullToRefreshListView) f.getView().findViewById(R.id.lvns_yuedu_list_item)).getRefreshableView();
+        View row = rows.getChildAt(rows.getHeaderViewsCount()); // the first chapter's row on screen
+        assertEquals("第一章", ((TextView) row.findViewById(R.id.txt_video_name)).getText().toString());
+        f.updateViewProgress(50, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.circle_progress).getVisibility());
+        f.overViewProgress(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_down_finish).getVisibility());
+
+        rows.performItemClick(null, rows.getHeaderViewsCount() + 1, 0);
+        assertNotNull("on mobile data a chapter asks first", ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(1001, playing(a));
+
+        Intent finish = new Intent(Constants.ACTION_CHAPTER_FINISH).putExtra(Constants.EXTRA_BOOK_ID, "101").putExtra(Constants.EXTRA_CHAPTER_ID, "1001");
+        assertEquals("101", finish.getStringExtra(Constants.EXTRA_BOOK_ID));
+        assertNotEquals(Constants.ACTION_CHAPTER_PROGRESS, finish.getAction());
     }
 
     @Test

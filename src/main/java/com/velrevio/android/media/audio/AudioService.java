@@ -66,7 +66,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     AudioReceiver receiver;
 
     /**
-     * Clearing the list leaves curIndex unchanged, so readers check the list size before indexing.
+     * Clearing the list sets curIndex back to 0, so the next tracks added start from the first.
      */
     public ArrayList<AudioPlayTrac> playList = new ArrayList<>();
 
@@ -79,6 +79,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     public boolean initSeek = false;
 
     public int startProgress = 0;
+
+    /** The delayed pause that pause() scheduled; a track loaded or started before it runs cancels it. */
+    private TimerTask pauseTask;
 
     /**
      * Together with bookId, this is the key for the saved play state. An incoming JSON "page" is
@@ -127,6 +130,16 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         mPlayer.setHandler(mPlayerHandler);
     }
 
+    @Override
+    public void onDestroy() {
+        // A pending delayed pause must not reach the released player.
+        if (pauseTask != null) {
+            pauseTask.cancel();
+        }
+        mPlayer.release();
+        super.onDestroy();
+    }
+
     /**
      * 锁屏显示
      */
@@ -152,6 +165,12 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     @Override
+    public void onRebind(Intent intent) {
+        // onUnbind returns true, so a later bind arrives here and registers the receiver again.
+        onBind(intent);
+    }
+
+    @Override
     public boolean onUnbind(Intent intent) {
         getBaseContext().unregisterReceiver(receiver);
         return true;
@@ -173,13 +192,14 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     /**
-     * Also empties playList, while curIndex keeps its value.
+     * Also empties playList and sets curIndex back to 0.
      */
     private void stop() {
         if (mPlayer.isInitialized()) {
             mPlayer.stop();
         }
         playList.clear();
+        curIndex = 0;
     }
 
     public long getTotal() {
@@ -201,7 +221,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     public void pause() {
         // The lock is the one MusicPlayerHandler takes, but it only covers scheduling. The pause
         // itself runs 200 ms later on a new Timer thread, so isPlaying can stay true briefly after
-        // return.
+        // return; loading or starting a track before then cancels it.
         synchronized (this) {
             TimerTask task = new TimerTask() {
                 @Override
@@ -209,6 +229,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                     mPlayer.pause();
                 }
             };
+            pauseTask = task;
             Timer timer = new Timer();
             timer.schedule(task, 200);
         }
@@ -316,6 +337,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
          *             you want to play
          */
         public void setDataSource(final String path) {
+            if (pauseTask != null) {
+                pauseTask.cancel();
+            }
             mCurrentMediaPlayer.setOnCompletionListener(this);
             mCurrentMediaPlayer.setOnErrorListener(this);
             mIsInitialized = setDataSourceImpl(mCurrentMediaPlayer, path);
@@ -401,6 +425,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         }
 
         public void start() {
+            if (pauseTask != null) {
+                pauseTask.cancel();
+            }
             initSeek = true;
             mCurrentMediaPlayer.start();
         }
@@ -588,12 +615,13 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         @Override
         public void clearPlayList() throws RemoteException {
             service.playList.clear();
+            curIndex = 0;
         }
 
         @Override
         public void addPlayList(String url, long mediaID, String bookId) throws RemoteException {      // 直接设置播放列表
-            // Saves the old track first. Each call loads its url into the player, so the last url
-            // added plays, while curIndex stays where it was.
+            // Saves the playing track first. Only the url added to an empty list is loaded and
+            // plays; later ones wait behind it in the list.
             if (service.playList.size() > 0) {
                 savePlayState();
             }
@@ -602,7 +630,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             trac.mediaID = mediaID;
             trac.bookId = bookId;
             service.playList.add(trac);
-            service.mPlayer.setDataSource(url);
+            if (service.playList.size() == 1) {
+                service.mPlayer.setDataSource(url);
+            }
             service.ms = AppUtill.getPlayState(service.getApplicationContext(), mPageID, trac.bookId);  //将普通变量变为全局变量
         }
 

@@ -7,17 +7,11 @@ package com.velrevio.android.media.audio;
 public class Constants {
 
     public static final String EXTRA_BOOK_ID = "bookID";
-    /**
-     * Same key as EXTRA_BOOK_ID, so one Intent cannot carry both values.
-     */
-    public static final String EXTRA_CHAPTER_ID = EXTRA_BOOK_ID;
+    public static final String EXTRA_CHAPTER_ID = "chapterID";
 
     public static final String ACTION_CHAPTER_PROGRESS = "action_chapter_progress";
     public static final String ACTION_CHAPTER_RATE = "action_chapter_rate";
-    /**
-     * Same action string as progress, so receivers cannot tell finish from progress by action.
-     */
-    public static final String ACTION_CHAPTER_FINISH = ACTION_CHAPTER_PROGRESS;
+    public static final String ACTION_CHAPTER_FINISH = "action_chapter_finish";
 
     /**
      * Message codes must stay distinct within any Handler that receives them.

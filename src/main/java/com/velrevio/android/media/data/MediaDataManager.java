@@ -126,6 +126,9 @@ public class MediaDataManager {
 			book.state = cur.getInt(5);
 
 		}
+		if (cur != null) {
+			cur.close();
+		}
 		if (!haveRecord)
 			book = null;
 		return book;

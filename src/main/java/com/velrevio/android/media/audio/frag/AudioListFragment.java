@@ -113,7 +113,8 @@ public class AudioListFragment extends Fragment {
 
                         final DianDiBookMedias chapter = ((DianDiBookMedias) adapterView
                                 .getItemAtPosition(position));
-                        boolean isLocal = chapter != null ? true : false;
+                        // Only a downloaded chapter (state 1) plays without the mobile-data question.
+                        boolean isLocal = chapter != null && chapter.state == 1 ? true : false;
                         // 检测当前网络状态
                         if(AppUtill.isWifi(getActivity())
                                 || isNotice || isLocal)
@@ -510,11 +511,15 @@ public class AudioListFragment extends Fragment {
             this.setOrientation(LinearLayout.HORIZONTAL);
             layShudan = (LinearLayout) LayoutInflater.from(context).inflate(
                     R.layout.v2_audio_item, this, false);
+            img_down_audio = layShudan.findViewById(R.id.img_down_audio);
+            img_down_finish = layShudan.findViewById(R.id.img_down_finish);
+            circle_progress = (LodingCircleView) layShudan.findViewById(R.id.circle_progress);
+            addView(layShudan, itemLp);
         }
 
         public void setData(DianDiBookMedias data) {
             this._data = data;
-
+            ((TextView) layShudan.findViewById(R.id.txt_video_name)).setText(data.getMediaName());
         }
 
         @Override
