@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -300,5 +302,14 @@ public class CourseMediaTest {
         hold(answer.getChildAt(2), MotionEvent.ACTION_UP);
         assertEquals(View.GONE, qa.findViewById(R.id.recordView).getVisibility());
         assertEquals(View.VISIBLE, answer.getChildAt(4).getVisibility());
+    }
+
+    @Test
+    public void clipScreensOpenedWithoutIdsTurn() {
+        for (Class<? extends Activity> screen : List.of(MediaActivity.class, MutilyMediaActivity.class, YunMuMediaActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, new Intent()).setup();
+            RuntimeEnvironment.setQualifiers(c.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "+land" : "+port");
+            c.configurationChange();
+        }
     }
 }

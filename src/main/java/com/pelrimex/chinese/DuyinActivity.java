@@ -106,7 +106,7 @@ public class DuyinActivity extends FinanceBaseActivity {
 	private void animPrev() {
 		// The resting x is captured first. The incoming layout animates to it, and the snapshot
 		// animates away from it.
-		float x = examLay.getX();
+		float x = examLay.getLeft();
 		// The cache is destroyed and then rebuilt so the snapshot shows the item that is leaving,
 		// not a stale one.
 		examLay.destroyDrawingCache();
@@ -132,7 +132,7 @@ public class DuyinActivity extends FinanceBaseActivity {
 	}
 
 	private void animNext() {
-		float x = examLay.getX();
+		float x = examLay.getLeft();
 		examLay.destroyDrawingCache();
 		examLay.setDrawingCacheEnabled(true);
 		Bitmap bitmap = examLay.getDrawingCache();

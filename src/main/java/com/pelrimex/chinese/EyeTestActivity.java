@@ -128,7 +128,7 @@ public class EyeTestActivity extends FinanceBaseActivity {
 	 * slides off to the right while examLay slides in from the left.
 	 */
 	private void animPrev() {
-		float x = examLay.getX();
+		float x = examLay.getLeft();
 		// Drops any earlier cache first, so the snapshot shows the item now on screen and not the
 		// one from the last page turn.
 		examLay.destroyDrawingCache();
@@ -153,7 +153,7 @@ public class EyeTestActivity extends FinanceBaseActivity {
 	 * Mirror of animPrev: the snapshot leaves to the left and the next item enters from the right.
 	 */
 	private void animNext() {
-		float x = examLay.getX();
+		float x = examLay.getLeft();
 		examLay.destroyDrawingCache();
 		examLay.setDrawingCacheEnabled(true);
 		Bitmap bitmap = examLay.getDrawingCache();

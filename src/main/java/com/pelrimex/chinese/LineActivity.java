@@ -136,7 +136,7 @@ public class LineActivity extends FinanceBaseActivity {
 	}
 
 	private void animPrev() {
-		float x = examLay.getX();
+		float x = examLay.getLeft();
 		// Drops any earlier cache so the snapshot shows the item now on screen.
 		examLay.destroyDrawingCache();
 		examLay.setDrawingCacheEnabled(true);
@@ -157,7 +157,7 @@ public class LineActivity extends FinanceBaseActivity {
 	}
 
 	private void animNext() {
-		float x = examLay.getX();
+		float x = examLay.getLeft();
 		examLay.destroyDrawingCache();
 		examLay.setDrawingCacheEnabled(true);
 

@@ -418,6 +418,7 @@ public class MediaActivity extends FinanceBaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		if (feature == null) return;
 		
 		// Orientation is judged from ScreenAdapter's device size, not from newConfig. Equal width
 		// and height counts as not full screen.

@@ -344,6 +344,7 @@ public class MutilyMediaActivity extends FinanceBaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		if (feature == null) return;
 		
 		// Same rule as MediaActivity: wider than tall means full screen.
 		int screenWidth = ScreenAdapter.getInstance().getDeviceWidth();

@@ -89,7 +89,7 @@ public class QuizActionineActivity extends FinanceBaseActivity {
 	}
 
 	private void animPrev() {
-		float x = examLay.getX();
+		float x = examLay.getLeft();
 		examLay.destroyDrawingCache();
 		examLay.setDrawingCacheEnabled(true);
 		Bitmap bitmap = examLay.getDrawingCache();
@@ -108,7 +108,7 @@ public class QuizActionineActivity extends FinanceBaseActivity {
 	}
 
 	private void animNext() {
-		float x = examLay.getX();
+		float x = examLay.getLeft();
 		examLay.destroyDrawingCache();
 		examLay.setDrawingCacheEnabled(true);
 		Bitmap bitmap = examLay.getDrawingCache();

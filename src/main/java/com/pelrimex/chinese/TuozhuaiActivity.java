@@ -114,7 +114,7 @@ public class TuozhuaiActivity extends FinanceBaseActivity {
 	}
 
 	private void animPrev() {
-		float x = examLay.getX();
+		float x = examLay.getLeft();
 		examLay.destroyDrawingCache();
 		examLay.setDrawingCacheEnabled(true);
 		Bitmap bitmap = examLay.getDrawingCache();
@@ -133,7 +133,7 @@ public class TuozhuaiActivity extends FinanceBaseActivity {
 	}
 
 	private void animNext() {
-		float x = examLay.getX();
+		float x = examLay.getLeft();
 		examLay.destroyDrawingCache();
 		examLay.setDrawingCacheEnabled(true);
 		Bitmap bitmap = examLay.getDrawingCache();

@@ -387,6 +387,7 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 	@Override
 	public void onConfigurationChanged(Configuration paramConfiguration) {
 		super.onConfigurationChanged(paramConfiguration);
+		if (feature == null) return;
 
 		int screenWidth = ScreenAdapter.getInstance().getDeviceWidth();
 		int screenHeight = ScreenAdapter.getInstance().getDeviceHeight();

@@ -11,18 +11,27 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelrimex.DataUtils;
+import com.pelrimex.chinese.view.ChapterIndexView;
+import com.pelrimex.chinese.view.JiehuoLayout;
+import com.pelrimex.chinese.view.LuyinLay;
 import com.pelrimex.chinese.view.SectionListView;
 import com.pelrimex.chinese.view.TuozhuaiResultLay;
 import com.pelrimex.finance.activities.CourseContentActivity;
 import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.model.Section;
+import com.pelrimex.finance.model.content.Tuozhuai;
 import com.velrevio.android.haiyue.Backend;
 import com.velrevio.exam.R;
+
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +129,17 @@ public class CourseExercisesTest {
         idle();
         assertEquals(View.GONE, a.findViewById(R.id.recordView).getVisibility());
         assertEquals(View.VISIBLE, byText(a.findViewById(R.id.examDuyin), "播放").getVisibility());
+
+        JiehuoLayout jiehuo = new JiehuoLayout(a);                     // the other record views, built in code
+        jiehuo.setData(AppContext.curChapter.childList.get(0));
+        for (ViewGroup other : new ViewGroup[] {new LuyinLay(a, null), jiehuo}) {
+            View button = byText(other, "按下录音");
+            button.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 1, 1));
+            button.dispatchTouchEvent(event(MotionEvent.ACTION_CANCEL, 1, 1)); // a parent takes the press
+            idle();
+            assertEquals(View.GONE, a.findViewById(R.id.recordView).getVisibility());
+            assertEquals(View.VISIBLE, byText(other, "播放").getVisibility());
+        }
     }
 
     @Test
@@ -142,6 +162,24 @@ public class CourseExercisesTest {
         drag(lay, "a", rows.getChildAt(0));
         byText(content, "提交").performClick();
         assertEquals(WRONG, result.text.getText().toString());
+    }
+
+    /** A placed item matches a whole entry: "a" is not "ba", and in order "f" is not "fa". */
+    @Test
+    public void tuozhuaiJudgesWholeEntries() {
+        ((Tuozhuai) AppContext.curChapter.childList.get(2).childList.get(0)).anwsList.get(1).mAns = "ba,o";
+        ((Tuozhuai) AppContext.curChapter.childList.get(3).childList.get(0)).anwsList.get(0).mAns = "b,p,m,fa";
+        String[][] tiles = {{"b", "p", "a", "o"}, {"b", "p", "m", "f"}};
+        for (int s = 0; s < 2; s++) {
+            ViewGroup lay = open(tap(2 + s)).findViewById(R.id.examDuyin);
+            ViewGroup content = (ViewGroup) lay.getChildAt(0);
+            ViewGroup rows = (ViewGroup) ((ViewGroup) content.getChildAt(3)).getChildAt(0);
+            for (int t = 0; t < 4; t++) {
+                drag(lay, tiles[s][t], rows.getChildAt(t / 2 * (1 - s)));
+            }
+            byText(content, "提交").performClick();
+            assertEquals(WRONG, ((TuozhuaiResultLay) content.getChildAt(2)).text.getText().toString());
+        }
     }
 
     @Test
@@ -177,6 +215,32 @@ public class CourseExercisesTest {
         assertEquals(RIGHT, result.text.getText().toString());
         byText(content, "未").performClick();
         assertEquals(WRONG, result.text.getText().toString());
+    }
+
+    /** Here a slide ends within one frame, so the item is set where a running slide would have it. */
+    @Test
+    public void eyeTestItemReturnsHomeWhenTurnedMidSlide() {
+        EyeTestActivity a = (EyeTestActivity) open(tap(6));
+        View item = a.findViewById(R.id.examEye);
+        a.sendActivityMessage(EyeTestActivity.MSG_ID_NEXT);
+        idle();
+        item.setX(150);
+        a.sendActivityMessage(EyeTestActivity.MSG_ID_PREV);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, item.getX(), 0.1f);
+    }
+
+    /** Set again (a refresh), from one page to two: one dot per page, shown. */
+    @Test
+    public void chapterIndexViewShowsADotPerPage() {
+        ChapterIndexView pages = new ChapterIndexView(index);
+        List<Section> sections = AppContext.curChapter.childList;
+        pages.setData(sections.subList(0, 4));
+        pages.setData(sections.subList(0, 9));
+        ViewGroup dots = (ViewGroup) pages.getChildAt(1);
+        assertEquals(View.VISIBLE, dots.getVisibility());
+        assertEquals(2, dots.getChildCount());
+        assertEquals(2, ((ViewPager) pages.getChildAt(0)).getAdapter().getCount());
     }
 
     @Test

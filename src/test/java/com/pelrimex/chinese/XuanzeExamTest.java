@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.pelrimex.chinese.view.XuanzeExamLay;
 import com.pelrimex.finance.context.AppContext;
 import com.pelrimex.finance.manager.SectionManager;
 import com.pelrimex.finance.model.Section;
@@ -81,6 +82,10 @@ public class XuanzeExamTest {
         assertEquals("10", answer("q13", "ABD").getString("value"));  // multiple, right
         rows(exam).get(2).performClick();
         assertEquals("0", answer("q13", "ABCD").getString("value"));  // multiple, wrong
+        ((XuanzeExamLay) exam.findViewById(R.id.examDuyin)).setBean((Xuanze) AppContext.section.childList.get(2), true);
+        assertEquals("review: only the wrong choice C is marked", View.GONE,
+                rows(exam).get(0).findViewById(com.velrevio.exam.R.id.xuanze_checked).getVisibility());
+        assertEquals(View.VISIBLE, rows(exam).get(2).findViewById(com.velrevio.exam.R.id.xuanze_checked).getVisibility());
 
         exam.findViewById(R.id.btnSubmit).performClick();
         confirm();

@@ -178,6 +178,7 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
                         };
                         // The recorder has to be created and prepared before start is called.
                         initRecordView();
+                        if (mRecorder == null) break; // prepare failed: nothing to record
                         mRecorder.start();
                         timer.schedule(task, 500, 500);
                         break;
@@ -207,7 +208,12 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
                 }
                 timer = null;
                 task = null;
-                mRecorder.stop();
+                if (mRecorder == null) return;
+                try {
+                    mRecorder.stop();
+                } catch (RuntimeException e) { // a press too short to record any data
+                    e.printStackTrace();
+                }
                 // The recorder is released and cleared each time; a new one is built on the next
                 // press.
                 mRecorder.release();
@@ -355,12 +361,16 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
         this.mRecorder.setOutputFile(this.path);
         this.mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         try {
-            // If prepare fails, the exception is only printed.
+            // If prepare fails, the recorder is released and cleared, and nothing records.
             this.mRecorder.prepare();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            this.mRecorder.release();
+            this.mRecorder = null;
         } catch (IOException e) {
             e.printStackTrace();
+            this.mRecorder.release();
+            this.mRecorder = null;
         }
     }
 

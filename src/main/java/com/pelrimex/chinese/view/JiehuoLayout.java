@@ -46,7 +46,7 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 	}
 	
 	public JiehuoLayout( Context context) {
-		super(context, null);
+		this(context, null);
 		
 	}
 	
@@ -187,8 +187,12 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mRecorder.release();
+			mRecorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mRecorder.release();
+			mRecorder = null;
 		}
 	}
 
@@ -224,12 +228,14 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 					}
 				};
 				initRecordView();
+				if (mRecorder == null) break; // prepare failed: nothing to record
 				mRecorder.start();
 				timer.schedule(task, 500, 500);
 				break;
 			case MotionEvent.ACTION_UP:
-			// Lifting the finger or touching outside ends the recording.
+			// Lifting the finger, touching outside or a cancelled press ends the recording.
 			case MotionEvent.ACTION_OUTSIDE:
+			case MotionEvent.ACTION_CANCEL:
 				recordOk();
 
 				break;
@@ -253,7 +259,14 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 			// Cleared so the next press creates a fresh timer and task.
 			timer = null;
 			task = null;
-			mRecorder.stop();
+			if (mRecorder == null) return;
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) { // a press too short to record any data
+				e.printStackTrace();
+			}
+			mRecorder.release();
+			mRecorder = null;
 			// After a recording only play and re-record are offered; the record button returns
 			// only through re-record or setData.
 			btnPlay.setVisibility(View.VISIBLE);

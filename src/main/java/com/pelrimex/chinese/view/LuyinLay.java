@@ -115,7 +115,7 @@ public class LuyinLay extends LinearLayout implements MediaPlayer.OnPreparedList
 					// A new recorder is built and prepared on every press, because recordOk
 					// releases the last one.
 					initRecordView();
-					
+					if (mRecorder == null) break; // prepare failed: nothing to record
 					mRecorder.start();
 					
 					timer.schedule(task, 500, 500);
@@ -125,8 +125,9 @@ public class LuyinLay extends LinearLayout implements MediaPlayer.OnPreparedList
 					break;
 				case MotionEvent.ACTION_HOVER_EXIT:  break;
 				case MotionEvent.ACTION_OUTSIDE:
-				// ACTION_OUTSIDE falls through, so it ends the recording the same way as
-				// ACTION_UP.
+				// ACTION_OUTSIDE and ACTION_CANCEL fall through, so they end the recording the same
+				// way as ACTION_UP.
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:  recordOk(); break;
 				}
 				
@@ -143,8 +144,13 @@ public class LuyinLay extends LinearLayout implements MediaPlayer.OnPreparedList
 				}
 				timer = null;
 				task = null;
+				if (mRecorder == null) return;
 				// The recorder is released and nulled, so the next press must create a fresh one.
-				mRecorder.stop();  
+				try {
+					mRecorder.stop();
+				} catch (RuntimeException e) { // a press too short to record any data
+					e.printStackTrace();
+				}
 		        mRecorder.release();
 		        mRecorder = null;
 		        
@@ -224,6 +230,8 @@ public class LuyinLay extends LinearLayout implements MediaPlayer.OnPreparedList
 			mRecorder.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mRecorder.release();
+			mRecorder = null;
 		}
 	}
 }

@@ -540,11 +540,9 @@ public class TuozhuaiExamLay extends FrameLayout {
 	    			strAct=strAct+actAnswerList.get(i).trim();
 	    		}
 	    		if (expectAns.mInOrder==1){
-	    			right=expectAns.mAns.startsWith(strAct);
+	    			right=(expectAns.mAns+",").startsWith(strAct+",");
 	    		}else{
-	    			right=expectAns .mAns.equals(itemText)
-	    					|| expectAns .mAns.contains(","+itemText)
-	    					|| expectAns .mAns.contains(itemText+",");
+	    			right=(","+expectAns .mAns+",").contains(","+itemText+",");
 	    		}
 	    		
 	    	}

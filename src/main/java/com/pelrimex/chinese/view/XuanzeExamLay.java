@@ -106,10 +106,10 @@ public class XuanzeExamLay extends LinearLayout  {
 			// Each row works out its expected state from mBean.answer.
 			MyOptionView itemView = new MyOptionView(mContext,xuanze.itemList.get(i),mBean.answer,i);
 			layOption.addView(itemView, itemLp);
+			// The stored choice is read first, so a review's setShow compares it with the answer.
+			itemView.setHisChoose();
 			if(isShow)
 				itemView.setShow(isShow);
-			// This runs after setShow, so the stored choice decides which icon ends up visible.
-			itemView.setHisChoose();
 		}
 	}
 	/**
