@@ -360,6 +360,7 @@ public class DataUtils {
 			ObjectOutputStream sos = new ObjectOutputStream(fos);
 
 			sos.writeObject(oData);
+			sos.close();
 		} catch (Exception e) {
 			Log.e("PelrimexAndroidCommon", "保存序列化对象的时候出错", e);
 		}
@@ -376,6 +377,7 @@ public class DataUtils {
 				FileInputStream fis = new FileInputStream(file);
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				oResult = ois.readObject();
+				ois.close();
 			} else {
 				oResult = null;
 			}

@@ -1,6 +1,7 @@
 package com.pelrimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spannable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -40,6 +43,9 @@ import com.pelrimex.finance.manager.PartManager;
 import com.pelrimex.finance.manager.SectionManager;
 import com.pelrimex.finance.model.Chapter;
 import com.pelrimex.finance.model.Note;
+import com.pelrimex.finance.model.content.DialogBean;
+import com.pelrimex.finance.model.content.DialogTxtBean;
+import com.pelrimex.finance.model.content.Image;
 import com.velrevio.exam.R;
 
 import java.time.Duration;
@@ -50,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -203,5 +210,55 @@ public class CourseLessonTest {
         row(list, 1, 2).performClick();
         confirm(f);
         assertEquals(0, NoteManager.getAllNoteList().size());
+    }
+
+    /** A dialogue of several lines, shown at the end of lesson 00-00-00. */
+    private static View showLong(CourseContentActivity a, DialogBean bean) {
+        View v = bean.getView(a);
+        ((LinearLayout) a.findViewById(R.id.layContent)).addView(v);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return v;
+    }
+
+    private static final String LONG_TEXT = "爸爸妈妈，阿姨大鹅。".repeat(12);
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void noteMarkersOfALongDialogueSitAtTheLineOfTheirText() {
+        CourseContentActivity a = Robolectric.buildActivity(CourseContentActivity.class,
+                new Intent().putExtra(CourseContentActivity.SECTION_IDS_KEY, "00-00-00")).setup().get();
+        for (DialogBean bean : new DialogBean[] {new DialogBean(8, "00-00-00", LONG_TEXT),
+                new DialogTxtBean(9, "00-00-00", LONG_TEXT)}) {
+            Note note = new Note(bean.getIds(), "末句");
+            note.start = LONG_TEXT.length() - 2;
+            NoteManager.saveNote(note);
+            View v = showLong(a, bean);
+            Layout shown = ((TextView) v.findViewById(R.id.textContent)).getLayout();
+            View marker = ((ViewGroup) v.findViewById(R.id.layouRight)).getChildAt(0);
+            assertTrue(shown.getLineCount() > 2);
+            assertEquals(shown.getLineTop(shown.getLineForOffset(note.start)),
+                    ((AbsoluteLayout.LayoutParams) marker.getLayoutParams()).y);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStartHandleMovedDownALineKeepsItsOwnColumn() {
+        CourseContentActivity a = Robolectric.buildActivity(CourseContentActivity.class,
+                new Intent().putExtra(CourseContentActivity.SECTION_IDS_KEY, "00-00-00")).setup().get();
+        DialogBean bean = new DialogBean(8, "00-00-00", LONG_TEXT);
+        showLong(a, bean);
+        Layout layout = bean.mTextView.getLayout();
+        bean.setSelection(1, 6);
+        int below = layout.getOffsetForHorizontal(1, layout.getPrimaryHorizontal(1));
+        bean.moveHandlerVer(true, false);
+        assertEquals(below, ((Spannable) bean.mTextView.getText()).getSpanStart(bean.mActiveSpan));
+    }
+
+    @Test
+    public void anImageWhoseAssetIsMissingTakesNoTap() {
+        Image image = new Image(9, "00-00-00");
+        image.path = "none.png";
+        assertFalse(image.getView(RuntimeEnvironment.getApplication()).performClick());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -47,8 +48,11 @@ import com.velrevio.android.haiyue.Backend;
 import com.velrevio.exam.R;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -300,5 +304,62 @@ public class CourseMediaTest {
         hold(answer.getChildAt(2), MotionEvent.ACTION_UP);
         assertEquals(View.GONE, qa.findViewById(R.id.recordView).getVisibility());
         assertEquals(View.VISIBLE, answer.getChildAt(4).getVisibility());
+    }
+
+    @Test
+    public void deletingARecordStopsItsQueuedDownload() {
+        Down one = DownManager.insertDown(SectionManager.geSectionByIds("00-01-00"));
+        Down two = DownManager.insertDown(SectionManager.geSectionByIds("00-01-01"));
+        DownManager.downList.add(one);
+        DownManager.downList.add(two);
+        DownManager.deleteDown("00-01-00");
+        DownManager.deleteDownById(two.mID);
+        assertTrue(one.isStop);
+        assertTrue(two.isStop);
+    }
+
+    /** A local server announces 100 bytes and sends 10; the download is cancelled, then 10 more come. */
+    @Test
+    public void aDownloadCancelledWhileReadingKeepsItsPartialProgress() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        List<Socket> peers = new CopyOnWriteArrayList<>();
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket s = server.accept();
+                    peers.add(s);
+                    s.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 100\r\n\r\n0123456789".getBytes());
+                }
+            } catch (Exception e) {
+                // the server socket is closed
+            }
+        }).start();
+        Down down = new Down(SectionManager.geSectionByIds("00-01-00"));
+        down.httpUrl = "http://127.0.0.1:" + server.getLocalPort() + "/v1.mp4";
+        down.localPath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v1.mp4").getPath();
+        Thread run = new Thread(down);
+        run.start();
+        Backend.waitFor(() -> down.progress == 10);
+        down.isStop = true;
+        peers.get(peers.size() - 1).getOutputStream().write("0123456789".getBytes());
+        run.join(10000);
+        server.close();
+        for (Socket s : peers) {
+            s.close();
+        }
+        assertEquals(20, down.progress);
+    }
+
+    @Test
+    public void aFailedDownloadWhileAnotherScreenIsActiveHandsTheQueueOn() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        Down down = new Down(SectionManager.geSectionByIds("00-01-00"));
+        down.httpUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/v1.mp4";
+        DownManager.downList.add(down);
+        DownManager.deallIngDown = down;
+        AppContext.activeActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        down.run();
+        assertEquals(null, DownManager.deallIngDown);
     }
 }

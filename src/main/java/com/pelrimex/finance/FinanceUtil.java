@@ -68,7 +68,11 @@ public class FinanceUtil {
             int secondNum = num % 100 / 10;
             int singleNum = (num % 100) % 10;
             String pre = parseSingleNumToChineseNum(third) + "百";
-            pre = pre + parseSingleNumToChineseNum(secondNum) + "十";
+            if (secondNum != 0) {
+                pre = pre + parseSingleNumToChineseNum(secondNum) + "十";
+            } else if (singleNum != 0) {
+                pre = pre + "零";
+            }
             result = pre + parseSingleNumToChineseNum(singleNum);
 
         } else if (num < 10000) {
@@ -78,8 +82,16 @@ public class FinanceUtil {
             int singleNum = (num % 100) % 10;
 
             String pre = parseSingleNumToChineseNum(forth) + "千";
-            pre = pre + parseSingleNumToChineseNum(third) + "百";
-            pre = pre + parseSingleNumToChineseNum(secondNum) + "十";
+            if (third != 0) {
+                pre = pre + parseSingleNumToChineseNum(third) + "百";
+            } else if (secondNum != 0 || singleNum != 0) {
+                pre = pre + "零";
+            }
+            if (secondNum != 0) {
+                pre = pre + parseSingleNumToChineseNum(secondNum) + "十";
+            } else if (third != 0 && singleNum != 0) {
+                pre = pre + "零";
+            }
             result = pre + parseSingleNumToChineseNum(singleNum);
 
         } else {

@@ -100,13 +100,16 @@ public class Mtml {
 
     /**
      * Never treats src as a resource id. Appends .png when it is missing, and returns null when
-     * the file does not exist.
+     * the file does not exist or src is null.
      */
     public static ImageGetter getResImage(final Context context) {
         ImageGetter img = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
                 Drawable rs = null;
+                if (source == null) {
+                    return null;
+                }
                 String pngPath = VBText.SDCARD_BASE_PATH + source;
                 if (!source.endsWith(".png")) {
                     pngPath = pngPath + ".png";

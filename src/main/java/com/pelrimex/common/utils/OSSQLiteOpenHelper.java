@@ -148,9 +148,12 @@ class OSSQLiteOpenHelper extends SQLiteOpenHelper {
 		String dbFileName = String.format("DBUpgradeScripts_%1$s.xml", version
 				+ "_" + dbName);
 		InputStream ips = null;
+		// The same context as initializeDB: activeContext, else the helper's own.
+		Context context = AppContext.activeContext == null ? this.context
+				.get() : AppContext.activeContext;
 		try {
 			// 判断文件是否存在
-			String[] fileList = AppContext.activeContext.getResources()
+			String[] fileList = context.getResources()
 					.getAssets().list("");
 			String fileNameForUse = null;//若不同DB有各自升级脚本，使用，若没用默认公共的
 			if (Arrays.asList(fileList).contains(dbFileName)) {
@@ -160,7 +163,7 @@ class OSSQLiteOpenHelper extends SQLiteOpenHelper {
 			}
 			// 如果文件存在则解析
 			if (!TextUtils.isEmpty(fileNameForUse)) {
-				ips = AppContext.activeContext.getResources().getAssets().open(fileNameForUse);
+				ips = context.getResources().getAssets().open(fileNameForUse);
 				XmlPullParser xmlPullParser = Xml.newPullParser();
 				xmlPullParser.setInput(ips, "UTF-8");
 				int eventType = xmlPullParser.next();
@@ -188,9 +191,10 @@ class OSSQLiteOpenHelper extends SQLiteOpenHelper {
 				}
 			}
 		} catch (Exception e) {
-			// An exception ends this version's script, but the loop in onUpgrade still goes on to
-			// later versions.
+			// An exception ends the upgrade: thrown on, it rolls back the upgrade transaction, so
+			// the version is not raised and the steps run again at the next open.
 			Log.e(getClass().getSimpleName(), "数据库升级脚本执行出现异常", e);
+			throw new SQLException("数据库升级脚本执行出现异常", e);
 		}
 	}
 }

@@ -175,8 +175,8 @@ public class DownManager {
 	}
 	
 	/**
-	 * The stop flag is set on records read by prefix (ids + "%"). The SQL delete and the cache
-	 * removal match ids exactly.
+	 * The stop flag is set on the queued records whose rows are read by prefix (ids + "%"). The SQL
+	 * delete and the cache removal match ids exactly.
 	 */
 	public static void deleteDown(String ids) {
 		if (!DataUtils.checkTableExists(DOWN_TABLE_NAME)) {
@@ -184,20 +184,29 @@ public class DownManager {
 		}
 		List<Down> delList = getDownListByIds(ids);
 		for(Down down : delList){
-			down.isStop = true;
+			synchronized (downList) {
+				for(Down queued : downList){
+					if(queued.mID == down.mID){
+						queued.isStop = true;
+					}
+				}
+			}
 		}
 		DataUtils.execSQL(DOWN_TABLE_DELETE_IDS_SQL, new Object[] { ids });
 		usingDowCache.remove(ids);
 	}
 
 	/**
-	 * The record is flagged only when downList contains it. The row is deleted by primary key.
+	 * The queued Down of this row is flagged, when downList holds one. The row is deleted by
+	 * primary key.
 	 */
 	public static void deleteDownById(int id) {
 		Down down = getDownById(id);
 		synchronized (downList) {
-			if (down != null && downList.contains(down)) {
-				down.isStop = true;
+			for (Down queued : downList) {
+				if (down != null && queued.mID == down.mID) {
+					queued.isStop = true;
+				}
 			}
 		}
 		if (DataUtils.checkTableExists(DOWN_TABLE_NAME)) {
@@ -337,6 +346,7 @@ public class DownManager {
 				bean.created = cursor.getString(6);
 				result.add(bean);
 			}
+			cursor.close();
 		}
 		return result;
 	}

@@ -116,6 +116,7 @@ public class FavoriteManager {
 				bean.mDate = date;
 				result.add(bean);
 			}
+			cursor.close();
 		}
 		return result;
 	}

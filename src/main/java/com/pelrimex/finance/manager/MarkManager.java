@@ -131,6 +131,7 @@ public class MarkManager {
 				bean.mDate = date;
 				result.add(bean);
 			}
+			cursor.close();
 		}
 		return result;
 	}

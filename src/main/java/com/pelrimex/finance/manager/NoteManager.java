@@ -22,7 +22,7 @@ public class NoteManager {
 	public static final String NOTE_TABLE_INSERT_SQL = " insert into " + NOTE_TABLE_NAME + "(ids,infor,start,end,created)values(?,?,?,?,?)";
 	public static final String NOTE_TABLE_UPDATE_SQL = " update " + NOTE_TABLE_NAME + " set infor=?,created=? where id=?";
 	/**
-	 * Prefix match through LIKE: "1-3" also returns notes whose ids is "1-30".
+	 * Matched through LIKE with the ids alone, so "1-3" does not return notes whose ids is "1-30".
 	 */
 	public static final String NOTE_TABLE_SELECT_SQL = " select id,ids,infor,start,end,created  from " + NOTE_TABLE_NAME + " where ids like ?";
 	public static final String NOTE_TABLE_SELECT_MAX_SQL = " select max(id) from  " + NOTE_TABLE_NAME;
@@ -81,6 +81,7 @@ public class NoteManager {
 				bean.mIds = cursor.getString(1);
 				result.add(bean);
 			}
+			cursor.close();
 		}
 		return result;
 	}
@@ -97,14 +98,14 @@ public class NoteManager {
 		if(!DataUtils.checkTableExists(NOTE_TABLE_NAME))
 			DataUtils.execSQL(NOTE_TABLE_CREATE_SQL);
 		else {
-			Cursor cursor = DataUtils.rawQuery(NOTE_TABLE_SELECT_SQL, ids+"%");
+			Cursor cursor = DataUtils.rawQuery(NOTE_TABLE_SELECT_SQL, ids);
 			while(cursor.moveToNext()){
 				int noteid = cursor.getInt(0);
 				String infor = cursor.getString(2);
 				int start = cursor.getInt(3);
 				int end = cursor.getInt(4);
 				String date = cursor.getString(5);
-				// The note is built with the queried prefix, then mIds is replaced by the stored
+				// The note is built with the queried ids, then mIds is replaced by the stored
 				// value.
 				Note bean = new Note(ids,infor,date);
 				bean.mID =noteid;
@@ -125,9 +126,13 @@ public class NoteManager {
 	 */
 	public static int getMaxNoteId(){
 		Cursor cursor = DataUtils.rawQuery(NOTE_TABLE_SELECT_MAX_SQL);
-		if(cursor.moveToNext())
-			return cursor.getInt(0);
-		return 0;
+		try {
+			if(cursor.moveToNext())
+				return cursor.getInt(0);
+			return 0;
+		} finally {
+			cursor.close();
+		}
 	}
 
 

@@ -840,8 +840,9 @@ public class SectionManager {
             json.put("mac", mac);
 
             // The fallback order is telephony id, then MAC address, then ANDROID_ID. Each step
-            // runs only when the one before gave null or "".
-            if (TextUtils.isEmpty(device_id)) {
+            // runs only when the one before gave null or "". The fixed MAC that Android 6 and
+            // later report to apps (02:00:00:00:00:00) is no id and is passed over.
+            if (TextUtils.isEmpty(device_id) && !"02:00:00:00:00:00".equals(mac)) {
                 device_id = mac;
             }
 

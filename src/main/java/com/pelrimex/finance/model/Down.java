@@ -153,7 +153,9 @@ public class Down extends MyBean implements Runnable{
 			
 			//finished
 			out.flush();
-			sendProgress(section,100);
+			if(!isStop){
+				sendProgress(section,100);
+			}
 			notifyManager=true;
 		} catch (Exception e) {
 			
@@ -170,7 +172,9 @@ public class Down extends MyBean implements Runnable{
 			msg.what=27189;
 			msg.arg1=section.getOrder();
 		
-			((FinanceBaseActivity)AppContext.activeActivity).sendActivityMessage(msg);
+			if(AppContext.activeActivity instanceof FinanceBaseActivity){
+				((FinanceBaseActivity)AppContext.activeActivity).sendActivityMessage(msg);
+			}
 			notifyManager=true;
 		} finally{
 			// The streams may still be null here if the failure came early. Those exceptions are

@@ -103,7 +103,8 @@ public class DialogBean extends VBText {
 		//设置文本中的高亮块
 		setHighLight();
 		//高亮设置完成后再进行measure
-		layout1.measure(1240, LayoutParams.MATCH_PARENT);
+		layout1.measure(View.MeasureSpec.makeMeasureSpec(adapter.getDeviceWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		
 		//设置和显示文本的笔记
 		setNote();
@@ -196,8 +197,8 @@ public class DialogBean extends VBText {
 	
 	/**
 	 * Moves one handle to the neighbouring line at the same x, or to that line's start when the
-	 * paragraph direction differs. On the first or last line it stays put. The x is read from end
-	 * for both handles.
+	 * paragraph direction differs. On the first or last line it stays put. The x is read from the
+	 * handle's own offset.
 	 */
 	public void moveHandlerVer(boolean isStart, boolean isUp){
 		Spannable sp = (Spannable) mTextView.getText();
@@ -219,7 +220,7 @@ public class DialogBean extends VBText {
 			if(isUp){
 				if(line > 0){
 					if (layout.getParagraphDirection(line) == layout.getParagraphDirection(line - 1)) {
-						float h = layout.getPrimaryHorizontal(end);
+						float h = layout.getPrimaryHorizontal(start);
 						newStart = layout.getOffsetForHorizontal(line -1, h);
 					} else {
 						newStart = layout.getLineStart(line - 1);
@@ -228,7 +229,7 @@ public class DialogBean extends VBText {
 			}else{
     			if(line < (totalLines - 1)){
 					if (layout.getParagraphDirection(line) == layout.getParagraphDirection(line + 1)) {
-						float h = layout.getPrimaryHorizontal(end);
+						float h = layout.getPrimaryHorizontal(start);
 						newStart = layout.getOffsetForHorizontal(line + 1, h);
 					} else {
 						newStart = layout.getLineStart(line + 1);

@@ -111,7 +111,8 @@ public class DialogTxtBean extends DialogBean{
 		layout.setTag(this);
 		// This must run after setText, because it attaches spans to the text the view holds now.
 		this.setHighLight();
-		layout.measure(1240, -1);
+		layout.measure(View.MeasureSpec.makeMeasureSpec(this.adapter.getDeviceWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		// Runs after measure, because addNoteView needs mTextView.getLayout() and only logs and
 		// skips a note while it is null.
 		setNote();

@@ -76,7 +76,9 @@ public class Image extends VBText implements View.OnClickListener{
 			img.setLayoutParams(lp);
 		} catch (IOException e) {
 		}
-		result.setOnClickListener(this);
+		// Without a bitmap there is nothing to enlarge, so no tap is taken.
+		if(bit!=null)
+			result.setOnClickListener(this);
 		return result;
 	}
 	
