@@ -11,7 +11,11 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.ShapeDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +34,8 @@ import android.widget.TextView;
 import com.pelrimex.chinese.JieHuoActivity;
 import com.pelrimex.chinese.MyFavoriteActivity;
 import com.pelrimex.finance.activities.CourseContentActivity;
+import com.pelrimex.finance.component.DictionaryIndexView;
+import com.pelrimex.finance.component.LeadingImageSpan;
 import com.pelrimex.finance.context.AppContext;
 import com.pelrimex.finance.manager.ChapterManager;
 import com.pelrimex.finance.manager.FavoriteManager;
@@ -50,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +155,45 @@ public class CourseLessonTest {
         TextView dialogue = ((LinearLayout) a.findViewById(R.id.layContent)).getChildAt(1).findViewById(R.id.textContent);
         longPress(dialogue, dialogue.getWidth() - 1, 5);
         assertNotEquals(View.VISIBLE, a.findViewById(R.id.layoutContextMenu).getVisibility());
+    }
+
+    @Test
+    public void closedLessonReleasesItsAudioPlayer() {
+        ActivityController<CourseContentActivity> c = Robolectric.buildActivity(CourseContentActivity.class,
+                new Intent().putExtra(CourseContentActivity.SECTION_IDS_KEY, "00-00-00")).setup();
+        MediaPlayer player = ReflectionHelpers.getField(c.get(), "mediaPlayer");
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    /** A middle-aligned image is centred in its own line; the A-Z strip draws its last letter inside its width. */
+    @Test
+    public void middleImageSitsInItsLineAndIndexLettersFitTheStrip() {
+        float[] seen = new float[2];
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void translate(float dx, float dy) {
+                seen[0] = dy;
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                seen[1] = x;
+            }
+        };
+        ShapeDrawable image = new ShapeDrawable();
+        image.setIntrinsicHeight(40);
+        image.setBounds(0, 0, 40, 40);
+        new LeadingImageSpan(image, LeadingImageSpan.ALIGN_MIDDLE).draw(canvas, "x", 0, 1, 0, 100, 180, 200, new Paint());
+        assertEquals(130, seen[0], 0);
+
+        DictionaryIndexView strip = new DictionaryIndexView(RuntimeEnvironment.getApplication());
+        strip.measure(0, 0);
+        strip.layout(0, 0, strip.getMeasuredWidth(), strip.getMeasuredHeight());
+        strip.draw(canvas);
+        float space = ReflectionHelpers.getField(strip, "letterSpace");
+        float letter = (strip.getMeasuredWidth() + space) / 26 - space;
+        assertTrue(seen[1] + letter <= strip.getMeasuredWidth() + 1);
     }
 
     private static View row(ListView list, int position, int child) {

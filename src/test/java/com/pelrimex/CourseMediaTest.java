@@ -11,14 +11,19 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -36,6 +41,7 @@ import com.pelrimex.chinese.view.ToBeDownListView;
 import com.pelrimex.feature.MediaPlayerFeature;
 import com.pelrimex.finance.MediaUtils;
 import com.pelrimex.finance.activities.CourseContentActivity;
+import com.pelrimex.finance.component.PlayMedia;
 import com.pelrimex.finance.context.AppContext;
 import com.pelrimex.finance.manager.DownManager;
 import com.pelrimex.finance.manager.FavoriteManager;
@@ -47,6 +53,7 @@ import com.velrevio.android.haiyue.Backend;
 import com.velrevio.exam.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -61,8 +68,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** C9 lesson videos and C12 downloads, on chapter ss of part yy, against the replacement server. */
@@ -164,6 +174,86 @@ public class CourseMediaTest {
         idle();
         assertEquals(0, DownManager.getDownByIds("00-01-01").progress);
         assertFalse(m.isFinishing());
+    }
+
+    private static void awaitPlaying(MediaPlayerFeature feature) throws Exception {
+        surfaceCreated(feature);
+        Backend.waitFor(() -> ReflectionHelpers.getField(feature, "task") != null);
+        idle();
+    }
+
+    @Test
+    public void recreatedVideoScreenResumesAtTheSavedTime() throws Exception {
+        ActivityController<MediaActivity> c = Robolectric.buildActivity(MediaActivity.class,
+                new Intent().putExtra(MediaActivity.SECTION_IDS_KEY, "00-01-00")).setup();
+        awaitPlaying((MediaPlayerFeature) c.get().getFeature(4566987));
+        MediaUtils.getMediaPlayer().seekTo(600);
+        c.get().findViewById(R.id.mediaplayer_mediaSurface).performClick();
+        Bundle saved = new Bundle();
+        c.pause().saveInstanceState(saved).stop().destroy();
+        int time = saved.getInt(MediaPlayerFeature.MEDIA_PLAY_TIME_KEY);
+        assertTrue(time > 0);
+
+        MediaActivity again = Robolectric.buildActivity(MediaActivity.class,
+                new Intent().putExtra(MediaActivity.SECTION_IDS_KEY, "00-01-00")).setup(saved).get();
+        idle();
+        awaitPlaying((MediaPlayerFeature) again.getFeature(4566987));
+        assertTrue(MediaUtils.getMediaPlayer().getCurrentPosition() >= time);
+    }
+
+    @Test
+    public void switchedSectionLoadsOnceAndPlaysAgainAfterAPause() throws Exception {
+        MediaActivity m = Robolectric.buildActivity(MediaActivity.class,
+                new Intent().putExtra(MediaActivity.SECTION_IDS_KEY, "00-01-00")).setup().get();
+        MediaPlayerFeature feature = (MediaPlayerFeature) m.getFeature(4566987);
+        pickSection(m, 1);
+        pickSection(m, 0);
+        assertEquals(1, ((ShadowSurfaceView.FakeSurfaceHolder) feature.surfaceHolder).getCallbacks().size());
+        awaitPlaying(feature);
+        View play = m.findViewById(R.id.mediaplayer_buttonPlay);
+        play.performClick();
+        play.performClick();
+        Thread.sleep(100);
+        assertTrue(MediaUtils.getMediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void videoThatFailsToLoadSaysSo() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://video.example/media/yy/ss/v1.mp4"), new IOException("404"));
+        MediaActivity m = Robolectric.buildActivity(MediaActivity.class,
+                new Intent().putExtra(MediaActivity.SECTION_IDS_KEY, "00-01-00")).setup().get();
+        surfaceCreated((MediaPlayerFeature) m.getFeature(4566987));
+        Backend.waitFor(() -> "视频加载失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The pop-up media window: an asset video plays once, and a double tap's full screen can be undone. */
+    @Test
+    public void popUpPlayerPlaysAnAssetVideoAndLeavesFullScreen() {
+        MediaActivity m = Robolectric.buildActivity(MediaActivity.class,
+                new Intent().putExtra(MediaActivity.SECTION_IDS_KEY, "00-01-00")).setup().get();
+        LinearLayout window = new LinearLayout(m);
+        FrameLayout frame = new FrameLayout(m);
+        SurfaceView surface = new SurfaceView(m);
+        surface.setId(R.id.mediaplayer_surface);
+        frame.addView(surface, new FrameLayout.LayoutParams(300, 200));
+        window.addView(frame);
+        View[] parts = {new LinearLayout(m), new TextView(m), new Button(m), new SeekBar(m), new TextView(m)};
+        int[] ids = {R.id.mediaplayer_laydummy, R.id.mediaplayer_textTime, R.id.media_btnAction,
+                R.id.mediaplayer_seekbar, R.id.mediaplayer_textName};
+        for (int i = 0; i < ids.length; i++) {
+            parts[i].setId(ids[i]);
+            window.addView(parts[i]);
+        }
+        PlayMedia player = PlayMedia.instance();
+        player.makeMediaPlayer(window, "a", "asset/yy/ss/v1.mp4");
+        SurfaceHolder h = surface.getHolder();
+        assertEquals(1, ((ShadowSurfaceView.FakeSurfaceHolder) h).getCallbacks().size());
+        ((ShadowSurfaceView.FakeSurfaceHolder) h).getCallbacks().iterator().next().surfaceCreated(h);
+        idle();
+        assertTrue(MediaUtils.getMediaPlayer().isPlaying());
+        surface.performClick();
+        surface.performClick();
+        assertTrue(player.normalizeVideoWindow());
     }
 
     @Test

@@ -107,13 +107,20 @@ public class MediaPlayerFeature extends Feature {
 		findViews();
 
 		// State exists only if onSaveInstanceState ran while the controls were visible.
-		// "SavedParams" is the bundle passed to createAndDisplay.
+		// "SavedParams" is the bundle passed to createAndDisplay. It is shown once the activity's
+		// own onCreate has set its layout, and the saved time is set again after createAndDisplay
+		// has reset it, so playback resumes there.
 		if (savedInstanceState != null){
-			currentPlayTime = savedInstanceState.getInt(MEDIA_PLAY_TIME_KEY, 0);
+			final int savedPlayTime = savedInstanceState.getInt(MEDIA_PLAY_TIME_KEY, 0);
 			isFullScreen = savedInstanceState.getBoolean(MEDIA_SCREEN_ORGIN, false);
-			Bundle bundle = savedInstanceState.getParcelable("SavedParams");
+			final Bundle bundle = savedInstanceState.getParcelable("SavedParams");
 			if (bundle != null){
-				createAndDisplay(bundle);
+				surface.post(new Runnable() {
+					public void run() {
+						createAndDisplay(bundle);
+						currentPlayTime = savedPlayTime;
+					}
+				});
 			}
 		}
 	}
@@ -300,6 +307,8 @@ public class MediaPlayerFeature extends Feature {
 		smallBtnPlay.setOnClickListener(click);
 
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);// 设置surface不维护自己的缓冲区，而是等待屏幕的渲染引擎将内容推送到用户面前
+		// The callback of an earlier createAndDisplay goes, so a new surface loads the media once.
+		surfaceHolder.removeCallback(myCallBack);
 		myCallBack = new MyCallBack();
 		surfaceHolder.addCallback(myCallBack);
 	}
@@ -663,7 +672,12 @@ public class MediaPlayerFeature extends Feature {
 						}
 						MediaUtils.getMediaPlayer().prepare();
 					} catch (Exception e) {
-						//遇到错误压根什么也不干
+						// The cover stays; the user is told that the video did not load.
+						targetActivity.runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(targetActivity, "视频加载失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					} 
 				}
 			}.start();
@@ -820,9 +834,9 @@ public class MediaPlayerFeature extends Feature {
 						Thread.sleep(5);
 				}
 			} catch (Exception e) {
-				MediaUtils.getMediaPlayer().stop();
+				// Cancelled by a newer task, or the player was cleared for a new section: the loop
+				// ends and leaves the player, which may be playing or loading again, as it is.
 			} catch (Throwable e){
-				MediaUtils.getMediaPlayer().stop();
 			}
 			
 			return duration;

@@ -152,6 +152,15 @@ public class CourseContentActivity extends FinanceBaseActivity implements
         pause();
     }
 
+    /**
+     * The section audio's player goes with the activity.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
+
     private void findViews() {
         layContent = (LinearLayout) findViewById(R.id.layContent);
         scrollContent = (ScrollView) findViewById(R.id.scrollContent);

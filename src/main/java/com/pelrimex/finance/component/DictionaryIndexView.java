@@ -53,9 +53,9 @@ protected void onDraw(Canvas canvas) {
     		paint.setColor(selectedColor);
     	else
     		paint.setColor(textColor);
-    	// Letter i is drawn at x + i*(w+space) + space/2. With w=10 and space 27.2, letter 2 lands
-    	// at x+88.
-    	canvas.drawText(indexLetters[i], x + (letterWidth + letterSpace) * i + letterSpace/2, y, paint);
+    	// Letter i is drawn at x + i*(w+space), so the last one ends at the measured width less the
+    	// right padding. With w=10 and space 27.2, letter 2 lands at x+74.4.
+    	canvas.drawText(indexLetters[i], x + (letterWidth + letterSpace) * i, y, paint);
     }
 }
 

@@ -64,12 +64,13 @@ public class LeadingImageSpan extends ImageSpan {
 			if (mVerticalAlignment == ALIGN_BOTTOM)
 				translate -= bottomSpace;
 			if (mVerticalAlignment == ALIGN_TOP) {
-				// ALIGN_TOP and ALIGN_MIDDLE replace the offset entirely. For MIDDLE with bottom
-				// 100, height 40 and topSpace 0, the offset is 30.
-				translate = topSpace;
+				// ALIGN_TOP and ALIGN_MIDDLE replace the offset, measured from the line's top. For
+				// MIDDLE on a line from top 100 to bottom 200, height 40 and topSpace 0, the offset
+				// is 130.
+				translate = top + topSpace;
 			}
 			if (mVerticalAlignment == ALIGN_MIDDLE) {
-				translate = topSpace + (bottom - b.getIntrinsicHeight()) / 2;
+				translate = top + topSpace + (bottom - top - b.getIntrinsicHeight()) / 2;
 			}
 			if (mVerticalAlignment == ALIGN_TEST) {
 				translate -= bottomSpace;

@@ -69,7 +69,7 @@ public class PelrimexMediaSoundView extends FrameLayout{
 		
 		// Before any layout sets width, a measure pass supplies it.
 		if (width <= 0) {
-			this.measure(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+			this.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			width = this.getMeasuredWidth();
 		}
 		android.widget.FrameLayout.LayoutParams layoutParams = (android.widget.FrameLayout.LayoutParams)layoutCurrentValue.getLayoutParams();

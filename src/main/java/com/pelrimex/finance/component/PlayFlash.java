@@ -24,7 +24,8 @@ public class PlayFlash{
 	
 	/**
 	 * Call only after makeMediaPlayer. The destroyed WebView cannot be reused; the next
-	 * makeMediaPlayer creates a new one. pauseTimers affects every WebView in the process.
+	 * makeMediaPlayer creates a new one. pauseTimers affects every WebView in the process, and
+	 * the next makeMediaPlayer resumes them.
 	 */
 	public void closeFlash() {
 		mWebView.clearCache(true);
@@ -40,6 +41,7 @@ public class PlayFlash{
 		mLayout = (LinearLayout)customDialog;
 		mLayout.setGravity(Gravity.CENTER);
 			mWebView = new WebView(customDialog.getContext());
+			mWebView.resumeTimers();
 			
 			mWebView.setVerticalScrollBarEnabled(false);
 			mWebView.setHorizontalScrollBarEnabled(false);

@@ -116,7 +116,6 @@ public class PlayMedia {
 		// Older platform versions need this type for video output. Newer versions set it
 		// automatically.
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		surfaceHolder.addCallback(new MyCallBack());
 		btnAction.setOnClickListener(new View.OnClickListener() {
 			private long lastclick = 0;
 
@@ -153,6 +152,7 @@ public class PlayMedia {
 		boolean result = false;
 		if (layoutDummy != null && surface != null && surfaceHolder != null && isFullScreen) {
 			setMediaOrginScreen();
+			surface.setTag(false);
 			result = true;
 		}
 		return result;
@@ -180,6 +180,7 @@ public class PlayMedia {
 		surfaceHolder.setFixedSize(surface.getWidth(), surface.getHeight());
 		flp.leftMargin = MediaUIScreen.orginleft;
 		flp.topMargin = MediaUIScreen.orgintop;
+		isFullScreen = false;
 	}
 
 	private void setMediaFullScreen() {
@@ -189,12 +190,13 @@ public class PlayMedia {
 		flp.leftMargin = 0;
 		flp.topMargin = 0;
 		surfaceHolder.setFixedSize(surface.getWidth(), surface.getHeight());
+		isFullScreen = true;
 	}
 
 	/**
 	 * Polls the playback position every 5 ms and hands it to the UI thread. The loop ends as soon
-	 * as the player stops playing, so every play() starts a new task. Any error stops the player,
-	 * which also ends the loop.
+	 * as the player stops playing, so every play() starts a new task. An error, as when the player
+	 * is cleared meanwhile, leaves the player as it is; the loop then ends with the new player.
 	 */
 	class PlayMediaTask extends AsyncTask<String, Integer, Integer> {
 		int currentTime = 0;
@@ -208,9 +210,7 @@ public class PlayMedia {
 					this.publishProgress(1);
 					Thread.sleep(5);
 				} catch (Exception e) {
-					MediaUtils.getMediaPlayer().stop();
 				} catch (Throwable t) {
-					MediaUtils.getMediaPlayer().stop();
 				}
 			}
 			return duration;
@@ -278,9 +278,9 @@ public class PlayMedia {
 	}
 
 	/**
-	 * Clears the shared player first. If the path is empty or the file is missing, it shows a
-	 * toast and the player is not prepared. Any setup exception also leaves it unprepared, with no
-	 * message.
+	 * Clears the shared player first. If the path is empty, or names a file (not an "asset/" path)
+	 * that is missing, it shows a toast and the player is not prepared. Any setup exception also
+	 * leaves it unprepared, with no message.
 	 */
 	private void initMedia(SurfaceHolder holder) {
 		MediaUtils.clearMediaPlayer();
@@ -289,7 +289,7 @@ public class PlayMedia {
 			return;
 		} else {
 			File file = new File(mMediaPath);
-			if (!file.exists()) {
+			if (!mMediaPath.startsWith("asset/") && !file.exists()) {
 				Toast.makeText(AppContext.activeActivity, "视频没有找到", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -306,12 +306,14 @@ public class PlayMedia {
 				AssetFileDescriptor afd;
 				try {
 					afd = am.openFd(mMediaPath.replace("asset/", ""));
-					MediaUtils.getMediaPlayer().setDataSource(afd.getFileDescriptor());
+					MediaUtils.getMediaPlayer().setDataSource(afd.getFileDescriptor(),
+							afd.getStartOffset(), afd.getLength());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				MediaUtils.getMediaPlayer().setDataSource(mMediaPath);
 			}
-			MediaUtils.getMediaPlayer().setDataSource(mMediaPath);
 			MediaUtils.getMediaPlayer().prepare();
 		} catch (Exception e) {
 			return;
@@ -345,7 +347,7 @@ public class PlayMedia {
 			// Stores the duration for the seek and progress math, then starts playing without
 			// waiting for a click.
 			duration = MediaUtils.getMediaPlayer().getDuration();
-			surfaceHolder.setFixedSize(surface.getHeight(), surface.getWidth());
+			surfaceHolder.setFixedSize(surface.getWidth(), surface.getHeight());
 			MediaUtils.getMediaPlayer().start();
 			new PlayMediaTask().execute();
 		}
