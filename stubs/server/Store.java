@@ -410,7 +410,7 @@ final class Store {
     // ---- admin ----
 
     void logCall(String host, StubServer.Req r) {
-        calls.add(obj("method", r.method, "host", host, "path", r.path, "params", r.flat(), "files", r.files.isEmpty() ? null : r.fileNames));
+        calls.add(obj("method", r.method, "host", host, "path", r.path, "query", r.query, "params", r.flat(), "files", r.files.isEmpty() ? null : r.fileNames));
         if (calls.size() > 1000) calls.remove(0);
     }
 

@@ -146,7 +146,7 @@ public class StubServer implements HttpHandler {
 
     /** One request: host, normalised path and the parameters of query, form body and multipart parts. */
     static final class Req {
-        final String method, host, path;
+        final String method, host, path, query;
         final boolean loopback;
         final Map<String, List<String>> params = new LinkedHashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -166,7 +166,8 @@ public class StubServer implements HttpHandler {
             host = h.toLowerCase(Locale.ROOT);
             String p = u.getPath() == null ? "/" : u.getPath();
             path = p.replaceAll("/{2,}", "/");
-            form(u.getRawQuery());
+            query = u.getRawQuery();
+            form(query);
             byte[] body = readAll(ex.getRequestBody());
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             ct = ct == null ? "" : ct;
@@ -270,7 +271,7 @@ public class StubServer implements HttpHandler {
         }
     }
 
-    /** A reply: UTF-8 charset on every Content-Type, no caching, never compressed. */
+    /** A reply: UTF-8 charset on every Content-Type, no caching, gzip-compressed when the request accepts gzip. */
     static final class Reply {
         final int code;
         final String type;
@@ -300,6 +301,16 @@ public class StubServer implements HttpHandler {
             h.set("Content-Type", type + ";charset=UTF-8");
             h.set("Cache-Control", "no-cache");
             boolean head = "HEAD".equals(ex.getRequestMethod());
+            byte[] body = this.body;
+            String accept = ex.getRequestHeaders().getFirst("Accept-Encoding");
+            if (accept != null && accept.toLowerCase(Locale.ROOT).contains("gzip") && body.length > 0) {
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (java.util.zip.GZIPOutputStream gz = new java.util.zip.GZIPOutputStream(zipped)) {
+                    gz.write(body);
+                }
+                body = zipped.toByteArray();
+                h.set("Content-Encoding", "gzip");
+            }
             if (head) h.set("Content-Length", Integer.toString(body.length));
             ex.sendResponseHeaders(code, head || body.length == 0 ? -1 : body.length);
             if (!head && body.length > 0) ex.getResponseBody().write(body);

@@ -73,7 +73,6 @@ public class NReaderApplication extends FBReaderApplication {
     }
 
     public static ImageLoader.ImageContainer loadBitmapFromNetWork(String url, ImageView image, int defaultImage, int error) {
-    	url = url.replace("https:", "http:");//将https请求替换为http请求
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(image, defaultImage, error);
         ImageLoader.ImageContainer container = imgLoader.get(url, listener);
         return container;

@@ -72,7 +72,10 @@ public class ActivityUpdatePassword extends Activity {
         String pa2 = pass2.getText().toString();
         if (!"".equals(pa1) && !"".equals(pa2)) {
             if (pa1.equals(pa2)) {
-
+                if (!InputValidationUtil.isPasswordValid(pa1)) {
+                    Utils.setHint(pass1, R.string.password_invalid, getResources().getColor(R.color.red));
+                    return;
+                }
             }else{
                 Toast.makeText(ActivityUpdatePassword.this, "两次输入密码不一致", 0).show();
                 if (!InputValidationUtil.isPasswordValid(pa1)) {

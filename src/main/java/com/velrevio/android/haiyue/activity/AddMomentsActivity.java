@@ -186,7 +186,7 @@ public class AddMomentsActivity extends Activity implements View.OnClickListener
 
     /**
      * Sends the uploaded paths with the text. A success response shows a toast and returns
-     * RESULT_OK to the caller of start.
+     * RESULT_OK to the caller of start; a failed one hides the overlay and shows a toast.
      */
     private void deployMoments()
     {
@@ -208,6 +208,10 @@ public class AddMomentsActivity extends Activity implements View.OnClickListener
                     e.printStackTrace();
 
                 }
+                if (jsonObject == null || jsonObject.optInt("status", 1) != 0) {
+                    failAction(msg);
+                    return;
+                }
                 Toast.makeText(AddMomentsActivity.this, "已提交", Toast.LENGTH_LONG).show();
                 setResult(RESULT_OK);
                 finish();
@@ -215,7 +219,9 @@ public class AddMomentsActivity extends Activity implements View.OnClickListener
 
             @Override
             public void failAction(String msg) {
-
+                // The uploaded images are kept, so tapping publish again sends the moment once more.
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(AddMomentsActivity.this, "提交失败", Toast.LENGTH_LONG).show();
             }
         };
           ServerProxy.uploadAction(activityId, bookId, workName, content, paths,fromType, callBack);

@@ -94,6 +94,11 @@ public class EditNickActivity extends BaseActivity {
             dialog1 = ProgressDialog.show(this, "", "修改中");
             dialog1.show();
             ServerProxy.updateNickname(content, listener -> {
+                if (listener.getStatus() != 0) {
+                    Toasts.show(this, "更新失败");
+                    dialog1.dismiss();
+                    return;
+                }
                 Toasts.show(this, "更新成功");
                 Student stu = UserInfoBo.getUserInfo();
                 stu.setNickname(content);

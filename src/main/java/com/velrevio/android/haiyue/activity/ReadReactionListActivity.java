@@ -157,7 +157,9 @@ public class ReadReactionListActivity extends BaseActivity implements PullToRefr
                         mad.notifyDataSetChanged();
                     }
                 } else {
-                    // A non-zero status keeps the current rows and only shows a toast.
+                    // A non-zero status keeps the current rows, shows a toast, and the page is asked
+                    // for again next time.
+                    pageNo = Math.max(1, pageNo - 1);
                     Toasts.show(getContext(), "请稍候重试");
                 }
                 // Ends the pull indicator for every status that reaches onResponse.
@@ -166,7 +168,10 @@ public class ReadReactionListActivity extends BaseActivity implements PullToRefr
         }, new AppResponse.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The page that failed is asked for again next time.
+                pageNo = Math.max(1, pageNo - 1);
                 Toasts.show(getContext(), R.string.common_msg_netwrong);
+                lv_dataList.onRefreshComplete();
             }
         });
     }

@@ -85,8 +85,8 @@ public class SplashActivity extends BaseActivity {
 
     private void gotoNext() {
         // A logged-in user logs in again with the stored credentials. Status 0 saves the student
-        // and opens TabActivity, while 1 and 2 return to LoginActivity. Without stored credentials
-        // (logged in without "remember me") the user logs in on LoginActivity.
+        // and opens TabActivity, while 1, 2 and a failed request return to LoginActivity. Without
+        // stored credentials (logged in without "remember me") the user logs in on LoginActivity.
         if (UserInfoBo.isLogin() && UserSettingBo.getLoginInfo() != null) {
             ServerProxy.login(UserSettingBo.getLoginInfo().getUserName(), UserSettingBo.getLoginInfo().getPassword(),
                     listener -> {
@@ -105,7 +105,11 @@ public class SplashActivity extends BaseActivity {
                             finish();
                         }
 
-                    }, error -> Toasts.show(getContext(), R.string.common_msg_netwrong));
+                    }, error -> {
+                        Toasts.show(getContext(), R.string.common_msg_netwrong);
+                        startActivity(new Intent(getContext(), LoginActivity.class));
+                        finish();
+                    });
         } else {
             startActivity(new Intent(getContext(), LoginActivity.class));
             finish();

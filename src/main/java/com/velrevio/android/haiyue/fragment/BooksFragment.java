@@ -86,18 +86,24 @@ public class BooksFragment extends Fragment implements PullToRefreshBase.OnRefre
                             gridBookPullToRefreshGridView.appendData(returnList);
                         }
                     } else {
-                        // A nonzero status keeps the current data. The indicator is still closed
-                        // below.
+                        // A nonzero status keeps the current data and the page is asked for again
+                        // next time. The indicator is still closed below.
+                        pageNo = Math.max(1, pageNo - 1);
                         Toasts.show(getContext(), "请稍候重试");
                     }
                     gridBookPullToRefreshGridView.onRefreshComplete();
                 },
-                (errorListener) ->{Toasts.show(getContext(), R.string.common_msg_netwrong);});
+                (errorListener) ->{
+                    // The page that failed is asked for again next time.
+                    pageNo = Math.max(1, pageNo - 1);
+                    Toasts.show(getContext(), R.string.common_msg_netwrong);
+                    gridBookPullToRefreshGridView.onRefreshComplete();
+                });
     }
 
     @Override
     public void onLastItemVisible() {
-        // The page number goes up before the request, whether or not a next page exists.
+        // The page number goes up before the request; a request that fails takes it back.
         pageNo += 1;
         setContent();
     }

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.velrevio.android.haiyue.activity.WebDetailActivity;
 import com.velrevio.android.haiyue.basehttp.bean.AppResponse;
+import com.velrevio.android.haiyue.basehttp.utils.AppHttpUtils;
 import com.velrevio.android.haiyue.bo.UserInfoBo;
 import com.velrevio.android.haiyue.context.AppContext;
 import com.velrevio.android.haiyue.data.Constants;
@@ -34,7 +35,8 @@ public class ServerProxy {
         RequestParams params = new RequestParams();
         params.put("code", username);
         params.put("password", password);
-        RequestManager.newGetRequest(ApiUrl.httpRequestApi("f/study/mobile/login"), Student.class, params, listener, errorListeners);
+        params.put("clientType", "1");
+        RequestManager.newPosNormaltRequest(ApiUrl.httpRequestApi("f/study/mobile/login"), Student.class, params, listener, errorListeners);
     }
 
     public static String indexUrl(Student stu) {
@@ -70,7 +72,7 @@ public class ServerProxy {
     }
 
     public static String getTaskDetailUrl(Student stu) {
-        return ApiUrl.httpRequestApi("/t/study/mobile   /taskList?");
+        return ApiUrl.httpRequestApi("/f/study/mobile/taskList?studentId=" + stu.getId());
 
     }
 
@@ -393,7 +395,7 @@ public class ServerProxy {
         RequestParams postData = new RequestParams();
         postData.put("password", passwd);
         postData.put("studentId", UserInfoBo.getUserInfo().getId());
-        RequestManager.newStringRequest(ApiUrl.updateInfor(), postData, listener, errorListeners);
+        AppHttpUtils.getInstance().postReturnString(ApiUrl.updateInfor(), postData.toMap(), listener, errorListeners);
     }
 
     public static void updateNickname(String nickname, final Response.Listener<AppResponse<Student>> listener, Response.ErrorListener... errorListeners) {

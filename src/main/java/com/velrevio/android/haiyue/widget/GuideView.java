@@ -50,12 +50,18 @@ public class GuideView extends FrameLayout {
 
     /**
      * This must be set before show() or any page change, because it is called without a null
-     * check.
+     * check. It runs the given action once, however many of the guide's ends are reached.
      */
     private Action0 guideFinishAction;
+    private boolean finished;
 
     public void setLastGuidleAction(Action0 finishAction) {
-        this.guideFinishAction = finishAction;
+        this.guideFinishAction = () -> {
+            if (!finished) {
+                finished = true;
+                finishAction.call();
+            }
+        };
     }
 
     public GuideView(Context context) {
@@ -149,9 +155,9 @@ public class GuideView extends FrameLayout {
                         Log.d("llPointLayout", "llPointLayout绘制结束！");
                         guidePointGroup.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         if (mPointWidth == 0) {
-                            // This is the ScreenAdapter from the utils package, not the one in
-                            // this package.
-                            mPointWidth = com.velrevio.android.haiyue.utils.ScreenAdapter.getInstance().ComputeWidth(10);
+                            // A point's width plus the margin between two points, as the points
+                            // are laid out above.
+                            mPointWidth = SmartScale.len(12) + SmartScale.len(10);
                             Log.d("圆点需要移动的距离：", mPointWidth + "");
                         }
                     }

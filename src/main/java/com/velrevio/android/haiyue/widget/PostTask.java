@@ -31,7 +31,12 @@ public class PostTask extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String o) {
         super.onPostExecute(o);
-        callBack.successAction(o);
+        // HttpManager answers "" when the post fails.
+        if (o == null || o.isEmpty()) {
+            callBack.failAction(o);
+        } else {
+            callBack.successAction(o);
+        }
     }
 
 

@@ -2,6 +2,7 @@ package com.velrevio.android.haiyue.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.velrevio.android.haiyue.Backend;
 import com.velrevio.android.haiyue.R;
 import com.velrevio.android.haiyue.bo.UserInfoBo;
@@ -49,6 +51,10 @@ public class AccountEditTest {
         EditText pass1 = a.findViewById(R.id.pass1);
         assertEquals(a.getString(R.string.password_invalid), pass1.getHint().toString());
         assertEquals(a.getResources().getColor(R.color.red), pass1.getCurrentHintTextColor());
+        LoginTest.type(a, R.id.pass1, "abc");
+        LoginTest.type(a, R.id.pass2, "abc");
+        LoginTest.click(a, R.id.submit);
+        assertEquals("the same invalid password twice is not sent", "", pass1.getText().toString());
         assertEquals("alice123", alice("password"));
 
         LoginTest.type(a, R.id.pass1, "newpass_1");
@@ -56,6 +62,10 @@ public class AccountEditTest {
         LoginTest.toast(a, R.id.submit, "更新成功");
         assertTrue(a.isFinishing());
         assertEquals("newpass_1", alice("password"));
+        for (Object o : (JSONArray) Backend.state("calls")) {
+            assertFalse("the password is sent in the body", ((JSONObject) o).getString("path").endsWith("/update")
+                    && String.valueOf(((JSONObject) o).getString("query")).contains("password"));
+        }
     }
 
     @Test
@@ -73,6 +83,14 @@ public class AccountEditTest {
 
         content.setText("Ally");
         assertEquals(a.getResources().getColor(R.color.gray), length.getCurrentTextColor());
+        Student alice = UserInfoBo.getUserInfo();
+        Student removed = new Student();
+        removed.setId("99"); // an account the server no longer has: it answers status 1
+        UserInfoBo.save(removed);
+        LoginTest.toast(a, R.id.img_dl, "更新失败");
+        assertFalse(a.isFinishing());
+        assertNull("nothing is saved", UserInfoBo.getUserInfo().getNickname());
+        UserInfoBo.save(alice);
         LoginTest.toast(a, R.id.img_dl, "更新成功");
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.velrevio.android.haiyue.Backend;
 import com.velrevio.android.haiyue.R;
 import com.velrevio.android.haiyue.bo.UserInfoBo;
@@ -75,6 +76,11 @@ public class LoginTest {
         assertEquals(TabActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
         assertEquals("1", UserInfoBo.getUserInfo().getId());
+        for (Object o : (JSONArray) Backend.state("calls")) {
+            JSONObject call = (JSONObject) o;
+            assertFalse("the password is sent in the body", call.getString("path").endsWith("/login")
+                    && String.valueOf(call.getString("query")).contains("password"));
+        }
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("alice", ((EditText) again.findViewById(R.id.at_login_username_et)).getText().toString());

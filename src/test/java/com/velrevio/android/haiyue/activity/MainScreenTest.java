@@ -20,12 +20,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.framework.NReaderApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.velrevio.android.haiyue.Backend;
 import com.velrevio.android.haiyue.R;
@@ -85,6 +87,7 @@ public class MainScreenTest {
         assertTrue(page, page.contains("doExame"));
         page = page(web(fragment(ActiveFragment.class).getView()), "f/study/mobile/activityListPage?studentId=1&t=");
         assertTrue(page, page.contains("doReaction"));
+        assertTrue(Backend.get(ServerProxy.getTaskDetailUrl(UserInfoBo.getUserInfo())).contains("doExame"));
         Backend.waitFor(() -> calls("getLatestVersion").size() == 1);
     }
 
@@ -126,6 +129,32 @@ public class MainScreenTest {
         shelf.setRefreshing(false);
         Backend.waitFor(() -> calls("bookList").size() == 2 && !shelf.isRefreshing());
         assertEquals(11, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aShelfPageThatFailsStopsTheIndicatorAndIsAskedForAgain() throws Exception {
+        BooksFragment books = fragment(BooksFragment.class);
+        GridBookPullToRefreshGridView shelf = (GridBookPullToRefreshGridView) books.getView().findViewById(R.id.gridBook);
+        GridView grid = shelf.getRefreshableView();
+        Backend.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+        String port = System.getProperty("http.proxyPort");
+        try {
+            System.setProperty("http.proxyPort", "1"); // no network
+            ShadowToast.reset();
+            shelf.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+            shelf.setRefreshing(false);
+            Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertFalse("the indicator stops", shelf.isRefreshing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        books.onLastItemVisible();
+        Backend.waitFor(() -> calls("bookList").size() == 2);
+        assertEquals("2", calls("bookList").get(1).getJSONObject("params").getString("pageNo"));
+        Backend.waitFor(() -> grid.getAdapter().getCount() == 11);
+        assertEquals("a secure cover stays secure", "https://file.app-host.example/study/files/cover/101.png",
+                NReaderApplication.loadBitmapFromNetWork("https://file.app-host.example/study/files/cover/101.png",
+                        new ImageView(tab), 0, 0).getRequestUrl());
     }
 
     @Test

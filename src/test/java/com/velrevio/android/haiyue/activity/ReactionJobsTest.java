@@ -1,6 +1,7 @@
 package com.velrevio.android.haiyue.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,30 @@ public class ReactionJobsTest {
         ShadowActivity.IntentForResult detail = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(ReactionDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
         assertEquals("12", detail.intent.getStringExtra(ReactionDetailActivity.RID_KEY));
+    }
+
+    @Test
+    public void aListPageThatFailsStopsTheIndicatorAndIsAskedForAgain() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            Backend.get("http://www.app-host.example/study/f/study/mobile/activity-reaction-submit?studentId=2&bookId=101&objectId=a1&fromType=1&info=x&name=note" + i);
+        }
+        ReadReactionListActivity list = Robolectric.buildActivity(ReadReactionListActivity.class).setup().get();
+        Backend.waitFor(() -> list.mad.getCount() == 10);
+        String port = System.getProperty("http.proxyPort");
+        try {
+            System.setProperty("http.proxyPort", "1"); // no network
+            ShadowToast.reset();
+            list.lv_dataList.setRefreshing(false);
+            Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertFalse("the indicator stops", list.lv_dataList.isRefreshing());
+            ShadowToast.reset();
+            list.onLastItemVisible();
+            Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        list.onLastItemVisible();
+        Backend.waitFor(() -> list.mad.getCount() == 12);
     }
 
     @Test
@@ -279,6 +304,16 @@ public class ReactionJobsTest {
         act.findViewById(R.id.img_dl).performClick();
         assertEquals(act.getString(R.string.moments_not_be_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) act.findViewById(R.id.edit_add_moments)).setText("狐狸说的话。");
+        String port = System.getProperty("http.proxyPort");
+        try {
+            System.setProperty("http.proxyPort", "1"); // no network
+            act.findViewById(R.id.img_dl).performClick();
+            Backend.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(act.isFinishing());
+        assertEquals(android.view.View.GONE, act.findViewById(R.id.layProgressBar).getVisibility());
         act.findViewById(R.id.img_dl).performClick();
         Backend.waitFor(act::isFinishing);
         JSONArray all = (JSONArray) Backend.state("reactions");

@@ -2,6 +2,7 @@ package com.velrevio.android.haiyue.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -52,6 +54,8 @@ public class SplashTest {
 
     /** Guide pages the last launch showed. */
     public static int guidePages;
+    /** The last launch's splash screen. */
+    static Activity splash;
 
     @Before
     public void setUp() throws Exception {
@@ -68,13 +72,15 @@ public class SplashTest {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity a = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        splash = a;
         View guide = a.findViewById(R.id.at_splash_guide);
         run(() -> shadowOf(a).peekNextStartedActivity() != null || guide.getVisibility() == View.VISIBLE);
         guidePages = 0;
         if (guide.getVisibility() == View.VISIBLE) {
             ViewPager pager = a.findViewById(R.id.guide_img_vp);
+            shadowOf(Looper.getMainLooper()).idle(); // the shown guide is laid out
             guidePages = pager.getAdapter().getCount();
-            pager.setCurrentItem(guidePages - 1);
+            pager.setCurrentItem(guidePages - 1, false);
         }
         run(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertTrue(a.isFinishing());
@@ -105,6 +111,15 @@ public class SplashTest {
         assertNotNull(NReaderApplication.imgLoader);
         assertEquals(LoginActivity.class.getName(), launch());
         assertEquals(2, guidePages);
+        ViewGroup dots = splash.findViewById(R.id.guide_point_group);
+        assertEquals("the current point sits on the last page's point", dots.getChildAt(1).getLeft() - dots.getChildAt(0).getLeft(),
+                ((ViewGroup.MarginLayoutParams) splash.findViewById(R.id.guide_point_current).getLayoutParams()).leftMargin);
+        ViewGroup pager = splash.findViewById(R.id.guide_img_vp);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick(); // the last image ends the guide too
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the guide ends once", shadowOf(splash).getNextStartedActivity());
         for (String table : new String[]{ShelvesDataManager.C_Book_Tab_Name, MediaDataManager.C_Book_Tab_Name}) {
             assertTrue(table, DataUtils.checkTableExists(RuntimeEnvironment.getApplication(), table));
         }
@@ -154,6 +169,8 @@ public class SplashTest {
             assertEquals(0, guidePages);
             System.setProperty("http.proxyPort", "1");
             assertEquals(LoginActivity.class.getName(), launch());
+            loggedInBefore("alice", "alice123");
+            assertEquals("a failed auto-login", LoginActivity.class.getName(), launch());
         } finally {
             System.setProperty("http.proxyPort", port);
             server.getClass().getMethod("stop").invoke(server);

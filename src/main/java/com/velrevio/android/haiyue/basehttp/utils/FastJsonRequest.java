@@ -49,7 +49,6 @@ public class FastJsonRequest<T> extends Request<AppResponse<T>> {
             HashMap<String, String> headers = new HashMap<String, String>();
             headers.put("Charset", "UTF-8");
             headers.put("Content-Type", "application/x-javascript");
-            headers.put("Accept-Encoding", "gzip,deflate");
             return headers;
     }
     @Override
