@@ -230,7 +230,7 @@ public class CourseExercisesTest {
         assertEquals(0f, item.getX(), 0.1f);
     }
 
-    /** Set again (a refresh), from one page to two: one dot per page, shown. */
+    /** Set again (a refresh), from one page to two and, on screen, back to one: one dot per page. */
     @Test
     public void chapterIndexViewShowsADotPerPage() {
         ChapterIndexView pages = new ChapterIndexView(index);
@@ -241,6 +241,10 @@ public class CourseExercisesTest {
         assertEquals(View.VISIBLE, dots.getVisibility());
         assertEquals(2, dots.getChildCount());
         assertEquals(2, ((ViewPager) pages.getChildAt(0)).getAdapter().getCount());
+        index.setContentView(pages);
+        idle();
+        pages.setData(sections.subList(0, 4));
+        assertEquals(1, ((ViewPager) pages.getChildAt(0)).getAdapter().getCount());
     }
 
     @Test
