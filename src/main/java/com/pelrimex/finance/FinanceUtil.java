@@ -14,6 +14,7 @@ import com.pelrimex.common.context.AppContext;
 import com.pelrimex.common.utils.FileUtils;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.dialogs.FinanceDialogFactory;
 import com.pelrimex.finance.model.Part;
 import com.pelrimex.finance.model.content.VBText;
@@ -196,7 +197,7 @@ public class FinanceUtil {
             param.putInt("dialog--y", location[1] + h / 2);
             param.putString("dialog--msg-content", msg);
             FinanceDialogFactory.getInstance().createDialog(((FinanceBaseActivity) AppContext.activeActivity),
-                    558774, param);
+                    Constants.DialogId.Dialog_Important_Infor, param);
         }
     }
 
@@ -216,7 +217,7 @@ public class FinanceUtil {
             param.putInt("dialog--y", (int) (location[1] + y));
             param.putString("dialog--msg-content", msg);
             FinanceDialogFactory.getInstance().createDialog(((FinanceBaseActivity) AppContext.activeActivity),
-                    558774, param);
+                    Constants.DialogId.Dialog_Important_Infor, param);
         }
     }
 
@@ -229,7 +230,7 @@ public class FinanceUtil {
         param.putString("name", mediaName);
         param.putString("path", mediaPath);
         FinanceDialogFactory.getInstance().createDialog(((FinanceBaseActivity) AppContext.activeActivity),
-                558780, param);
+                Constants.DialogId.Dialog_Media_Window, param);
     }
 
     private String getSDCardPath() {

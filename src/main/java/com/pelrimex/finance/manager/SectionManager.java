@@ -78,7 +78,7 @@ public class SectionManager {
                         // here catches it, so the rest of the XML is not read.
                         int type = Integer.parseInt(eSub.text());
                         switch (type){
-                            case 82714:{
+                            case questionType_single:{
                                 // The order index is the size before the add below, so it matches
                                 // this item's position in childList.
                                 Xuanze xuanze = new Xuanze(section.childList.size(), section.getIds());
@@ -88,7 +88,7 @@ public class SectionManager {
                                 xuanze.typeName = name;
                                 break;
                             }
-                            case 84059:
+                            case questionType_judge:
                             {
                                 Xuanze xuanze = new Xuanze(section.childList.size(), section.getIds());
                                 xuanze.type = type;
@@ -105,7 +105,7 @@ public class SectionManager {
                                 }
                                 break;
                             }
-                            case 84063:
+                            case questionType_mut:
                             {
                                 Xuanze xuanze = new Xuanze(section.childList.size(), section.getIds());
                                 parseXuanze(eQuestion, xuanze);
@@ -665,7 +665,7 @@ public class SectionManager {
             }else if("options".equals(tag.toLowerCase())){
                 // Judge questions skip the XML options (their fixed options are added later);
                 // the tags after <options> are still read.
-                if(xuanze.type == 84059){
+                if(xuanze.type == questionType_judge){
                     continue;
                 }
                 Elements itemEL = eSub.children();

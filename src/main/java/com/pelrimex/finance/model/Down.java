@@ -6,6 +6,7 @@ import android.util.Log;
 import com.pelrimex.chinese.view.DownProgressView;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.manager.DownManager;
 import com.pelrimex.finance.manager.SectionManager;
 import com.pelrimex.finance.model.content.VBText;
@@ -98,7 +99,7 @@ public class Down extends MyBean implements Runnable{
 				progress=0;
 				
 				Message msg=new Message();
-				msg.what=27189;
+				msg.what=Constants.MsgType.Msg_DOWN_FAILED_ITEM;
 				msg.arg1=section.getOrder();
 			
 				if(AppContext.activeActivity instanceof FinanceBaseActivity){
@@ -169,7 +170,7 @@ public class Down extends MyBean implements Runnable{
 			
 			progress=0;
 			Message msg=new Message();
-			msg.what=27189;
+			msg.what=Constants.MsgType.Msg_DOWN_FAILED_ITEM;
 			msg.arg1=section.getOrder();
 		
 			if(AppContext.activeActivity instanceof FinanceBaseActivity){
@@ -213,7 +214,7 @@ public class Down extends MyBean implements Runnable{
 	 */
 	private void sendProgress(Section section,int progress) {
 		Message msg=new Message();
-		msg.what=27188;
+		msg.what=Constants.MsgType.Msg_DOWN_UPDARE_ITEM;
 		msg.arg1=section.getOrder();
 		this.progress=progress;
 		

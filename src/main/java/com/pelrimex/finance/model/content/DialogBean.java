@@ -163,7 +163,7 @@ public class DialogBean extends VBText {
 		sp.removeSpan(mActiveSpan);
 		mTextView.setText(sp);
 		
-		((AbstractBaseActivity)mTextView.getContext()).sendActivityMessage(27183);
+		((AbstractBaseActivity)mTextView.getContext()).sendActivityMessage(Constants.MsgType.Msg_End_Select_Action);
 	}
 
 	/**

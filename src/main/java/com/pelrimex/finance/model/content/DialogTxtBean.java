@@ -184,7 +184,7 @@ public class DialogTxtBean extends DialogBean{
 		//reset 到text view
 		mTextView.setText(sp);
 		AbstractBaseActivity abstractBaseActivity=(AbstractBaseActivity)mTextView.getContext();
-		abstractBaseActivity.sendActivityMessage(27183);
+		abstractBaseActivity.sendActivityMessage(Constants.MsgType.Msg_End_Select_Action);
 		
 	}
 
