@@ -90,8 +90,8 @@ public class CourseMediaTest {
         CourseLessonTest.loadCourse();
         AppContext.curChapter = AppContext.activeChapterList.get(1);
         DownManager.downList.clear();
-        DownManager.usingDowCache.clear();
-        DownManager.deallIngDown = null;
+        DownManager.downCache.clear();
+        DownManager.runningDown = null;
     }
 
     /** The player feature's progress task runs on AsyncTask's shared executor until playback stops. */
@@ -106,7 +106,7 @@ public class CourseMediaTest {
     }
 
     static void awaitDownloads() throws Exception {
-        Backend.waitFor(() -> DownManager.deallIngDown == null);
+        Backend.waitFor(() -> DownManager.runningDown == null);
     }
 
     private static void note(MediaActivity m, String text) {
@@ -457,9 +457,9 @@ public class CourseMediaTest {
         Down down = new Down(SectionManager.geSectionByIds("00-01-00"));
         down.httpUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/v1.mp4";
         DownManager.downList.add(down);
-        DownManager.deallIngDown = down;
+        DownManager.runningDown = down;
         AppContext.activeActivity = Robolectric.buildActivity(Activity.class).setup().get();
         down.run();
-        assertEquals(null, DownManager.deallIngDown);
+        assertEquals(null, DownManager.runningDown);
     }
 }

@@ -55,14 +55,14 @@ public class DownManager {
 	 * Keyed by the ids string a caller looked up. Entries are dropped when rows for that exact ids
 	 * are deleted.
 	 */
-	public static HashMap<String, Down> usingDowCache = new HashMap<String, Down>();
+	public static HashMap<String, Down> downCache = new HashMap<String, Down>();
 	
 	public static ArrayList<Down> downList = new ArrayList<Down>();
 	/**
 	 * The Down now running. Null means the queue is idle, and the next downItem or downChapter
 	 * call starts one.
 	 */
-	public static Down deallIngDown = null;
+	public static Down runningDown = null;
 	
 	public static Down insertDown(Section mBean) {
 		Down down = new Down(mBean);
@@ -144,7 +144,7 @@ public class DownManager {
 			}
 			downItem(down);
 		}
-		if(deallIngDown == null ){
+		if(runningDown == null ){
 			nextDown();
 		}
 	}
@@ -193,7 +193,7 @@ public class DownManager {
 			}
 		}
 		DataUtils.execSQL(DOWN_TABLE_DELETE_IDS_SQL, new Object[] { ids });
-		usingDowCache.remove(ids);
+		downCache.remove(ids);
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class DownManager {
 		if (DataUtils.checkTableExists(DOWN_TABLE_NAME)) {
 			DataUtils.execSQL(DOWN_TABLE_DELETE_SQL, new Object[] { id });
 			if(down != null){
-				usingDowCache.remove(down.mIds);
+				downCache.remove(down.mIds);
 			}
 		}
 	}
@@ -230,7 +230,7 @@ public class DownManager {
 		}
 		if (DataUtils.checkTableExists(DOWN_TABLE_NAME)) {
 			DataUtils.execSQL(DOWN_TABLE_DELETE_ALL_SQL);
-			usingDowCache.clear();
+			downCache.clear();
 		}
 	}
 	
@@ -295,8 +295,8 @@ public class DownManager {
 	 * A miss is not cached, so later calls query again.
 	 */
 	public static Down getDownByIds(String ids) {
-		if(usingDowCache.containsKey(ids)){
-			return usingDowCache.get(ids);
+		if(downCache.containsKey(ids)){
+			return downCache.get(ids);
 		}else{
 			ArrayList<Down> result = new ArrayList<Down>();
 			if (!DataUtils.checkTableExists(DOWN_TABLE_NAME)) {
@@ -320,7 +320,7 @@ public class DownManager {
 					cursor.close();
 				}
 				if(bean != null){
-					usingDowCache.put(ids, bean);
+					downCache.put(ids, bean);
 				}
 				return bean;
 			}
@@ -352,26 +352,26 @@ public class DownManager {
 	}
 	
 	/**
-	 * With deallIngDown null this starts the queue head. Otherwise it drops the finished head and
+	 * With runningDown null this starts the queue head. Otherwise it drops the finished head and
 	 * starts the next one. The running Down stays at index 0 until then: with a queue of [A, B]
 	 * and A running, the next call removes A and starts B.
 	 */
 	public static void nextDown(){
 		synchronized (downList) {			
 			if (downList.size() != 0) {
-				if (deallIngDown == null) {
-					deallIngDown = downList.get(0);
+				if (runningDown == null) {
+					runningDown = downList.get(0);
 				} else {
 					downList.remove(0);
 					if (downList.size() == 0) {
-						deallIngDown = null;
+						runningDown = null;
 						return;
 					} else {
-						deallIngDown = downList.get(0);
+						runningDown = downList.get(0);
 					}
 				}
 				// Down is started as a Runnable, on a new thread each time.
-				new Thread(deallIngDown).start();
+				new Thread(runningDown).start();
 			}
 		}
 	}
@@ -388,7 +388,7 @@ public class DownManager {
 				}
 			}
 		}
-		if(deallIngDown == null ){
+		if(runningDown == null ){
 			nextDown();
 		}
 	}
