@@ -78,10 +78,10 @@ public class ChapterManager {
 	}
 
 	private static void parseElements(Document doc, String tag, Chapter chapter) {
-		Elements xzs = doc.getElementsByTag(tag);
+		Elements sectionElements = doc.getElementsByTag(tag);
 		// Section order follows the document order of the matching tags, starting at 0.
 		int index = 0;
-		for (Element e : xzs) {
+		for (Element e : sectionElements) {
 			Section section = new Section(index,chapter.getIds());
 			Elements props = e.children();
 			// Children other than name and path are ignored. A repeated one overwrites the earlier

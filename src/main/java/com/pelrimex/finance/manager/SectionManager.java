@@ -203,14 +203,14 @@ public class SectionManager {
      * Parses the chapter's section XML from the app assets at the given path. Each <section>
      * becomes a Section, and its children become items or media paths.
      */
-    public static void setChapterSectionList(Context context, Chapter chapter, String filaPath){
+    public static void setChapterSectionList(Context context, Chapter chapter, String filePath){
         // This runs only for an unloaded chapter. A non-empty chapter returns at once.
         if(chapter.childList.size() > 0)
             return;
         try {
             // The IOException from open or parse happens before any section is added. On failure
             // the chapter stays empty, so a later call tries again.
-            Document doc = Jsoup.parse(context.getAssets().open(filaPath), "utf-8", "");
+            Document doc = Jsoup.parse(context.getAssets().open(filePath), "utf-8", "");
             Elements eSections = doc.getElementsByTag("section");
             for (Element eSection : eSections) {
                 Section section = new Section(chapter.childList.size(), chapter.getIds());
@@ -291,9 +291,9 @@ public class SectionManager {
                         section.childList.add(eye);
                         section.type = 1009;
                     }else if("line".equals(tag)){
-                        LineItem tuozhuai = new LineItem(section.childList.size(), section.getIds());
-                        parseLine(eSub, tuozhuai);
-                        section.childList.add(tuozhuai);
+                        LineItem lineItem = new LineItem(section.childList.size(), section.getIds());
+                        parseLine(eSub, lineItem);
+                        section.childList.add(lineItem);
                         section.type = 1008;
                     }else if("xuanze".equals(tag)){
                         Xuanze xuanze = new Xuanze(section.childList.size(), section.getIds());
@@ -373,9 +373,9 @@ public class SectionManager {
     public static void setChapterSectionList(Context context, Chapter chapter){
         if(chapter.childList.size() > 0)
             return;
-        String filaPath = AppContext.activePart.code + "/" + chapter.code + ".xml";
+        String filePath = AppContext.activePart.code + "/" + chapter.code + ".xml";
         try {
-            Document doc = Jsoup.parse(context.getAssets().open(filaPath), "utf-8", "");
+            Document doc = Jsoup.parse(context.getAssets().open(filePath), "utf-8", "");
             Elements eSections = doc.getElementsByTag("section");
             for (Element eSection : eSections) {
                 Section section = new Section(chapter.childList.size(), chapter.getIds());
@@ -449,9 +449,9 @@ public class SectionManager {
                         section.childList.add(eye);
                         section.type = 1009;
                     }else if("line".equals(tag)){
-                        LineItem tuozhuai = new LineItem(section.childList.size(), section.getIds());
-                        parseLine(eSub, tuozhuai);
-                        section.childList.add(tuozhuai);
+                        LineItem lineItem = new LineItem(section.childList.size(), section.getIds());
+                        parseLine(eSub, lineItem);
+                        section.childList.add(lineItem);
                         section.type = 1008;
                     }else if("xuanze".equals(tag)){
                         Xuanze xuanze = new Xuanze(section.childList.size(), section.getIds());
@@ -570,8 +570,8 @@ public class SectionManager {
     /**
      * Reads name, txt and ans. A repeated tag overwrites the earlier value.
      */
-    private static void parseEye(Element duyinE, EyeTest eye) {
-        Elements eSubs = duyinE.children();
+    private static void parseEye(Element eyeE, EyeTest eye) {
+        Elements eSubs = eyeE.children();
         for(Element eSub : eSubs){
             String tag = eSub.tagName();
             if("name".equals(tag)){
@@ -591,37 +591,37 @@ public class SectionManager {
      * Each <lab> adds one entry to labList and one to anwsList together. The two lists stay the
      * same length, and index i in both describes the same label.
      */
-    private static void parseLine(Element duyinE, LineItem tuozhuai) {
-        Elements eSubs = duyinE.children();
+    private static void parseLine(Element lineE, LineItem lineItem) {
+        Elements eSubs = lineE.children();
         for(Element eSub : eSubs){
             String tag = eSub.tagName();
             if("name".equals(tag)){
                 String text = eSub.text();
-                tuozhuai.name = text;
+                lineItem.name = text;
             }else if("lab".equals(tag)){
                 String text = eSub.text();
-                tuozhuai.labList.add(text);
+                lineItem.labList.add(text);
                 String ans = eSub.attr("ans");
                 String inOrder = eSub.attr("inOrder");
                 // A missing inOrder attribute comes back as an empty string, so it defaults to 0
                 // before parseInt.
                 if(inOrder == null || inOrder.isEmpty())
                     inOrder = "0";
-                tuozhuai.anwsList.add(new LineItem.Answer(ans, Integer.parseInt(inOrder)));
+                lineItem.anwsList.add(new LineItem.Answer(ans, Integer.parseInt(inOrder)));
             }else if("item".equals(tag)){
                 TuozhuaiITem item = new TuozhuaiITem();
                 item.name = eSub.text();
                 item.expect = eSub.attr("ans");
-                tuozhuai.itemList.add(item);
+                lineItem.itemList.add(item);
             }
         }
     }
 
-    private static void parseTuozhuai(Element duyinE, Tuozhuai tuozhuai) {
+    private static void parseTuozhuai(Element tuozhuaiE, Tuozhuai tuozhuai) {
         // coll keeps its initial value unless the attribute is present.
-        if(duyinE.hasAttr("coll"))
-            tuozhuai.coll = Integer.parseInt(duyinE.attr("coll"));
-        Elements eSubs = duyinE.children();
+        if(tuozhuaiE.hasAttr("coll"))
+            tuozhuai.coll = Integer.parseInt(tuozhuaiE.attr("coll"));
+        Elements eSubs = tuozhuaiE.children();
         for(Element eSub : eSubs){
             String tag = eSub.tagName();
             if("name".equals(tag)){
@@ -651,8 +651,8 @@ public class SectionManager {
      * Fills a choice question from its child tags. Options become XuanzeItems in document order,
      * and the other tags fill scalar fields.
      */
-    private static void parseXuanze(Element duyinE, Xuanze xuanze) {
-        Elements eSubs = duyinE.children();
+    private static void parseXuanze(Element xuanzeE, Xuanze xuanze) {
+        Elements eSubs = xuanzeE.children();
         for(Element eSub : eSubs){
             // A child whose text is blank is skipped whole. An <options> element whose options are
             // all empty adds no items.
