@@ -64,8 +64,8 @@ public class DownManager {
 	 */
 	public static Down runningDown = null;
 	
-	public static Down insertDown(Section mBean) {
-		Down down = new Down(mBean);
+	public static Down insertDown(Section section) {
+		Down down = new Down(section);
 		insertDown(down);
 		return down;
 	}
@@ -246,10 +246,10 @@ public class DownManager {
 					Integer.toString(id));
 			Down bean = null;			
 			if (cursor.moveToNext()) {
-				int mID = cursor.getInt(0);
-				String mIds = cursor.getString(1);
-				bean = new Down(mIds);
-				bean.mID = mID;
+				int downId = cursor.getInt(0);
+				String curIds = cursor.getString(1);
+				bean = new Down(curIds);
+				bean.mID = downId;
 				bean.name = cursor.getString(2);
 				bean.httpUrl = cursor.getString(3);
 				bean.localPath = cursor.getString(4);
@@ -272,10 +272,10 @@ public class DownManager {
 			Cursor cursor = DataUtils.rawQuery(DOWN_TABLE_SELECT_IDS_SQL, ids
 					+ "%");
 			while (cursor.moveToNext()) {
-				int mID = cursor.getInt(0);
-				String mIds = cursor.getString(1);
-				Down bean = new Down(mIds);
-				bean.mID = mID;
+				int downId = cursor.getInt(0);
+				String curIds = cursor.getString(1);
+				Down bean = new Down(curIds);
+				bean.mID = downId;
 				bean.name = cursor.getString(2);
 				bean.httpUrl = cursor.getString(3);
 				bean.localPath = cursor.getString(4);
@@ -306,10 +306,10 @@ public class DownManager {
 						+ "%");
 				Down bean = null;
 				if (cursor.moveToNext()) {
-					int mID = cursor.getInt(0);
-					String mIds = cursor.getString(1);
-					bean = new Down(mIds);
-					bean.mID = mID;
+					int downId = cursor.getInt(0);
+					String curIds = cursor.getString(1);
+					bean = new Down(curIds);
+					bean.mID = downId;
 					bean.name = cursor.getString(2);
 					bean.httpUrl = cursor.getString(3);
 					bean.localPath = cursor.getString(4);
@@ -335,10 +335,10 @@ public class DownManager {
 		} else {
 			Cursor cursor = DataUtils.rawQuery(DOWN_TABLE_SELECT_SQL);
 			while (cursor.moveToNext()) {
-				int mID = cursor.getInt(0);
-				String mIds = cursor.getString(1);
-				Down bean = new Down(mIds);
-				bean.mID = mID;
+				int downId = cursor.getInt(0);
+				String curIds = cursor.getString(1);
+				Down bean = new Down(curIds);
+				bean.mID = downId;
 				bean.name = cursor.getString(2);
 				bean.httpUrl = cursor.getString(3);
 				bean.localPath = cursor.getString(4);

@@ -82,11 +82,11 @@ public class FavoriteManager {
 			Cursor cursor = DataUtils.rawQuery(FAVORITE_TABLE_SELECT_IDS_SQL,
 					ids + "%");
 			while (cursor.moveToNext()) {
-				int mID = cursor.getInt(0);
-				String mIds = cursor.getString(1);
+				int favoriteId = cursor.getInt(0);
+				String curIds = cursor.getString(1);
 				String date = cursor.getString(2);
-				Favorite bean = new Favorite(mIds);
-				bean.mID = mID;
+				Favorite bean = new Favorite(curIds);
+				bean.mID = favoriteId;
 				bean.mDate = date;
 				result.add(bean);
 			}
@@ -108,11 +108,11 @@ public class FavoriteManager {
 		} else {
 			Cursor cursor = DataUtils.rawQuery(FAVORITE_TABLE_SELECT_SQL);
 			while (cursor.moveToNext()) {
-				int mID = cursor.getInt(0);
-				String mIds = cursor.getString(1);
+				int favoriteId = cursor.getInt(0);
+				String curIds = cursor.getString(1);
 				String date = cursor.getString(2);
-				Favorite bean = new Favorite(mIds);
-				bean.mID = mID;
+				Favorite bean = new Favorite(curIds);
+				bean.mID = favoriteId;
 				bean.mDate = date;
 				result.add(bean);
 			}

@@ -40,15 +40,15 @@ public class Down extends MyBean implements Runnable{
 	
 	public Down(String ids){
 		super(ids);
-		Section mBean=SectionManager.geSectionByIds(ids);
-		httpUrl="http://media.example/phonehanyu/pelrimex.nchinese/"+mBean.video;
-		localPath=VBText.SDCARD_BASE_PATH+AppContext.activePart.code+"/"+mBean.video;
+		Section section=SectionManager.geSectionByIds(ids);
+		httpUrl="http://media.example/phonehanyu/pelrimex.nchinese/"+section.video;
+		localPath=VBText.SDCARD_BASE_PATH+AppContext.activePart.code+"/"+section.video;
 	}
 	
-	public Down(Section mBean){
-		super(mBean.getIds());
-		httpUrl="http://media.example/phonehanyu/pelrimex.nchinese/"+mBean.video;
-		localPath=VBText.SDCARD_BASE_PATH+AppContext.activePart.code+"/"+mBean.video;
+	public Down(Section section){
+		super(section.getIds());
+		httpUrl="http://media.example/phonehanyu/pelrimex.nchinese/"+section.video;
+		localPath=VBText.SDCARD_BASE_PATH+AppContext.activePart.code+"/"+section.video;
 	}
 	
 	

@@ -27,13 +27,13 @@ public class TextBean extends VBText {
         // Inflates through the current AppContext.activeActivity, not the context argument; that
         // activity must be an AbstractBaseActivity or the cast throws.
         View layout = ((AbstractBaseActivity) AppContext.activeActivity).inflateView(R.layout.content_text);
-        TextView mTextView = (TextView) layout.findViewById(R.id.textContent);
-        mTextView.setTextColor(Color.BLACK);
+        TextView textView = (TextView) layout.findViewById(R.id.textContent);
+        textView.setTextColor(Color.BLACK);
         // The size is in raw pixels from ScreenAdapter's width scaling of 48, so it ignores the
         // user's font scale setting.
-        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.getInstance().ComputeWidth(48));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.getInstance().ComputeWidth(48));
         // Images in the text are loaded through getLocalImage with the given context.
-        mTextView.setText(Mtml.fromMtml(mText, Mtml.getLocalImage(context)));
+        textView.setText(Mtml.fromMtml(mText, Mtml.getLocalImage(context)));
         return layout;
     }
 
