@@ -158,12 +158,12 @@ public class DataUtils {
 	}
 
 	public synchronized static long insert(String strTable,
-			String strNullColumnHack, ContentValues lstValues) {
+			String strNullColumnHack, ContentValues values) {
 		// -1 means failure, the same value SQLiteDatabase.insert returns on its own errors.
 		long result = -1;
 
 		try {
-			result = getDb().insert(strTable, strNullColumnHack, lstValues);
+			result = getDb().insert(strTable, strNullColumnHack, values);
 		} catch (Exception e) {
 			Log.e("PelrimexAndroidCommon", "执行插入语句时出现错误！", e);
 		}
@@ -186,12 +186,12 @@ public class DataUtils {
 	}
 
 	public synchronized static int update(String strTable,
-			ContentValues lstContent, String strWhereClause, String... values) {
+			ContentValues content, String strWhereClause, String... values) {
 		int result = -1;
 
 		try {
 			result = getDb()
-					.update(strTable, lstContent, strWhereClause, values);
+					.update(strTable, content, strWhereClause, values);
 		} catch (Exception e) {
 			Log.e("PelrimexAndroidCommon", "执行更新语句时出现错误！", e);
 		}

@@ -27,7 +27,7 @@ public class Mtml {
      * Handlers are built once when the class loads, so every parse shares the same instances.
      */
     static ArrayList<MtmlHandler> handlerList = MtmlHandlerFactory.getTagHandlerList();
-    static TagHandler tag = new TagHandler() {
+    static TagHandler tagHandler = new TagHandler() {
         @Override
         public void handleTag(boolean opening, String tag, Editable output,
                               XMLReader xmlReader) {
@@ -59,7 +59,7 @@ public class Mtml {
         source = "<html>" + source + "</html>";
 
 
-        return Html.fromHtml(source, img, tag);
+        return Html.fromHtml(source, img, tagHandler);
     }
 
     /**

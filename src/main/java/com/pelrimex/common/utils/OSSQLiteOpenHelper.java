@@ -112,23 +112,23 @@ class OSSQLiteOpenHelper extends SQLiteOpenHelper {
 	 * A null or empty tableName counts as valid. A query error counts as invalid.
 	 */
 	private boolean validateDb(SQLiteDatabase db) {
-		boolean bDbAlishValid = true;
+		boolean bDbValid = true;
 		if (!TextUtils.isEmpty(tableName)) {
 			String strSql = "select * from sqlite_master where tbl_name=?";
 			Cursor c = null;
 			try {
 				c = db.rawQuery(strSql, new String[] { tableName });
 				if (c.getCount() == 0)
-					bDbAlishValid = false;
+					bDbValid = false;
 			} catch (Exception e) {
-				bDbAlishValid = false;
+				bDbValid = false;
 			} finally {
 				if (c != null && !c.isClosed()) {
 					c.close();
 				}
 			}
 		}
-		return bDbAlishValid;
+		return bDbValid;
 	}
 
 	@Override

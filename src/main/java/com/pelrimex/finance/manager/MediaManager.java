@@ -74,7 +74,7 @@ public class MediaManager {
 					}
 					caseMap.put(name, textList);
 				}
-			} catch (IOException e1) {
+			} catch (IOException e) {
 				// A missing or unreadable file skips only that part. The other parts still load.
 				Log.e("mas", "parser media file error");
 			}

@@ -45,10 +45,10 @@ public class Chapter  extends VBean  {
 	 */
 	public View getBigView(final AbstractBaseActivity act){
 		
-		LinearLayout layout1 = (LinearLayout) act.inflateView(R.layout.chapter_bigview);
-	    LinearLayout layListSection= (LinearLayout) layout1.findViewById(R.id.layListSection);
+		LinearLayout chapterLayout = (LinearLayout) act.inflateView(R.layout.chapter_bigview);
+	    LinearLayout layListSection= (LinearLayout) chapterLayout.findViewById(R.id.layListSection);
 	    
-		TextView textChapterName = (TextView) layout1.findViewById(R.id.textChapterName);
+		TextView textChapterName = (TextView) chapterLayout.findViewById(R.id.textChapterName);
 		textChapterName.setText(this.name);
 		// Only a chapter whose part is the active part is drawn black. Every other chapter and its
 		// sections are drawn grey.
@@ -155,7 +155,7 @@ public class Chapter  extends VBean  {
 		   
 	   }
 		
-		return layout1;
+		return chapterLayout;
 	}
 	
 	
@@ -163,10 +163,10 @@ public class Chapter  extends VBean  {
 	public View getSmallView(AbstractBaseActivity act){
 		
 		 
-		LinearLayout layout1 = (LinearLayout) act.inflateView(R.layout.chapter_smallview);
+		LinearLayout chapterLayout = (LinearLayout) act.inflateView(R.layout.chapter_smallview);
 	    
 		
-		TextView textChapterName = (TextView) layout1.findViewById(R.id.textChapterName);
+		TextView textChapterName = (TextView) chapterLayout.findViewById(R.id.textChapterName);
 		textChapterName.setText(this.name);
 		// The collapsed form shows the name only and is bold in both states. Only the colour marks
 		// the active part.
@@ -180,7 +180,7 @@ public class Chapter  extends VBean  {
 			textChapterName.getPaint().setFakeBoldText(true);
 		}
 		
-		return layout1;
+		return chapterLayout;
 	}
 	
 	

@@ -78,15 +78,15 @@ public class DialogBean extends VBText {
 		mainActivity = (CourseContentActivity)context;
 		BookOnTouchListener textListener = new BookOnTouchListener(this);
 		
-		View layout1 = mainActivity.inflateView(R.layout.content_dialog);
-		mTextView = (TextView)layout1.findViewById(R.id.textContent);
+		View layout = mainActivity.inflateView(R.layout.content_dialog);
+		mTextView = (TextView)layout.findViewById(R.id.textContent);
 		Typeface typeFace =Typeface.createFromAsset(context.getAssets(),"fonts/pyzt.ttf");
 		
 		if(!isPtxt){
 			mTextView.setTypeface(typeFace);
 		}
 		
-		layoutRight = (AbsoluteLayout)layout1.findViewById(R.id.layouRight);
+		layoutRight = (AbsoluteLayout)layout.findViewById(R.id.layouRight);
 		mTextView.setMovementMethod(LinkMovementMethod.getInstance());
 		// Each full-width comma gets a non-breaking space on both sides before Mtml parsing.
 		String currentText = mText.trim().replace("，", "&nbsp;，&nbsp;");
@@ -98,17 +98,17 @@ public class DialogBean extends VBText {
 		mTextView.setLineSpacing(20, 1.3f);
 		mTextView.setOnTouchListener(textListener);
 		mTextView.setTextColor(Color.rgb(92, 92, 92)); 
-		layout1.setTag(this);
+		layout.setTag(this);
 		
 		//设置文本中的高亮块
 		setHighLight();
 		//高亮设置完成后再进行measure
-		layout1.measure(View.MeasureSpec.makeMeasureSpec(adapter.getDeviceWidth(), View.MeasureSpec.EXACTLY),
+		layout.measure(View.MeasureSpec.makeMeasureSpec(adapter.getDeviceWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		
 		//设置和显示文本的笔记
 		setNote();
-        return layout1;
+        return layout;
 	}
 
 	public void addNoteView(Note note){

@@ -85,10 +85,10 @@ public class Image extends VBText implements View.OnClickListener{
 
 
 	@Override
-	public void onClick(View arg0) {
-		AlertDialog.Builder builder=new AlertDialog.Builder(arg0.getContext());
-		ImageView popImg=new ImageView(arg0.getContext());
-		LinearLayout lay=new LinearLayout(arg0.getContext());
+	public void onClick(View view) {
+		AlertDialog.Builder builder=new AlertDialog.Builder(view.getContext());
+		ImageView popImg=new ImageView(view.getContext());
+		LinearLayout lay=new LinearLayout(view.getContext());
 		//右边再留点边
 		int w=(int)(ScreenAdapter.getInstance().getDeviceWidth()*0.8);
 		// The dialog image is 80% of the device width, with height scaled the same way: a 400x300
@@ -105,7 +105,7 @@ public class Image extends VBText implements View.OnClickListener{
 		popImg.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				dialog.dismiss();
 				
