@@ -148,7 +148,7 @@ public class SectionManager {
     /**
      * Builds one Section per <type> element, with one item per recognised question inside it.
      */
-    public static void setChapterSectionList2(Context context, Chapter chapter, String xmlQuestion){
+    public static void setChapterQuestionSectionList(Context context, Chapter chapter, String xmlQuestion){
         // A chapter is parsed only once. Any existing children mean it is already loaded, and
         // calling again adds nothing.
         if(chapter.childList.size() > 0)
