@@ -104,9 +104,7 @@ public class DataUtils {
 
 		try {
 			cursor = rawQuery(strSql, strTableName);
-			int iResultCount = cursor.getCount();
-
-			if (iResultCount == 0) {
+			if (cursor.getCount() == 0) {
 				result = false;
 			} else {
 				result = true;

@@ -68,7 +68,7 @@ public class Mtml {
      * resource 12, and "pic" loads SDCARD_BASE_PATH + "pic.png". A null src gives no image.
      */
     public static ImageGetter getLocalImage(final Context context) {
-        ImageGetter img = new Html.ImageGetter() {
+        return new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
                 Drawable rs = null;
@@ -95,7 +95,6 @@ public class Mtml {
                 return rs;
             }
         };
-        return img;
     }
 
     /**
@@ -103,7 +102,7 @@ public class Mtml {
      * the file does not exist or src is null.
      */
     public static ImageGetter getResImage(final Context context) {
-        ImageGetter img = new Html.ImageGetter() {
+        return new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
                 Drawable rs = null;
@@ -124,14 +123,13 @@ public class Mtml {
                 return rs;
             }
         };
-        return img;
     }
 
     /**
      * Uses src under SDCARD_BASE_PATH as given, with no suffix added and no existence check.
      */
     public static ImageGetter getStringImage(final Context context) {
-        ImageGetter img = new Html.ImageGetter() {
+        return new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
                 Drawable rs = null;
@@ -141,8 +139,6 @@ public class Mtml {
                 return rs;
             }
         };
-
-        return img;
     }
 
     /**

@@ -238,7 +238,6 @@ public class DownManager {
 	 * Returns null when no row matches or when the table had to be created.
 	 */
 	public static Down getDownById(int id) {
-		ArrayList<Down> result = new ArrayList<Down>();
 		if (!DataUtils.checkTableExists(DOWN_TABLE_NAME)) {
 			DataUtils.execSQL(DOWN_TABLE_CREATE_SQL);
 		} else {
@@ -298,7 +297,6 @@ public class DownManager {
 		if(downCache.containsKey(ids)){
 			return downCache.get(ids);
 		}else{
-			ArrayList<Down> result = new ArrayList<Down>();
 			if (!DataUtils.checkTableExists(DOWN_TABLE_NAME)) {
 				DataUtils.execSQL(DOWN_TABLE_CREATE_SQL);
 			} else {

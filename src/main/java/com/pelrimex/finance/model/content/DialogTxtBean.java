@@ -183,8 +183,7 @@ public class DialogTxtBean extends DialogBean{
 		sp.removeSpan(this.mActiveSpan);
 		//reset 到text view
 		mTextView.setText(sp);
-		AbstractBaseActivity abstractBaseActivity=(AbstractBaseActivity)mTextView.getContext();
-		abstractBaseActivity.sendActivityMessage(Constants.MsgType.Msg_End_Select_Action);
+		((AbstractBaseActivity)mTextView.getContext()).sendActivityMessage(Constants.MsgType.Msg_End_Select_Action);
 		
 	}
 

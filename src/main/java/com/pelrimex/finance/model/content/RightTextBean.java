@@ -39,7 +39,7 @@ public class RightTextBean extends VBText {
 		//设置字体颜色
 		textView.setTextColor(Color.BLACK);
 		//设置字体尺寸
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)22);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22);
 		//设置字体为粗体
 		textView.getPaint().setFakeBoldText(true);
 		return layout;
