@@ -26,7 +26,7 @@ public class NoteManager {
 	 */
 	public static final String NOTE_TABLE_SELECT_SQL = " select id,ids,infor,start,end,created  from " + NOTE_TABLE_NAME + " where ids like ?";
 	public static final String NOTE_TABLE_SELECT_MAX_SQL = " select max(id) from  " + NOTE_TABLE_NAME;
-	private static final String NOTE_TABLE_SELECT__ALL_SQL = "select id,ids,infor,start,end,created  from " + NOTE_TABLE_NAME+"  order by id";
+	private static final String NOTE_TABLE_SELECT_ALL_SQL = "select id,ids,infor,start,end,created  from " + NOTE_TABLE_NAME+"  order by id";
 
 	
 	
@@ -66,7 +66,7 @@ public class NoteManager {
 			DataUtils.execSQL(NOTE_TABLE_CREATE_SQL);
 		else {
 			// Rows come back in id order.
-			Cursor cursor = DataUtils.rawQuery(NOTE_TABLE_SELECT__ALL_SQL);
+			Cursor cursor = DataUtils.rawQuery(NOTE_TABLE_SELECT_ALL_SQL);
 			while(cursor.moveToNext()){
 				int noteid = cursor.getInt(0);
 				String curIds = cursor.getString(1);

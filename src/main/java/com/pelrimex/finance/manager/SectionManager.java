@@ -126,14 +126,14 @@ public class SectionManager {
      * field is left as it was.
      */
     public static void setSectionHeader(Document doc, Section section){
-        Elements eTypes = doc.getElementsByTag("papertitle");
-        for (Element eType : eTypes) {
-            String name = eType.text();
+        Elements eTitles = doc.getElementsByTag("papertitle");
+        for (Element eTitle : eTitles) {
+            String name = eTitle.text();
             section.name = name;
         }
         Elements actionidEl = doc.getElementsByTag("actionid");
-        for (Element eType : actionidEl) {
-            String actionId = eType.text();
+        for (Element eActionId : actionidEl) {
+            String actionId = eActionId.text();
             section.mIds = actionId;
         }
     }

@@ -31,8 +31,8 @@ public class TeacherManager {
 		File teacherFile = new File(filePath);
 		try {
 			Document doc = Jsoup.parse(teacherFile,"utf-8");
-			Elements caseList = doc.getElementsByTag("teacher");
-			for(Element e: caseList){
+			Elements teacherList = doc.getElementsByTag("teacher");
+			for(Element e: teacherList){
 				String name = e.attr("name");
 				Teacher teacher = new Teacher();
 				teacher.name = name;

@@ -27,9 +27,9 @@ public class Chapter  extends VBean  {
 
 	
 
-	public Chapter(int order,String mcode,String pIds){
+	public Chapter(int order,String code,String pIds){
 		super(order,pIds);
-		this.code=mcode;
+		this.code=code;
 		
 	}
 

@@ -128,13 +128,13 @@ public class Down extends MyBean implements Runnable{
 			int curSize=0;
 			int oldP=0;
 			while (true) {
-				int no = in.read(data);
-				if (no == -1) {
+				int count = in.read(data);
+				if (count == -1) {
 					break;
 				}
 				
-				curSize+=no;
-				out.write(data, 0, no);
+				curSize+=count;
+				out.write(data, 0, count);
 				// The percentage of bytes received so far, e.g. 3 MB of a 10 MB file gives 30.
 				progress=(int) (curSize*100.0f/totalSize);
 				

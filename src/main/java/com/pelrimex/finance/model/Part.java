@@ -7,10 +7,10 @@ public class Part extends VBean{
 	public boolean working=false;
 	public String code;
 	public String name;
-	public Part(int order,String mcode,String name){
+	public Part(int order,String code,String name){
 		// A part has no parent, so its ids is just its two-digit order, e.g. "00".
 		super(order,null);
-		this.code=mcode;
+		this.code=code;
 		this.name=name;
 	}
 	

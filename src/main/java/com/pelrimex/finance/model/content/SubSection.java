@@ -69,9 +69,9 @@ public class SubSection extends VBText {
 					//获取textBox的Spannable
 					Spannable sp=(Spannable)textTitle.getText();
 					//获取点击的那个位置，是否有附属的span对象，有的话，返回一个span对象的列表数组，这里译为可点击区域的数组
-					ClickableSpan[] tipSpans=sp.getSpans(offset, offset, ClickableSpan.class);
+					ClickableSpan[] clickableSpans=sp.getSpans(offset, offset, ClickableSpan.class);
 					//遍历可点击区域的数组
-					for(ClickableSpan span:tipSpans)
+					for(ClickableSpan span:clickableSpans)
 					{
 						//是子标题提示区域
 						if(span instanceof TipSpan)
