@@ -89,7 +89,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
      */
     private String mPageID = "";
 
-    MediaPlayState ms;
+    MediaPlayState playState;
 
     public void playMediaIndex(int mediaIndex) {
         // An out-of-range index is ignored and curIndex keeps its value.
@@ -98,8 +98,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         // Resets the current player before loading the new path. The async prepare then starts
         // playback through onPrepared.
         mPlayer.stop();
-        AudioPlayTrac defaultTrac = playList.get(curIndex);
-        mPlayer.setDataSource(defaultTrac.path);
+        mPlayer.setDataSource(playList.get(curIndex).path);
     }
 
     /**
@@ -223,15 +222,13 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         // itself runs 200 ms later on a new Timer thread, so isPlaying can stay true briefly after
         // return; loading or starting a track before then cancels it.
         synchronized (this) {
-            TimerTask task = new TimerTask() {
+            pauseTask = new TimerTask() {
                 @Override
                 public void run() {
                     mPlayer.pause();
                 }
             };
-            pauseTask = task;
-            Timer timer = new Timer();
-            timer.schedule(task, 200);
+            new Timer().schedule(pauseTask, 200);
         }
 
     }
@@ -516,10 +513,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
         @Override
         public void play() throws RemoteException {
-            // Until playback has started, service.ms must already be set, or this throws a
+            // Until playback has started, service.playState must already be set, or this throws a
             // NullPointerException.
             if (!service.initSeek) {
-                playMediaID(service.ms.mediaId);
+                playMediaID(service.playState.mediaId);
             } else {
                 service.play();
             }
@@ -544,15 +541,15 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             if (service.playList.size() == 0) {
                 return;
             }
-            MediaPlayState ms = new MediaPlayState();
-            ms.flag = mPageID;
-            ms.bookId = bookId;
+            MediaPlayState state = new MediaPlayState();
+            state.flag = mPageID;
+            state.bookId = bookId;
             // curIndex must be a valid index here. The progress and duration longs are cast to int
             // milliseconds.
-            ms.mediaId = AudioService.this.playList.get(service.curIndex).mediaID;
-            ms.progress = (int) service.getCur();
-            ms.duration = (int) service.getTotal();
-            AppUtill.savePlayState(service.getApplicationContext(), ms);
+            state.mediaId = AudioService.this.playList.get(service.curIndex).mediaID;
+            state.progress = (int) service.getCur();
+            state.duration = (int) service.getTotal();
+            AppUtill.savePlayState(service.getApplicationContext(), state);
         }
 
         @Override
@@ -582,8 +579,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         @Override
         public long getTotal() throws RemoteException {
             // A positive saved duration of the playing track takes precedence over the live player value.
-            if(service.ms != null && service.ms.duration > 0 && service.ms.mediaId == getPlayMediaID()) {
-                return service.ms.duration;
+            if(service.playState != null && service.playState.duration > 0 && service.playState.mediaId == getPlayMediaID()) {
+                return service.playState.duration;
             }
             return service.getTotal();
         }
@@ -591,8 +588,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         @Override
         public long getCurPos() throws RemoteException {
             // Shows the saved resume point until playback has actually started.
-            if(service.ms != null && service.ms.progress > 0 && !service.initSeek) {
-                return service.ms.progress;
+            if(service.playState != null && service.playState.progress > 0 && !service.initSeek) {
+                return service.playState.progress;
             }
             return service.getCur();
         }
@@ -633,7 +630,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             if (service.playList.size() == 1) {
                 service.mPlayer.setDataSource(url);
             }
-            service.ms = AppUtill.getPlayState(service.getApplicationContext(), mPageID, trac.bookId);  //将普通变量变为全局变量
+            service.playState = AppUtill.getPlayState(service.getApplicationContext(), mPageID, trac.bookId);  //将普通变量变为全局变量
         }
 
         @Override
@@ -691,7 +688,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             bookId = bookJson.optString("bookId");
             bookName = bookJson.optString("name");
             bookCover = bookJson.optString("cover");
-            service.ms = AppUtill.getPlayState(service.getApplicationContext(), mPageID, bookId);
+            service.playState = AppUtill.getPlayState(service.getApplicationContext(), mPageID, bookId);
             JSONArray jsonArray = bookJson.optJSONArray("mediaList");
             AudioService.this.curIndex = 0;
             // mediaList must be present and hold at least one entry. Otherwise this loop or the
@@ -705,11 +702,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 trac.cover = bookCover;
                 trac.name = json.optString("mediaName");
                 // With no saved state, the first track becomes the saved state with progress 0.
-                if (service.ms == null) {
-                    service.ms = new MediaPlayState();
-                    service.ms.bookId = bookId;
-                    service.ms.mediaId = trac.mediaID;
-                    service.ms.progress = 0;
+                if (service.playState == null) {
+                    service.playState = new MediaPlayState();
+                    service.playState.bookId = bookId;
+                    service.playState.mediaId = trac.mediaID;
+                    service.playState.progress = 0;
                 }
                 // A positive mediaId selects its track. Otherwise the saved media id does. No
                 // match keeps index 0, and with duplicates the last match wins.
@@ -718,7 +715,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                         curIndex = i;
                     }
                 } else {
-                    if (service.ms != null && trac.mediaID == service.ms.mediaId) {
+                    if (service.playState != null && trac.mediaID == service.playState.mediaId) {
                         curIndex = i;
                     }
                 }
@@ -726,14 +723,14 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             }
             AudioPlayTrac defaultTrac = service.playList.get(curIndex);
             // The saved progress belongs to the saved track only; onPrepared starts from it.
-            AudioService.this.startProgress = defaultTrac.mediaID == service.ms.mediaId ? service.ms.progress : 0;
+            AudioService.this.startProgress = defaultTrac.mediaID == service.playState.mediaId ? service.playState.progress : 0;
             // An explicit mediaId loads that track and auto-plays it. For a resume, only the
             // current player is sought, to the saved progress.
             if(mediaId > 0) {
                 service.mPlayer.setDataSource(defaultTrac.path);
             } else {// 续播：跳到上次的进度
-                if(service.ms != null) {
-                    seek(service.ms.progress);
+                if(service.playState != null) {
+                    seek(service.playState.progress);
                 }
             }
         }
