@@ -29,6 +29,7 @@ import com.velrevio.android.haiyue.pojo.Book;
 import com.velrevio.android.haiyue.pojo.DianDiBookMedias;
 import com.velrevio.android.haiyue.utils.AppUtill;
 import com.velrevio.android.media.AudioDetailActivity;
+import com.velrevio.android.media.audio.Constants;
 import com.velrevio.android.media.component.LodingCircleView;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class AudioListFragment extends Fragment {
 
     private AudioDetailActivity activity;
     View view;
-    MyListViewAdapter2 ada;
+    ChapterListAdapter ada;
     PullToRefreshListView lvns_yuedu_list_item;
     private List<DianDiBookMedias> _dataList = new ArrayList<>();
 
@@ -53,7 +54,7 @@ public class AudioListFragment extends Fragment {
 
     ImageView imgAction = null;
 
-    private IntentFilter filter = new IntentFilter("action_chapter_progress");
+    private IntentFilter filter = new IntentFilter(Constants.ACTION_CHAPTER_PROGRESS);
     private DownloadProgressReceiver receiver = new DownloadProgressReceiver();
 
     SeekBar progresss;
@@ -92,9 +93,9 @@ public class AudioListFragment extends Fragment {
             view = inflater.inflate(R.layout.v2_fragement_audiolist, container,
                     false);
 
-            imgAction = (ImageView) view.findViewById(R.id.img_action);
-            lvns_yuedu_list_item = (PullToRefreshListView) view.findViewById(R.id.lvns_yuedu_list_item);
-            ada = new MyListViewAdapter2();
+            imgAction = view.findViewById(R.id.img_action);
+            lvns_yuedu_list_item = view.findViewById(R.id.lvns_yuedu_list_item);
+            ada = new ChapterListAdapter();
             lvns_yuedu_list_item.setAdapter(ada);
             //when click chapter
             lvns_yuedu_list_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -114,7 +115,7 @@ public class AudioListFragment extends Fragment {
                         final DianDiBookMedias chapter = ((DianDiBookMedias) adapterView
                                 .getItemAtPosition(position));
                         // Only a downloaded chapter (state 1) plays without the mobile-data question.
-                        boolean isLocal = chapter != null && chapter.state == 1 ? true : false;
+                        boolean isLocal = chapter != null && chapter.state == 1;
                         // 检测当前网络状态
                         if(AppUtill.isWifi(getActivity())
                                 || isNotice || isLocal)
@@ -164,12 +165,12 @@ public class AudioListFragment extends Fragment {
                 }
             });
 
-            TextView txt_chapter = (TextView) view.findViewById(R.id.txt_chapter);
+            TextView txt_chapter = view.findViewById(R.id.txt_chapter);
             // The total is read once here, so setArguments must run before the view is first
             // created for the count to match the list.
             txt_chapter.setText(String.format(Locale.CHINESE, getResources().getString(R.string.total_chapter), this._dataList.size() +""));
 
-            progresss = (SeekBar) view.findViewById(R.id.progresss);
+            progresss = view.findViewById(R.id.progresss);
             progresss.setProgress(0);
             progresss.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -287,9 +288,9 @@ public class AudioListFragment extends Fragment {
 
             // viewList keeps every row ever created, and each tag is overwritten in getView with
             // the position it shows now.
-            int postions = (Integer) viewList.get(i).getTag(R.id.lvns_yuedu_list_item);
+            int position = (Integer) viewList.get(i).getTag(R.id.lvns_yuedu_list_item);
 
-            if (postions == pos) {
+            if (position == pos) {
                 mItem = (ItemView) viewList.get(i);
                 break;
             }
@@ -310,9 +311,9 @@ public class AudioListFragment extends Fragment {
 
         for(int i = 0; i < viewList.size(); i++) {
 
-            int postions = (Integer) viewList.get(i).getTag(R.id.lvns_yuedu_list_item);
+            int position = (Integer) viewList.get(i).getTag(R.id.lvns_yuedu_list_item);
 
-            if (postions == pos) {
+            if (position == pos) {
                 mItem = (ItemView) viewList.get(i);
                 break;
             }
@@ -354,16 +355,16 @@ public class AudioListFragment extends Fragment {
 
                     if(progresss == null)
                     {
-                        progresss = (SeekBar)view.findViewById(R.id.progresss);
+                        progresss = view.findViewById(R.id.progresss);
                     }
 
                     if(txt_play_curtime == null)
                     {
-                        txt_play_curtime = (TextView)view.findViewById(R.id.txt_play_curtime);
+                        txt_play_curtime = view.findViewById(R.id.txt_play_curtime);
                     }
                     if(txt_play_totaline == null)
                     {
-                        txt_play_totaline = (TextView)view.findViewById(R.id.txt_play_totaline);
+                        txt_play_totaline = view.findViewById(R.id.txt_play_totaline);
                     }
 
                     // Max and progress are both in seconds, e.g. a 185000 ms track gives max 185.
@@ -448,11 +449,11 @@ public class AudioListFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            String bookId = intent.getStringExtra("bookID");
+            String bookId = intent.getStringExtra(Constants.EXTRA_BOOK_ID);
         }
     };
 
-    public class MyListViewAdapter2 extends BaseAdapter {
+    public class ChapterListAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return _dataList.size();
@@ -513,7 +514,7 @@ public class AudioListFragment extends Fragment {
                     R.layout.v2_audio_item, this, false);
             img_down_audio = layShudan.findViewById(R.id.img_down_audio);
             img_down_finish = layShudan.findViewById(R.id.img_down_finish);
-            circle_progress = (LodingCircleView) layShudan.findViewById(R.id.circle_progress);
+            circle_progress = layShudan.findViewById(R.id.circle_progress);
             addView(layShudan, itemLp);
         }
 
