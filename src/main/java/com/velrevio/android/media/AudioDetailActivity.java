@@ -110,7 +110,7 @@ public class AudioDetailActivity extends Activity {
 		long mediaId = getIntent().getLongExtra(MEDIA_KEY, -1);
 		// Finds the same view that the imgCover binding holds. fillCover and the rotation code use
 		// this field.
-		img_cover = (RoundImageView) findViewById(R.id.img_cover);
+		img_cover = findViewById(R.id.img_cover);
 
 		// A null book or an empty list ends the screen here. Returning early skips the service
 		// binding and the seek listener.
@@ -124,7 +124,7 @@ public class AudioDetailActivity extends Activity {
 		fillCover(book.coverUrl);
 
 		// 默认取第一首
-		media = (DianDiBookMedias) book.getMp3List().get(0);
+		media = book.getMp3List().get(0);
 		// 查找数据中是否有对应的，有就替换
 		selectMedia(mediaId);
 		txtDzzgsw.setText(book.getBookName());
@@ -320,11 +320,11 @@ public class AudioDetailActivity extends Activity {
 							selectMedia(audioPlay.getPlayMediaID());
 						}
 						if (audioPlay != null && audioPlay.getPlayMediaID() == media.getMediaId()) {
-							progresss.setMax((int) (((long) audioPlay.getTotal()) / 1000));
-							progresss.setProgress((int) (((long) audioPlay.getCurPos()) / 1000));
+							progresss.setMax((int) (audioPlay.getTotal() / 1000));
+							progresss.setProgress((int) (audioPlay.getCurPos() / 1000));
 							txtAudioName.setText(audioPlay.getPlayInfo());
-							txtPlayCurtime.setText(AppUtill.formatTime((long) audioPlay.getCurPos()));
-							txtPlayTotaline.setText(AppUtill.formatTime((long) audioPlay.getTotal()));
+							txtPlayCurtime.setText(AppUtill.formatTime(audioPlay.getCurPos()));
+							txtPlayTotaline.setText(AppUtill.formatTime(audioPlay.getTotal()));
 						}
 					} catch (RemoteException e) {
 						e.printStackTrace();
@@ -409,8 +409,7 @@ public class AudioDetailActivity extends Activity {
 		final View popupView = View.inflate(this, R.layout.dialog_audiolist, null);
 		defaultSelect = true;
 		popupWindow = new PopupWindow(popupView);
-		int width = ScreenAdapter.getInstance().getDeviceWidth();
-		popupWindow.setWidth(width);
+		popupWindow.setWidth(ScreenAdapter.getInstance().getDeviceWidth());
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
 		popupWindow.setTouchable(true);
@@ -422,8 +421,8 @@ public class AudioDetailActivity extends Activity {
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		// 刷新状态
 		popupWindow.update();
-		LinearLayout setImageContent = (LinearLayout) popupView.findViewById(R.id.medialist);
-		PullToRefreshListView lvns_yuedu_list_item = (PullToRefreshListView) setImageContent.findViewById(R.id.lvns_yuedu_list_item);
+		LinearLayout mediaList = popupView.findViewById(R.id.medialist);
+		PullToRefreshListView lvns_yuedu_list_item = mediaList.findViewById(R.id.lvns_yuedu_list_item);
 		AudioListViewAdapter ada = new AudioListViewAdapter(book);
 		book.getMp3List().indexOf(media);
 		lvns_yuedu_list_item.setAdapter(ada);
@@ -444,9 +443,8 @@ public class AudioDetailActivity extends Activity {
 			}
 		});
 
-		Animation trainI = AnimationUtils.loadAnimation(this, R.anim.slide_in_top);
-		setImageContent.setAnimation(trainI);
-		View audiolist_close = setImageContent.findViewById(R.id.audiolist_close);
+		mediaList.setAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_top));
+		View audiolist_close = mediaList.findViewById(R.id.audiolist_close);
 		audiolist_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -460,8 +458,7 @@ public class AudioDetailActivity extends Activity {
 		// 加载旋转动画资源文件
 		Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.play_rotate);
 		// A linear interpolator keeps the cover spinning at an even speed.
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		if (operatingAnim != null) {
 			img_cover.startAnimation(operatingAnim);
 		}

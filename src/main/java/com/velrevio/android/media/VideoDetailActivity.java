@@ -50,9 +50,9 @@ public class VideoDetailActivity extends Activity {
 		// The list rows are built with the activity in front.
 		AppContext.activeActivity = this;
 		((TextView) findViewById(R.id.tv_title_top_bar)).setText(book.getBookName());
-		videoView = (VideoView) findViewById(R.id.video_view);
+		videoView = findViewById(R.id.video_view);
 		videoView.setMediaController(new MediaController(this));
-		ListView list = (ListView) findViewById(R.id.video_list);
+		ListView list = findViewById(R.id.video_list);
 		list.setAdapter(new VideoListViewAdapter(book));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

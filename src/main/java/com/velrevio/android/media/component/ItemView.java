@@ -40,7 +40,7 @@ class ItemView extends LinearLayout implements android.view.View.OnFocusChangeLi
 		_data=data;
 		String name = data.getMediaName();
 
-		TextView txt_shudan_name = (TextView) layShudan
+		TextView txt_shudan_name = layShudan
 				.findViewById(R.id.txt_video_name);
 		txt_shudan_name.setText(name);
 

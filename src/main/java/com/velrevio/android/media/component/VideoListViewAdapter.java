@@ -90,7 +90,7 @@ public class VideoListViewAdapter extends BaseAdapter {
 			_data=data;
 			String name = data.getMediaName();
 
-			TextView txt_shudan_name = (TextView) layShudan
+			TextView txt_shudan_name = layShudan
 					.findViewById(R.id.txt_video_name);
 			txt_shudan_name.setText(name);
 
