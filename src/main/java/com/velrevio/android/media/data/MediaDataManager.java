@@ -9,8 +9,6 @@ import com.velrevio.android.haiyue.pojo.DianDiBookMedias;
 import com.tider.android.common.DataUtils;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Static helpers for t_book_media, one row per media item. Rows start at state 0 and finishBook
@@ -112,10 +110,9 @@ public class MediaDataManager {
 	 * The argument is matched against mediaId, not bookid. Returns a fresh object with only state
 	 * set, or null when no row matches.
 	 */
-	public static DianDiBookMedias getBookByID(Context context, String bookid) {
+	public static DianDiBookMedias getBookByID(Context context, String mediaId) {
 		DianDiBookMedias book = null;
-		List<DianDiBookMedias> booklist = new ArrayList<DianDiBookMedias>();
-		String[] params = new String[] { bookid };
+		String[] params = new String[] { mediaId };
 		Cursor cur = DataUtils.rawQuery(context, C_Book_BYID_SQL, params);
 		boolean haveRecord = false;
 		book = new DianDiBookMedias();
@@ -138,18 +135,17 @@ public class MediaDataManager {
 	 * Sets state on the given object in place and returns that same object. Returns null when no
 	 * row matches or the query throws.
 	 */
-	public static DianDiBookMedias getBookByID(Context context,DianDiBookMedias mp4) {
+	public static DianDiBookMedias getBookByID(Context context,DianDiBookMedias media) {
 		DianDiBookMedias book = null;
-		List<DianDiBookMedias> booklist = new ArrayList<DianDiBookMedias>();
-		String[] params = new String[] { Long.toString(mp4.getMediaId())  };
+		String[] params = new String[] { Long.toString(media.getMediaId())  };
 		Cursor cur=null;
 		try {
 			
 			
 			cur = DataUtils.rawQuery(context, C_Book_BYID_SQL, params);
 			if (cur != null && cur.moveToNext()) {
-				mp4.state = cur.getInt(5);
-				book = mp4;
+				media.state = cur.getInt(5);
+				book = media;
 			}
 			
 		} catch (Exception e) {
