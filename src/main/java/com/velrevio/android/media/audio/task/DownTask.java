@@ -3,6 +3,7 @@ package com.velrevio.android.media.audio.task;
 import android.os.AsyncTask;
 
 import com.velrevio.android.haiyue.bo.UserInfoBo;
+import com.velrevio.android.haiyue.data.Constants;
 
 import java.util.HashMap;
 
@@ -19,7 +20,7 @@ public class DownTask extends AsyncTask<String, Object, Object> {
 		ps.put("shelfId", shelvesID);
 		ps.put("userId", UserInfoBo.getUserInfo().getId());
 		ps.put("userName", UserInfoBo.getUserInfo().getName());
-		ps.put("platform", "3");
+		ps.put("platform", Constants.platform);
 		return null;
 	}
 
