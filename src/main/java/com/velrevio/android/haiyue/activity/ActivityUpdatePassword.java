@@ -77,7 +77,7 @@ public class ActivityUpdatePassword extends Activity {
                     return;
                 }
             }else{
-                Toast.makeText(ActivityUpdatePassword.this, "两次输入密码不一致", 0).show();
+                Toast.makeText(ActivityUpdatePassword.this, "两次输入密码不一致", Toast.LENGTH_SHORT).show();
                 if (!InputValidationUtil.isPasswordValid(pa1)) {
                     Utils.setHint(pass1, R.string.password_invalid, getResources().getColor(R.color.red));
                     return;

@@ -42,6 +42,7 @@ import com.velrevio.android.haiyue.album.util.BitmapUtill;
 import com.velrevio.android.haiyue.album.util.FileUtils;
 import com.velrevio.android.haiyue.album.util.ImageItem;
 import com.velrevio.android.haiyue.album.util.LayoutUtils;
+import com.velrevio.android.haiyue.album.util.PublicWay;
 import com.velrevio.android.haiyue.album.util.UploadUtil;
 import com.velrevio.android.haiyue.bo.UserInfoBo;
 import com.velrevio.android.haiyue.utils.AlgorithmicUtils;
@@ -384,8 +385,7 @@ public class AddMomentsActivity extends Activity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case TAKE_PICTURE:
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     String name = String.valueOf(System.currentTimeMillis());
                     // The photo is stored under the app data path as "<millis>.jpg".
                     String newDir = AppContext.getAppDataPath(true)+"/"+name+".jpg";
@@ -519,10 +519,10 @@ public class AddMomentsActivity extends Activity implements View.OnClickListener
         @Override
         public int getCount() {
             //最多发布九张照片
-            if (Bimp.tempSelectBitmap.size() != 9) {
+            if (Bimp.tempSelectBitmap.size() != PublicWay.num) {
                 return (Bimp.tempSelectBitmap.size() + 1);
             } else {
-                return 9;
+                return PublicWay.num;
             }
         }
 
@@ -565,7 +565,7 @@ public class AddMomentsActivity extends Activity implements View.OnClickListener
                 //加载选择图片的按钮icon
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(),
                         R.drawable.icon_addpic_unfocused));
-                if (position == 9) {
+                if (position == PublicWay.num) {
                     holder.image.setVisibility(View.GONE);
                 }
             } else {

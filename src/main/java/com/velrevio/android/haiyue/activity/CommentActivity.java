@@ -69,7 +69,7 @@ public class CommentActivity extends BaseActivity {
                 // even though 180 is still accepted.
                 int length = etContent.length();
                 tvLength.setText(length+"/180");
-                tvLength.setTextColor(length<180?getResources().getColor(R.color.gray):getResources().getColor(R.color.red));
+                tvLength.setTextColor(length<LENGTH_UPPER_LIMIT?getResources().getColor(R.color.gray):getResources().getColor(R.color.red));
             }
 
             @Override
@@ -90,7 +90,7 @@ public class CommentActivity extends BaseActivity {
         {
             Toast.makeText(CommentActivity.this,"内容不能为空",Toast.LENGTH_LONG).show();
         }
-        else if (content.length()>180)
+        else if (content.length()>LENGTH_UPPER_LIMIT)
         {
             Toast.makeText(CommentActivity.this,"内容不能超过180",Toast.LENGTH_LONG).show();
         }else

@@ -180,7 +180,7 @@ public class ReactionDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 10001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CommentActivity.request_code) {
             commentNum++;
             viewTabComment.setText(Html.fromHtml(String.format(commentTitle, commentNum)));
             webview.reload();

@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.velrevio.android.haiyue.R;
 import com.velrevio.android.haiyue.album.util.UploadUtil;
 import com.velrevio.android.haiyue.bo.UserInfoBo;
+import com.velrevio.android.haiyue.fragment.MineFragment;
 import com.velrevio.android.haiyue.utils.ApiUrl;
 import com.velrevio.android.haiyue.utils.AppUtill;
 import com.velrevio.android.haiyue.utils.ServerProxy;
@@ -48,12 +49,12 @@ public class TabActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null || (requestCode != 1 && requestCode != 4)) {
+        if (resultCode != RESULT_OK || data == null || (requestCode != MineFragment.TAKE_PICTURE && requestCode != 4)) {
             return;
         }
         InputStream in;
         try {
-            if (requestCode == 1) {
+            if (requestCode == MineFragment.TAKE_PICTURE) {
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
                 ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.PNG, 100, png);
                 in = new ByteArrayInputStream(png.toByteArray());

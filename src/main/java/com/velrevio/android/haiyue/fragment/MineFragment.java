@@ -395,7 +395,7 @@ public class MineFragment extends Fragment {
                 intent = new Intent(getActivity(), EditNickActivity.class);
                 // Started from the fragment so that request code 12 comes back to this fragment's
                 // onActivityResult.
-                startActivityForResult(intent, 12);
+                startActivityForResult(intent, EditNickActivity.request_code);
                 break;
             case R.id.fragment_mine_item_edit_passwd:
                 intent = new Intent(getActivity(), ActivityUpdatePassword.class);
@@ -412,7 +412,7 @@ public class MineFragment extends Fragment {
 
             // Re-reads the nickname from stored user info whatever the result code. The edit
             // screen is expected to have saved it there.
-            case 12:
+            case EditNickActivity.request_code:
                 Student student = UserInfoBo.getUserInfo();
                 if (student != null) {
                     studentNameTv.setText(student.getNickname());
