@@ -294,8 +294,7 @@ public class AddMomentsActivity extends Activity implements View.OnClickListener
     public InputStream Bitmap2InputStream(Bitmap bm){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        InputStream is = new ByteArrayInputStream(baos.toByteArray());
-        return is;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
     private void setEvents() {

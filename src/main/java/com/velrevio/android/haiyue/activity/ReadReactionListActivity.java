@@ -93,7 +93,7 @@ public class ReadReactionListActivity extends BaseActivity implements PullToRefr
         etSeach.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                keyword = (String) v.getText().toString();
+                keyword = v.getText().toString();
                 // onRefresh never reads its argument, so null is accepted here.
                 onRefresh(null);
                 // 立即关闭软键盘

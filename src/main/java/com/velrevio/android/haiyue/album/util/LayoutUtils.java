@@ -137,7 +137,7 @@ public class LayoutUtils {
 					emptyPlaceholder.getPaint().setAntiAlias(true);
 					emptyPlaceholder.setBackgroundResource(0);
 				} else if (view instanceof ImageView) {
-					((ImageView) view).setVisibility(View.GONE);
+					view.setVisibility(View.GONE);
 				}
 			}
 		}
