@@ -63,7 +63,7 @@ public class ReadReactionListActivity extends BaseActivity implements PullToRefr
      * Replaced by the search box text on every editor action.
      */
     private String keyword = "";// 搜索关键字
-    MyLvAdapter mad;// 列表适配器
+    MyLvAdapter listAdapter;// 列表适配器
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,8 +83,8 @@ public class ReadReactionListActivity extends BaseActivity implements PullToRefr
         lv_dataList.setReleaseLabel("下拉翻页");
         lv_dataList.setOnLastItemVisibleListener(this);
         /* 开始设置适配器 */
-        mad = new MyLvAdapter(this);
-        lv_dataList.setAdapter(mad);
+        listAdapter = new MyLvAdapter(this);
+        lv_dataList.setAdapter(listAdapter);
         // Loads page 1 before the search and tab listeners are attached.
         onRefresh(lv_dataList);
 
@@ -122,7 +122,7 @@ public class ReadReactionListActivity extends BaseActivity implements PullToRefr
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Reading from the parent's adapter instead of mad keeps the position consistent
+                // Reading from the parent's adapter instead of listAdapter keeps the position consistent
                 // with any header rows the list adds.
                 ReadReactionStat readReaction = (ReadReactionStat)parent.getAdapter().getItem(position);
 
@@ -140,21 +140,21 @@ public class ReadReactionListActivity extends BaseActivity implements PullToRefr
     private void setContent() {
         ServerProxy.getReactionList(pageNo, pageSize, type, keyword, new AppResponse.Listener<List<ReadReactionStat>>() {
             @Override
-            public void onResponse(AppResponse<List<ReadReactionStat>> returnList) {
-                if (returnList.getStatus() == 0) {
-                    List<ReadReactionStat> datalist = returnList.getReturnList();
+            public void onResponse(AppResponse<List<ReadReactionStat>> response) {
+                if (response.getStatus() == 0) {
+                    List<ReadReactionStat> datalist = response.getReturnList();
                     // A null list counts as empty, so a page-1 reply with no data still clears the
                     // old rows.
                     if (datalist == null) {
                         datalist = new ArrayList<ReadReactionStat>();
                     }
                     if (pageNo == 1) {
-                        mad.setData(datalist);
-                        mad.notifyDataSetChanged();
+                        listAdapter.setData(datalist);
+                        listAdapter.notifyDataSetChanged();
                         lv_dataList.scrollBy(0, 0); // 移动到指定位置
                     } else {
-                        mad.addAll(datalist);
-                        mad.notifyDataSetChanged();
+                        listAdapter.addAll(datalist);
+                        listAdapter.notifyDataSetChanged();
                     }
                 } else {
                     // A non-zero status keeps the current rows, shows a toast, and the page is asked

@@ -97,21 +97,21 @@ public class ReactionJobsTest {
                 shadowOf(page).getNextStartedActivity()).setup().get();
         ListView lv = list.lv_dataList.getRefreshableView();
 
-        Backend.waitFor(() -> list.mad.getCount() == 10);
-        assertEquals("note10", list.mad.getItem(0).getReadReaction().getName());
-        assertEquals("note10", ((TextView) list.mad.getView(0, null, lv).findViewById(R.id.txtName)).getText().toString());
+        Backend.waitFor(() -> list.listAdapter.getCount() == 10);
+        assertEquals("note10", list.listAdapter.getItem(0).getReadReaction().getName());
+        assertEquals("note10", ((TextView) list.listAdapter.getView(0, null, lv).findViewById(R.id.txtName)).getText().toString());
         list.onLastItemVisible();
-        Backend.waitFor(() -> list.mad.getCount() == 12);
+        Backend.waitFor(() -> list.listAdapter.getCount() == 12);
 
         ((android.view.ViewGroup) list.datatype.getChildAt(0)).getChildAt(1).performClick(); // 点赞量
-        Backend.waitFor(() -> list.mad.getCount() == 10);
-        assertEquals("石猴的勇气", list.mad.getItem(0).getReadReaction().getName());
-        assertEquals(1, list.mad.getItem(0).getMyVote());
+        Backend.waitFor(() -> list.listAdapter.getCount() == 10);
+        assertEquals("石猴的勇气", list.listAdapter.getItem(0).getReadReaction().getName());
+        assertEquals(1, list.listAdapter.getItem(0).getMyVote());
 
         list.etSeach.setText("石猴");
         list.etSeach.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Backend.waitFor(() -> list.mad.getCount() == 1);
-        assertEquals("12", list.mad.getItem(0).getReadReaction().getId());
+        Backend.waitFor(() -> list.listAdapter.getCount() == 1);
+        assertEquals("12", list.listAdapter.getItem(0).getReadReaction().getId());
 
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
         ShadowActivity.IntentForResult detail = shadowOf(list).getNextStartedActivityForResult();
@@ -125,7 +125,7 @@ public class ReactionJobsTest {
             Backend.get("http://www.app-host.example/study/f/study/mobile/activity-reaction-submit?studentId=2&bookId=101&objectId=a1&fromType=1&info=x&name=note" + i);
         }
         ReadReactionListActivity list = Robolectric.buildActivity(ReadReactionListActivity.class).setup().get();
-        Backend.waitFor(() -> list.mad.getCount() == 10);
+        Backend.waitFor(() -> list.listAdapter.getCount() == 10);
         String port = System.getProperty("http.proxyPort");
         try {
             System.setProperty("http.proxyPort", "1"); // no network
@@ -140,7 +140,7 @@ public class ReactionJobsTest {
             System.setProperty("http.proxyPort", port);
         }
         list.onLastItemVisible();
-        Backend.waitFor(() -> list.mad.getCount() == 12);
+        Backend.waitFor(() -> list.listAdapter.getCount() == 12);
     }
 
     @Test
@@ -149,16 +149,16 @@ public class ReactionJobsTest {
             Backend.get("http://www.app-host.example/study/f/study/mobile/activity-reaction-submit?studentId=2&bookId=101&objectId=a1&fromType=1&info=x&name=note" + i);
         }
         ReadReactionListActivity list = Robolectric.buildActivity(ReadReactionListActivity.class).setup().get();
-        Backend.waitFor(() -> list.mad.getCount() == 10);
+        Backend.waitFor(() -> list.listAdapter.getCount() == 10);
         list.onLastItemVisible();
-        Backend.waitFor(() -> list.mad.getCount() == 12);
+        Backend.waitFor(() -> list.listAdapter.getCount() == 12);
         ListView lv = list.lv_dataList.getRefreshableView();
         lv.performItemClick(null, lv.getHeaderViewsCount() + 11, 0);
-        Backend.get("http://www.app-host.example/study/f/study/mobile/reactionLike?id=" + list.mad.getItem(0).getReadReaction().getId() + "&studentId=1");
+        Backend.get("http://www.app-host.example/study/f/study/mobile/reactionLike?id=" + list.listAdapter.getItem(0).getReadReaction().getId() + "&studentId=1");
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        Backend.waitFor(() -> list.mad.getCount() != 12);
-        assertEquals(10, list.mad.getCount());
-        assertEquals("1", list.mad.getItem(0).getReadReaction().getLikeSum());
+        Backend.waitFor(() -> list.listAdapter.getCount() != 12);
+        assertEquals(10, list.listAdapter.getCount());
+        assertEquals("1", list.listAdapter.getItem(0).getReadReaction().getLikeSum());
     }
 
     @Test
