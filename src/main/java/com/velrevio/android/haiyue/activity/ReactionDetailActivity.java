@@ -65,7 +65,7 @@ public class ReactionDetailActivity extends BaseActivity {
     private DownloadProgressReceiver receiver;
     @BindView(R.id.webview)
     LinksWebView webview;
-    Drawable images, imagen;
+    Drawable likedIcon, unlikedIcon;
 
     public static void start(Activity context, String rID, String title) {
         Intent intent = new Intent(context, ReactionDetailActivity.class);
@@ -87,11 +87,11 @@ public class ReactionDetailActivity extends BaseActivity {
         title = getIntent().getStringExtra(RTITLE_KEY);
         tvTitleTopBar.setText(title);
 
-        images = getResources().getDrawable(R.drawable.reaction_like_s);
-        imagen = getResources().getDrawable(R.drawable.reaction_like_n);
+        likedIcon = getResources().getDrawable(R.drawable.reaction_like_s);
+        unlikedIcon = getResources().getDrawable(R.drawable.reaction_like_n);
 
-        images.setBounds(0, 0, images.getMinimumWidth(), images.getMinimumHeight());
-        imagen.setBounds(0, 0, imagen.getMinimumWidth(), imagen.getMinimumHeight());
+        likedIcon.setBounds(0, 0, likedIcon.getMinimumWidth(), likedIcon.getMinimumHeight());
+        unlikedIcon.setBounds(0, 0, unlikedIcon.getMinimumWidth(), unlikedIcon.getMinimumHeight());
 
         webview = (LinksWebView) findViewById(R.id.webview);
         webview.hideTitle();
@@ -116,9 +116,9 @@ public class ReactionDetailActivity extends BaseActivity {
                     viewTabComment.setText(Html.fromHtml(String.format(commentTitle, commentNum)));
                     isLiked = Boolean.parseBoolean(reactionStat.getReadReaction().getIsLike());
                     if (isLiked) {
-                        viewTabLike.setCompoundDrawables(null, images, null, null);         //画在上边
+                        viewTabLike.setCompoundDrawables(null, likedIcon, null, null);         //画在上边
                     } else {
-                        viewTabLike.setCompoundDrawables(null, imagen, null, null);         //画在上边
+                        viewTabLike.setCompoundDrawables(null, unlikedIcon, null, null);         //画在上边
                     }
                 }
             } else {
@@ -157,12 +157,12 @@ public class ReactionDetailActivity extends BaseActivity {
                     if (listener.getStatus() == 0) {
                         if (isLiked) {
                             Toasts.show(getContext(), "取消点赞成功");
-                            txt.setCompoundDrawables(null, imagen, null, null);
+                            txt.setCompoundDrawables(null, unlikedIcon, null, null);
                             likeNum--;
                         } else {
                             likeNum++;
                             Toasts.show(getContext(), "点赞成功");
-                            txt.setCompoundDrawables(null, images, null, null);
+                            txt.setCompoundDrawables(null, likedIcon, null, null);
                         }
                         viewTabLike.setText(Html.fromHtml(String.format(likeTitle, likeNum)));
                         isLiked = !isLiked;
