@@ -328,8 +328,8 @@ public class MineFragment extends Fragment {
         popupWindow.update();
 
         // The content panel slides in from the top while the backdrop appears without motion.
-        Animation trainI = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_top);
-        setImageContent.setAnimation(trainI);
+        Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_top);
+        setImageContent.setAnimation(slideIn);
 
         setImageEmpty.setOnClickListener(new View.OnClickListener() {
             @Override
