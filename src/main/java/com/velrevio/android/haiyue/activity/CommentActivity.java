@@ -59,12 +59,12 @@ public class CommentActivity extends BaseActivity {
         ButterKnife.bind(this);
         etContent.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // For example, 45 characters shows "45/180" in gray. At 180 the counter turns red
                 // even though 180 is still accepted.
                 int length = etContent.length();
