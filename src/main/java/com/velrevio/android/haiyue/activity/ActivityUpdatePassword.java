@@ -31,7 +31,7 @@ public class ActivityUpdatePassword extends Activity {
     String pas;
     String oldpass;
     String userId;
-    private ProgressDialog dialog1;
+    private ProgressDialog updatingDialog;
     SharedPreferences sp;
     String phone = "";
     @BindView(R.id.pass1)
@@ -88,8 +88,8 @@ public class ActivityUpdatePassword extends Activity {
                 }
                 return;
             }
-            dialog1 = ProgressDialog.show(ActivityUpdatePassword.this, "", "修改中");
-            dialog1.show();
+            updatingDialog = ProgressDialog.show(ActivityUpdatePassword.this, "", "修改中");
+            updatingDialog.show();
 
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(pass2.getWindowToken(), 0);
@@ -105,11 +105,11 @@ public class ActivityUpdatePassword extends Activity {
                     } else {
                         Toasts.show(ActivityUpdatePassword.this, "更新失败");
                     }
-                    dialog1.dismiss();
+                    updatingDialog.dismiss();
                 }
             }, errorListener -> {
                 Toasts.show(ActivityUpdatePassword.this, R.string.common_msg_netwrong);
-                dialog1.dismiss();
+                updatingDialog.dismiss();
             });
         } else {
 			Toasts.show(ActivityUpdatePassword.this, "密码不能为空");

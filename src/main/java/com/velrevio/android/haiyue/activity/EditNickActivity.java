@@ -28,7 +28,7 @@ import com.tider.android.common.StringUtils;
  */
 public class EditNickActivity extends BaseActivity {
     public static final int request_code = 12;
-    private ProgressDialog dialog1;
+    private ProgressDialog updatingDialog;
     private static final int  LENGTH_UPPER_LIMIT = 10;
     public static String RID_KEY = "rid";
     @BindView(R.id.fl_return)
@@ -91,12 +91,12 @@ public class EditNickActivity extends BaseActivity {
         }else if(content.length() > LENGTH_UPPER_LIMIT){
             Toast.makeText(this,"内容不能超过"+LENGTH_UPPER_LIMIT,Toast.LENGTH_LONG).show();
         }else{
-            dialog1 = ProgressDialog.show(this, "", "修改中");
-            dialog1.show();
+            updatingDialog = ProgressDialog.show(this, "", "修改中");
+            updatingDialog.show();
             ServerProxy.updateNickname(content, listener -> {
                 if (listener.getStatus() != 0) {
                     Toasts.show(this, "更新失败");
-                    dialog1.dismiss();
+                    updatingDialog.dismiss();
                     return;
                 }
                 Toasts.show(this, "更新成功");
@@ -105,10 +105,10 @@ public class EditNickActivity extends BaseActivity {
                 UserInfoBo.save(stu);
                 setResult(RESULT_OK);
                 finish();
-                dialog1.dismiss();
+                updatingDialog.dismiss();
             }, errorListener -> {
                 Toasts.show(getContext(), R.string.common_msg_netwrong);
-                dialog1.dismiss();
+                updatingDialog.dismiss();
             });
 
         }
