@@ -105,12 +105,12 @@ public class AddMomentsActivity extends Activity implements View.OnClickListener
     /**
      * Request code 1002 lets the caller recognise the RESULT_OK set after a successful publish.
      */
-    public static void start(Activity context, String rID,String bookId ,String title,String fromtType) {
+    public static void start(Activity context, String rID,String bookId ,String title,String fromType) {
         Intent intent = new Intent(context, AddMomentsActivity.class);
         intent.putExtra(activity_id_key, rID);
         intent.putExtra(title_key, title);
         intent.putExtra(book_key, bookId);
-        intent.putExtra(fromType_key, fromtType);
+        intent.putExtra(fromType_key, fromType);
         context.startActivityForResult(intent,1002);
     }
 
