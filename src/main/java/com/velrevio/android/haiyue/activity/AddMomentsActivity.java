@@ -42,6 +42,7 @@ import com.velrevio.android.haiyue.album.util.BitmapUtill;
 import com.velrevio.android.haiyue.album.util.FileUtils;
 import com.velrevio.android.haiyue.album.util.ImageItem;
 import com.velrevio.android.haiyue.album.util.LayoutUtils;
+import com.velrevio.android.haiyue.album.util.PublicWay;
 import com.velrevio.android.haiyue.album.util.UploadUtil;
 import com.velrevio.android.haiyue.bo.UserInfoBo;
 import com.velrevio.android.haiyue.utils.AlgorithmicUtils;
@@ -104,12 +105,12 @@ public class AddMomentsActivity extends Activity implements View.OnClickListener
     /**
      * Request code 1002 lets the caller recognise the RESULT_OK set after a successful publish.
      */
-    public static void start(Activity context, String rID,String bookId ,String title,String fromtType) {
+    public static void start(Activity context, String rID,String bookId ,String title,String fromType) {
         Intent intent = new Intent(context, AddMomentsActivity.class);
         intent.putExtra(activity_id_key, rID);
         intent.putExtra(title_key, title);
         intent.putExtra(book_key, bookId);
-        intent.putExtra(fromType_key, fromtType);
+        intent.putExtra(fromType_key, fromType);
         context.startActivityForResult(intent,1002);
     }
 
@@ -293,8 +294,7 @@ public class AddMomentsActivity extends Activity implements View.OnClickListener
     public InputStream Bitmap2InputStream(Bitmap bm){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        InputStream is = new ByteArrayInputStream(baos.toByteArray());
-        return is;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
     private void setEvents() {
@@ -384,8 +384,7 @@ public class AddMomentsActivity extends Activity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case TAKE_PICTURE:
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     String name = String.valueOf(System.currentTimeMillis());
                     // The photo is stored under the app data path as "<millis>.jpg".
                     String newDir = AppContext.getAppDataPath(true)+"/"+name+".jpg";
@@ -519,20 +518,20 @@ public class AddMomentsActivity extends Activity implements View.OnClickListener
         @Override
         public int getCount() {
             //最多发布九张照片
-            if (Bimp.tempSelectBitmap.size() != 9) {
+            if (Bimp.tempSelectBitmap.size() != PublicWay.num) {
                 return (Bimp.tempSelectBitmap.size() + 1);
             } else {
-                return 9;
+                return PublicWay.num;
             }
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -565,7 +564,7 @@ public class AddMomentsActivity extends Activity implements View.OnClickListener
                 //加载选择图片的按钮icon
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(),
                         R.drawable.icon_addpic_unfocused));
-                if (position == 9) {
+                if (position == PublicWay.num) {
                     holder.image.setVisibility(View.GONE);
                 }
             } else {

@@ -59,17 +59,17 @@ public class CommentActivity extends BaseActivity {
         ButterKnife.bind(this);
         etContent.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // For example, 45 characters shows "45/180" in gray. At 180 the counter turns red
                 // even though 180 is still accepted.
                 int length = etContent.length();
                 tvLength.setText(length+"/180");
-                tvLength.setTextColor(length<180?getResources().getColor(R.color.gray):getResources().getColor(R.color.red));
+                tvLength.setTextColor(length<LENGTH_UPPER_LIMIT?getResources().getColor(R.color.gray):getResources().getColor(R.color.red));
             }
 
             @Override
@@ -90,7 +90,7 @@ public class CommentActivity extends BaseActivity {
         {
             Toast.makeText(CommentActivity.this,"内容不能为空",Toast.LENGTH_LONG).show();
         }
-        else if (content.length()>180)
+        else if (content.length()>LENGTH_UPPER_LIMIT)
         {
             Toast.makeText(CommentActivity.this,"内容不能超过180",Toast.LENGTH_LONG).show();
         }else
