@@ -31,6 +31,7 @@ import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.FinanceUtil;
 import com.pelrimex.finance.adapter.SectionListAdapter;
 import com.pelrimex.finance.component.SelectImgHandler;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.manager.ChapterManager;
 import com.pelrimex.finance.manager.FavoriteManager;
 import com.pelrimex.finance.manager.MarkManager;
@@ -219,8 +220,8 @@ public class CourseContentActivity extends FinanceBaseActivity implements
         super.processMessage(msg);
 
 
-        // Removing the listener under 27183 undoes this touch lock.
-        if (msg.what == 27182) {
+        // Removing the listener under Msg_End_Select_Action undoes this touch lock.
+        if (msg.what == Constants.MsgType.Msg_Start_Select_Action) {
             // Consume all touches so the content cannot be scrolled
             scrollContent.setOnTouchListener(new View.OnTouchListener() {
 
@@ -229,7 +230,7 @@ public class CourseContentActivity extends FinanceBaseActivity implements
                 }
             });
 
-        } else if (msg.what == 27183) {
+        } else if (msg.what == Constants.MsgType.Msg_End_Select_Action) {
             scrollContent.setOnTouchListener(null);
         }
 

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.pelrimex.common.activities.AbstractBaseActivity;
 import com.pelrimex.common.utils.ScreenAdapter;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.dialogs.FinanceDialogFactory;
 
 public class FinanceBaseActivity extends AbstractBaseActivity {
@@ -45,8 +46,8 @@ public class FinanceBaseActivity extends AbstractBaseActivity {
     }
 
     /**
-     * Leaving goes through a confirmation dialog, and nothing here finishes the activity. 27192 is
-     * passed as the message for the OK choice.
+     * Leaving goes through a confirmation dialog, and nothing here finishes the activity.
+     * Msg_BACK_Confirm_Ok is passed as the message for the OK choice.
      */
     public void goBack(View v) {
 
@@ -56,11 +57,11 @@ public class FinanceBaseActivity extends AbstractBaseActivity {
                 "还未提交，是否确认退出吗？");
         params.putInt(
                 "confirmOkMsg",
-                27192);
+                Constants.MsgType.Msg_BACK_Confirm_Ok);
         FinanceDialogFactory f = FinanceDialogFactory.getInstance();
         f.createDialog(
                 this,
-                558775,
+                Constants.DialogId.Dialog_Config_Infor,
                 params);
 
     }

@@ -14,6 +14,7 @@ import com.pelrimex.compents.TipSpan;
 import com.pelrimex.finance.FinanceUtil;
 import com.pelrimex.finance.activities.CourseContentActivity;
 import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.manager.MediaManager;
 import com.pelrimex.finance.model.content.DialogBean;
 
@@ -138,7 +139,7 @@ public class BookOnTouchListener implements View.OnTouchListener {
 			// the line's end; then nothing is selected.
 			if(!TextUtils.isEmpty(infor)) {
 				mDialogBean.setSelection(startOffset, endOffset);
-				((AbstractBaseActivity)((DialogBean)mDialogBean).mTextView.getContext()).sendActivityMessage(27182);
+				((AbstractBaseActivity)((DialogBean)mDialogBean).mTextView.getContext()).sendActivityMessage(Constants.MsgType.Msg_Start_Select_Action);
 				mActivity.showMenu(true);
 			}
 		}

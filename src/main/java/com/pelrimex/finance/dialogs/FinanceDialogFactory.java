@@ -320,13 +320,12 @@ public class FinanceDialogFactory {
 			h = ScreenAdapter.getInstance().ComputeWidth(450);
 			customDialog.setSize(new Point(w,h));
 			TextView txtGuideTitle = (TextView) customDialog.getDialogContainer().findViewById(R.id.txtGuideTitle);
-			// -1 is ViewGroup.LayoutParams.MATCH_PARENT.
-			txtGuideTitle.getLayoutParams().width=-1;
+			txtGuideTitle.getLayoutParams().width=ViewGroup.LayoutParams.MATCH_PARENT;
 			txtGuideTitle.getLayoutParams().height = ScreenAdapter.getInstance().ComputeWidth(150);
 			Button btnGuide = (Button) customDialog.getDialogContainer().findViewById(R.id.btnGuide);
 			// This width is overwritten just below through the MarginLayoutParams cast. That cast
 			// throws ClassCastException unless btnGuide's parent supplies MarginLayoutParams.
-			btnGuide.getLayoutParams().width=-1;
+			btnGuide.getLayoutParams().width=ViewGroup.LayoutParams.MATCH_PARENT;
 			((MarginLayoutParams) btnGuide.getLayoutParams()).topMargin = ScreenAdapter.getInstance().ComputeWidth(138);
 			((MarginLayoutParams) btnGuide.getLayoutParams()).width =ScreenAdapter.getInstance().ComputeWidth(810);
 			btnGuide.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -356,10 +355,10 @@ public class FinanceDialogFactory {
 			// Same layout steps as the quiz guide, but with a taller dialog (900) and a taller
 			// title (548).
 			txtGuideTitle = (TextView) customDialog.getDialogContainer().findViewById(R.id.txtGuideTitle);
-			txtGuideTitle.getLayoutParams().width=-1;
+			txtGuideTitle.getLayoutParams().width=ViewGroup.LayoutParams.MATCH_PARENT;
 			txtGuideTitle.getLayoutParams().height = ScreenAdapter.getInstance().ComputeWidth(548);
 			btnGuide = (Button) customDialog.getDialogContainer().findViewById(R.id.btnGuide);
-			btnGuide.getLayoutParams().width=-1;
+			btnGuide.getLayoutParams().width=ViewGroup.LayoutParams.MATCH_PARENT;
 			((MarginLayoutParams) btnGuide.getLayoutParams()).topMargin = ScreenAdapter.getInstance().ComputeWidth(138);
 			((MarginLayoutParams) btnGuide.getLayoutParams()).width =ScreenAdapter.getInstance().ComputeWidth(810);
 			btnGuide.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
