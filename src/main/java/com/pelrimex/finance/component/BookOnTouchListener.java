@@ -74,7 +74,7 @@ public class BookOnTouchListener implements View.OnTouchListener {
 	 */
 	private int getClickableSpanLength(MotionEvent event) {
 		int retValue = 0;
-		Layout layout = ((DialogBean)mDialogBean).mTextView.getLayout();
+		Layout layout = mDialogBean.mTextView.getLayout();
 		if(layout==null) {
 			return retValue;
 		}
@@ -84,13 +84,13 @@ public class BookOnTouchListener implements View.OnTouchListener {
 		int line = layout.getLineForVertical((int)y);
 		int offset = layout.getOffsetForHorizontal(line, x);
 		// The TextView's text must be Spannable.
-		Spannable sp = (Spannable)((DialogBean)mDialogBean).mTextView.getText();
+		Spannable sp = (Spannable)mDialogBean.mTextView.getText();
 		ClickableSpan[] spans = sp.getSpans(offset,offset,ClickableSpan.class);
 		for (ClickableSpan span:spans) {
 			if(span instanceof TipSpan) {
 				TipSpan tip = (TipSpan)span;
 				String infor = MediaManager.getTextInfor("tip"+tip.getInfor());
-				FinanceUtil.showTip(((DialogBean)mDialogBean).mTextView, event, infor);
+				FinanceUtil.showTip(mDialogBean.mTextView, event, infor);
 			}
 			else if(span instanceof MediaSpan) {
 				MediaSpan media = ( MediaSpan)span;
@@ -121,7 +121,7 @@ public class BookOnTouchListener implements View.OnTouchListener {
 			}
 			longpressed = true;
 			activeDialogBean = mDialogBean;
-			Layout layout = ((DialogBean)mDialogBean).mTextView.getLayout();
+			Layout layout = mDialogBean.mTextView.getLayout();
 			// Selection starts 100 px left of the touch, clamped to 0, and covers 10 characters,
 			// capped before the line end but not below the start. A touch at x=150 starts the
 			// selection at x=50.
@@ -134,12 +134,12 @@ public class BookOnTouchListener implements View.OnTouchListener {
 			if (endOffset>layout.getLineEnd(line)) {
 				endOffset = Math.max(startOffset, layout.getLineEnd(line) -1);
 			}
-			String infor = ((DialogBean)mDialogBean).mTextView.getText().subSequence(startOffset, endOffset).toString();
+			String infor = mDialogBean.mTextView.getText().subSequence(startOffset, endOffset).toString();
 			// The selection is empty when the cap makes the end equal the start, as for a touch past
 			// the line's end; then nothing is selected.
 			if(!TextUtils.isEmpty(infor)) {
 				mDialogBean.setSelection(startOffset, endOffset);
-				((AbstractBaseActivity)((DialogBean)mDialogBean).mTextView.getContext()).sendActivityMessage(Constants.MsgType.Msg_Start_Select_Action);
+				((AbstractBaseActivity)mDialogBean.mTextView.getContext()).sendActivityMessage(Constants.MsgType.Msg_Start_Select_Action);
 				mActivity.showMenu(true);
 			}
 		}

@@ -58,7 +58,7 @@ public class LeadingImageSpan extends ImageSpan {
 			// or replace this.
 			int translate = bottom-b.getBounds().bottom;
 			if (mVerticalAlignment == ALIGN_BASELINE) {
-				translate -= (int)(paint.getFontMetricsInt().descent);
+				translate -= paint.getFontMetricsInt().descent;
 				translate -= bottomSpace;
 			}
 			if (mVerticalAlignment == ALIGN_BOTTOM)
