@@ -245,8 +245,7 @@ public class MediaPlayerFeature extends Feature {
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width,  
                 height, matrix, true);
-        BitmapDrawable bmd = new BitmapDrawable(resizedBitmap);
-        return bmd;
+        return new BitmapDrawable(resizedBitmap);
 	}
 	
 	private void initialComponents() {

@@ -443,8 +443,7 @@ public class CourseContentActivity extends FinanceBaseActivity implements
     private void saveNote(Note note) {
         // Skipped when the note dialog's edit field has not been created.
         if (dialogEdit != null) {
-            String infor = dialogEdit.getText().toString();
-            note.mInfor = infor;
+            note.mInfor = dialogEdit.getText().toString();
 
             activeDialogBean.saveNote(note);
         }

@@ -58,8 +58,7 @@ public class FinanceBaseActivity extends AbstractBaseActivity {
         params.putInt(
                 "confirmOkMsg",
                 Constants.MsgType.Msg_BACK_Confirm_Ok);
-        FinanceDialogFactory f = FinanceDialogFactory.getInstance();
-        f.createDialog(
+        FinanceDialogFactory.getInstance().createDialog(
                 this,
                 Constants.DialogId.Dialog_Config_Infor,
                 params);
