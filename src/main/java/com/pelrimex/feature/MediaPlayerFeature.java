@@ -199,7 +199,7 @@ public class MediaPlayerFeature extends Feature {
 				.findViewById(R.id.mediaplayer_cover);
 		mediaplayerCover.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//屏蔽点击事件
 			}
 		});
@@ -235,8 +235,8 @@ public class MediaPlayerFeature extends Feature {
 	 * Scales to exactly newWidth x newHeight, without keeping the aspect ratio. For example,
 	 * 100x50 scaled to 200x200 uses factors 2 and 4.
 	 */
-	public BitmapDrawable getNewDrawable(int restId, int newWidth, int newHeight) {
-		Bitmap bitmap = BitmapFactory.decodeResource(targetActivity.getResources(), restId);
+	public BitmapDrawable getNewDrawable(int resId, int newWidth, int newHeight) {
+		Bitmap bitmap = BitmapFactory.decodeResource(targetActivity.getResources(), resId);
 		int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         float scaleWidth = ((float)newWidth) / width;
@@ -273,7 +273,7 @@ public class MediaPlayerFeature extends Feature {
 		
 		//全屏切换
 		screenOp.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!isFullScreen){
 					// Sends 1 to ask the activity for full screen and -1 to leave it. The activity
 					// then drives the actual layout switch.
@@ -287,8 +287,8 @@ public class MediaPlayerFeature extends Feature {
 		surface.setOnClickListener(new View.OnClickListener(){
 			private long lastclick = 0l;
 			@Override
-			public void onClick(View arg0) {
-				taggoleControll();
+			public void onClick(View v) {
+				toggleControll();
 			}
 		});
 
@@ -361,9 +361,9 @@ public class MediaPlayerFeature extends Feature {
 		//需要计算margin，否则图像会偏左
 		View parent = (View)surface.getParent();
 		int pWidth = adapter.ComputeWidth(SURFACE_ORINGIN_PARENT_WIDTH);
-		int pHeiht = adapter.ComputeWidth(SURFACE_ORINGIN_PARENT_HEIGHT);
+		int pHeight = adapter.ComputeWidth(SURFACE_ORINGIN_PARENT_HEIGHT);
 		parent.getLayoutParams().width = pWidth;
-		parent.getLayoutParams().height = pHeiht;
+		parent.getLayoutParams().height = pHeight;
 		// This centres the video horizontally. At the reference sizes, (1080 - 860) / 2 = 110.
 		alp.x = (pWidth - alp.width)/2;
 		surface.setLayoutParams(alp);
@@ -425,7 +425,7 @@ public class MediaPlayerFeature extends Feature {
 		//进度条部分点击事件，是为了避免全屏时点击这个部分，触发下层的点击事件
 		layProgress.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//点击事件自身消费掉了
 			}
 		});
@@ -822,7 +822,7 @@ public class MediaPlayerFeature extends Feature {
 		float lastVol = 0;
 
 		@Override
-		protected Integer doInBackground(String... arg0) {
+		protected Integer doInBackground(String... params) {
 			try {
 				// Polls about every 5 ms while playing. publishProgress hands the update to the UI
 				// thread, where onProgressUpdate reads the currentTime field.
@@ -864,7 +864,7 @@ public class MediaPlayerFeature extends Feature {
 		MediaUtils.clearMediaPlayer();
 	}
 	
-	private void taggoleControll() {
+	private void toggleControll() {
 		if (mediaControlContainer.getVisibility() == View.VISIBLE)
 			hideControll();
 		else
@@ -872,7 +872,7 @@ public class MediaPlayerFeature extends Feature {
 	}
 
 	/**
-	 * INVISIBLE, not GONE, so the layout keeps its space. taggoleControll and onSaveInstanceState
+	 * INVISIBLE, not GONE, so the layout keeps its space. toggleControll and onSaveInstanceState
 	 * both check for VISIBLE.
 	 */
 	private void hideControll() {
