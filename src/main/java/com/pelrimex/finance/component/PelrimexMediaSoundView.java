@@ -46,12 +46,12 @@ public class PelrimexMediaSoundView extends FrameLayout{
 	}
 	
 	public float setVolumeUI() {
-		AudioManager mAudioManager = 
+		AudioManager audioManager = 
             	(AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-		currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 
-        maxVolume = mAudioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC); //获取系统最大音量
+        maxVolume = audioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC); //获取系统最大音量
 
         
 		// 7 of 15 gives about 0.467; at width 300 the fill is 140 px. The fraction is clamped to

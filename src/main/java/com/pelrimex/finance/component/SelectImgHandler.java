@@ -50,11 +50,11 @@ public class SelectImgHandler implements View.OnTouchListener {
 	 * Horizontally, the handle moves one step per full text size of travel; for example, a text
 	 * size of 20 and dx of -65 give 3 steps left. Vertically, it moves at most one step per event.
 	 */
-	private boolean imgMoveAction(View v, MotionEvent e1, MotionEvent e2) {
+	private boolean imgMoveAction(View v, MotionEvent lastEvent, MotionEvent event) {
 		activeDialogBean = mActivity.getActiveDialogBean();
 		mTextSize = activeDialogBean.mTextView.getTextSize();
-		float horDistance = e2.getRawX() - e1.getRawX(); // 水平距离
-		float verDistance = e2.getRawY() - e1.getRawY(); // 竖直距离
+		float horDistance = event.getRawX() - lastEvent.getRawX(); // 水平距离
+		float verDistance = event.getRawY() - lastEvent.getRawY(); // 竖直距离
 		boolean result = false;
 
 		if (Math.abs(horDistance) >= mTextSize) {
