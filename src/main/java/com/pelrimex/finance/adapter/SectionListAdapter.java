@@ -73,8 +73,8 @@ public class SectionListAdapter extends BaseAdapter {
 		
 		textView.setTextColor(Color.BLACK);
 		
-		Section min = mSectionList.get(position);
-		String name = min.name;
+		Section section = mSectionList.get(position);
+		String name = section.name;
 		// Names longer than 9 characters are cut to 9 plus "...". A 12-character name shows as 9
 		// characters and "...". The name must not be null.
 		if (name.length()>9) {

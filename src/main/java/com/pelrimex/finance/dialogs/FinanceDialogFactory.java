@@ -340,8 +340,8 @@ public class FinanceDialogFactory {
 			btnGuide.getLayoutParams().height =ScreenAdapter.getInstance().ComputeWidth(150);
 			// The animation id comes from Str_Dialog_Animation_Id, or -1 when absent. It is set
 			// before initialize(), as in the other guide and note dialogs.
-			int noteDisplayAnim = dialogData.getInt(Str_Dialog_Animation_Id, -1);
-			customDialog.setWindowAnimation(noteDisplayAnim);
+			int windowAnimation = dialogData.getInt(Str_Dialog_Animation_Id, -1);
+			customDialog.setWindowAnimation(windowAnimation);
 			customDialog.initialize();
 			
 			break;
@@ -373,8 +373,8 @@ public class FinanceDialogFactory {
 				
 			});
 			btnGuide.getLayoutParams().height =ScreenAdapter.getInstance().ComputeWidth(150);
-			noteDisplayAnim = dialogData.getInt(Str_Dialog_Animation_Id, -1);
-			customDialog.setWindowAnimation(noteDisplayAnim);
+			windowAnimation = dialogData.getInt(Str_Dialog_Animation_Id, -1);
+			customDialog.setWindowAnimation(windowAnimation);
 			customDialog.initialize();
 			
 			break;
@@ -386,8 +386,8 @@ public class FinanceDialogFactory {
 			// Raw pixels, not passed through ScreenAdapter like the other dialog sizes.
 			customDialog.setSize(new Point(363, 350));
 
-			noteDisplayAnim = dialogData.getInt(Str_Dialog_Animation_Id, -1);
-			customDialog.setWindowAnimation(noteDisplayAnim);
+			windowAnimation = dialogData.getInt(Str_Dialog_Animation_Id, -1);
+			customDialog.setWindowAnimation(windowAnimation);
 			customDialog.initialize();
 
 			// The note text comes from Str_Dialog_Msg_Content_Key.
