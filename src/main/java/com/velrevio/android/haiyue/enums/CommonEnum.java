@@ -1,6 +1,6 @@
 package com.velrevio.android.haiyue.enums;
 
-import com.simpleguava.collect.FluentIterable;
+import com.google.common.collect.FluentIterable;
 
 public class CommonEnum {
 
@@ -28,7 +28,7 @@ public class CommonEnum {
          * ACTIVITYBANNER, so this never returns null.
          */
         public static BannerType parseCode(int code) {
-            return FluentIterable.of(values()).firstMatch((input) -> input.code == code ).or(ACTIVITYBANNER);
+            return FluentIterable.from(values()).firstMatch((input) -> input.code == code ).or(ACTIVITYBANNER);
         }
     }
 }

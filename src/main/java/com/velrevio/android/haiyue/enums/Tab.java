@@ -9,8 +9,8 @@ import com.velrevio.android.haiyue.fragment.BooksFragment;
 import com.velrevio.android.haiyue.fragment.HomeFragment;
 import com.velrevio.android.haiyue.fragment.MineFragment;
 import com.velrevio.android.haiyue.fragment.TaskFragment;
-import com.simpleguava.base.Supplier;
-import com.simpleguava.collect.FluentIterable;
+import com.google.common.base.Supplier;
+import com.google.common.collect.FluentIterable;
 
 /**
  * 底部导航
@@ -57,7 +57,7 @@ public enum Tab {
 	 * only the first match is used.
 	 */
 	public static Tab parse(int id) {
-		return FluentIterable.of(values()).firstMatch((input) -> input.bindId == id).orNull();
+		return FluentIterable.from(values()).firstMatch((input) -> input.bindId == id).orNull();
 	}
 
 	public final int bindId;

@@ -5,10 +5,10 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.simpleguava.base.Optional;
-import com.simpleguava.base.Predicates;
-import com.simpleguava.collect.FluentIterable;
-import com.simpleguava.collect.Iterables;
+import com.google.common.base.Optional;
+import com.google.common.base.Predicates;
+import com.google.common.collect.FluentIterable;
+import com.google.common.collect.Iterables;
 
 import java.util.Collection;
 import java.util.HashSet;

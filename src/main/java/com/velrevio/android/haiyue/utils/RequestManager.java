@@ -7,9 +7,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.velrevio.android.haiyue.basehttp.bean.AppResponse;
 import com.velrevio.android.haiyue.basehttp.utils.AppHttpUtils;
-import com.simpleguava.base.Joiner;
-import com.simpleguava.base.Preconditions;
-import com.simpleguava.collect.FluentIterable;
+import com.google.common.base.Joiner;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.FluentIterable;
 
 import java.util.List;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.velrevio.android.haiyue.utils;
 
-import com.simpleguava.base.Preconditions;
+import com.google.common.base.Preconditions;
 
 import java.math.BigDecimal;
 import java.util.HashMap;

@@ -11,8 +11,8 @@ import com.velrevio.android.haiyue.R;
 import com.velrevio.android.haiyue.enums.Tab;
 import com.velrevio.android.haiyue.utils.BusProvider;
 import com.velrevio.android.haiyue.utils.RadioConstraint;
-import com.simpleguava.base.Preconditions;
-import com.simpleguava.collect.FluentIterable;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.FluentIterable;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class TabBar extends LinearLayout {
         inflate(getContext(), R.layout.view_tab, this);
 
         if (!isInEditMode()) {
-            List<CheckBox> boxes = FluentIterable.of(Tab.values())
+            List<CheckBox> boxes = FluentIterable.from(Tab.values())
                     .transform(tab -> ((CheckBox) findViewById(tab.bindId))).toList();
 
 

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import com.velrevio.android.haiyue.adapter.StaticFragmentPagerAdapter;
 import com.velrevio.android.haiyue.enums.Tab;
 import com.velrevio.android.haiyue.utils.BusProvider;
-import com.simpleguava.collect.FluentIterable;
+import com.google.common.collect.FluentIterable;
 import com.squareup.otto.Subscribe;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class TabFragmentLayout extends ViewPager {
 
     @NonNull
     private List<Fragment> getFragments() {
-        return FluentIterable.of(Tab.values()).transform(Tab::getFragment).toList();
+        return FluentIterable.from(Tab.values()).transform(Tab::getFragment).toList();
     }
 
     private FragmentManager getFragmentManager() {
