@@ -95,7 +95,7 @@ public class CommentActivity extends BaseActivity {
             Toast.makeText(CommentActivity.this,"内容不能超过180",Toast.LENGTH_LONG).show();
         }else
         {
-            ServerProxy.commendReaction(rId, content, listener -> {
+            ServerProxy.commentReaction(rId, content, listener -> {
                 // Status 0 means success. Any other status keeps the screen open so the user can
                 // retry.
                 if (listener.getStatus() ==0)

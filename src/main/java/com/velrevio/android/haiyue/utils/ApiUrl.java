@@ -7,7 +7,7 @@ public class ApiUrl {
     private static final String reaction_list = "f/study/mobile/reactionList?";
     private static final String reaction_detail = "f/study/mobile/reactionDetail?";
     private static final String reaction_detailUrl = "f/study/mobile/huodong-readfeel-detail?";
-    private static final String reaction_commend = "f/study/mobile/read-reaction-comment?";
+    private static final String reaction_comment = "f/study/mobile/read-reaction-comment?";
     private static final String reaction_like = "f/study/mobile/reactionLike?";
 
     private static final String mineUrl_task = "f/study/mobile/myTaskList?studentId=";
@@ -137,8 +137,8 @@ public class ApiUrl {
         return getChannel().httpBase + reaction_detailUrl;
     }
 
-    public static String commendReaction() {
-        return getChannel().httpBase + reaction_commend;
+    public static String commentReaction() {
+        return getChannel().httpBase + reaction_comment;
     }
 
     public static String likeReaction() {

@@ -259,7 +259,7 @@ public class ServerProxy {
         RequestManager.newPosNormaltRequest(ApiUrl.getReactionList(), ReadReactionStat.class, params, listener, errorListeners);
     }
 
-    public static void commendReaction(
+    public static void commentReaction(
             String rID
             , String content
             , final Response.Listener<AppResponse<ReadReactionStat>> listener
@@ -268,7 +268,7 @@ public class ServerProxy {
         params.put("id", rID);
         params.put("info", content);
         params.put("studentId", UserInfoBo.getUserInfo().getId());
-        RequestManager.newPosNormaltRequest(ApiUrl.commendReaction(), ReadReactionStat.class, params, listener, errorListeners);
+        RequestManager.newPosNormaltRequest(ApiUrl.commentReaction(), ReadReactionStat.class, params, listener, errorListeners);
 
     }
 
