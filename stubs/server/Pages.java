@@ -44,7 +44,7 @@ final class Pages {
 
     static String reportUrl(JSONObject a) { return "f/study/mobile/examReport?actionId=" + a.getString("id") + "&studentId=" + a.getString("studentId"); }
 
-    /** W1-W9: the page NAME (last path part) built from the store, or null if there is no such page. */
+    /** The page NAME (last path part) built from the store, or null if there is no such page. */
     static String page(Store st, String pageName, StubServer.Req r) {
         String sid = r.p("studentId"), title;
         JSONObject s = st.student(sid);

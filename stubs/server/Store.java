@@ -150,7 +150,7 @@ final class Store {
         return ok("登录成功", studentJson(s));
     }
 
-    /** E2/E3/E4: password, nickname and avatar, whichever is sent. */
+    /** Password, nickname and avatar, whichever is sent. */
     Object update(StubServer.Req r) {
         JSONObject s = student(r.p("studentId"));
         if (s == null) return env(1, "用户不存在");
@@ -223,7 +223,7 @@ final class Store {
         return b == null ? env(1, "图书不存在") : ok("ok", bookJson(b, true));
     }
 
-    /** E11-E14, recorded as sent; download puts the book on the shelf, the reading rate sets its percent. */
+    /** Statistics, recorded as sent; download puts the book on the shelf, the reading rate sets its percent. */
     Object stat(String kind, StubServer.Req r) {
         JSONObject e = obj("kind", kind, "createDate", now());
         e.putAll(r.flat());
@@ -239,7 +239,7 @@ final class Store {
 
     // ---- exams ----
 
-    /** E15/E16: starts an attempt; a task or activity with no paper gives a paper with no questions. */
+    /** Starts an attempt; a task or activity with no paper gives a paper with no questions. */
     String paper(StubServer.Req r, boolean act) {
         JSONObject o = find(act ? activities : tasks, "id", r.p("taskId"));
         JSONObject paper = o == null ? null : find(papers, "id", o.getString("paperId")), s = student(r.p("studentId"));
@@ -274,7 +274,7 @@ final class Store {
         return ok(ok ? "回答正确" : "回答错误", ok ? "1" : "0");
     }
 
-    /** E18/E19 (also "back"): closes the attempt once. Always status 0 (the client's other branch crashes). */
+    /** Commit (also "back"): closes the attempt once. Always status 0 (the client's other branch crashes). */
     Object commit(StubServer.Req r) {
         JSONObject a = attempts.get(r.p("actionId"));
         if (a == null || !a.getString("studentId").equals(r.p("studentId"))) return env(0, "考试不存在");
@@ -291,7 +291,7 @@ final class Store {
 
     // ---- uploads, reactions ----
 
-    /** E20: file part "uploadFile" (or the first file part); fields "folder" and "postfix" are optional. */
+    /** File part "uploadFile" (or the first file part); fields "folder" and "postfix" are optional. */
     Object upload(StubServer.Req r) {
         String field = r.files.containsKey("uploadFile") ? "uploadFile" : r.files.isEmpty() ? null : r.files.keySet().iterator().next();
         if (field == null || r.files.get(field).length == 0) return env(1, "没有文件");
@@ -303,7 +303,7 @@ final class Store {
         return obj("status", 0, "message", "上传成功", "filePath", path);
     }
 
-    /** E21: the reaction with its images (repeated apath); 5 points to its writer. */
+    /** The reaction with its images (repeated apath); 5 points to its writer. */
     Object submit(StubServer.Req r, boolean task) {
         JSONObject s = student(r.p("studentId"));
         if (s == null) return env(1, "用户不存在");
@@ -340,7 +340,7 @@ final class Store {
                 "student", st == null ? null : studentJson(st), "book", b == null ? null : bookJson(b, false));
     }
 
-    /** E22: keyword in title, text, writer or book; type 0 newest, 1 most liked, 2 most commented; 10 a page. */
+    /** Keyword in title, text, writer or book; type 0 newest, 1 most liked, 2 most commented; 10 a page. */
     Object reactionList(StubServer.Req r) {
         String kw = r.p("keyword").trim().toLowerCase(Locale.ROOT);
         final int type = r.i("type", 0);
@@ -366,7 +366,7 @@ final class Store {
         return rx == null ? env(1, "读后感不存在") : ok("ok", reactionStat(rx, r.p("studentId")));
     }
 
-    /** E24: toggles this student's like. */
+    /** Toggles this student's like. */
     Object like(StubServer.Req r) {
         JSONObject rx = find(reactions, "id", r.p("id"));
         String sid = r.p("studentId");
