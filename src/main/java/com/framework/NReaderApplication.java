@@ -74,8 +74,7 @@ public class NReaderApplication extends FBReaderApplication {
 
     public static ImageLoader.ImageContainer loadBitmapFromNetWork(String url, ImageView image, int defaultImage, int error) {
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(image, defaultImage, error);
-        ImageLoader.ImageContainer container = imgLoader.get(url, listener);
-        return container;
+        return imgLoader.get(url, listener);
     }
 
     private static final String TAG = "OnUILifecycleListener";

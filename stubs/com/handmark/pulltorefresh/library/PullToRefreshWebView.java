@@ -68,8 +68,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
 
     @Override
     protected WebView createRefreshableView(Context context, AttributeSet attrs) {
-        WebView webView = new WebView(context, attrs);
-        return webView;
+        return new WebView(context, attrs);
     }
 
     @Override

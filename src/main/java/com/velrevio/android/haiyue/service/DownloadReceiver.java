@@ -51,8 +51,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             checkEntriesInside(filezip, book.localPath);
             ZipUtil.UnZipFolder(filezip, book.localPath);
             //Here need delete the zip file
-            File delZip = new File(filezip);
-            delZip.delete();
+            new File(filezip).delete();
             ShelvesDataManager.finishBook(context, book);
         } catch (Exception e) {
             Log.i("links","un zip error",e);

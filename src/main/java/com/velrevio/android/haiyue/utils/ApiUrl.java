@@ -45,33 +45,27 @@ public class ApiUrl {
 
 
     public static String getUploadAction() {
-        String url = getChannel().httpBase + upload_action;
-        return url;
+        return getChannel().httpBase + upload_action;
     }
     public static String getUploadTask() {
-        String url = getChannel().httpBase + upload_task;
-        return url;
+        return getChannel().httpBase + upload_task;
     }
 
 
     public static String getMineReportYdnl() {
-        String url = getChannel().httpBase + mine_report_ydnl;
-        return url;
+        return getChannel().httpBase + mine_report_ydnl;
     }
 
     public static String getMineReportYdnlCz() {
-        String url = getChannel().httpBase + mine_report_ydnlcz;
-        return url;
+        return getChannel().httpBase + mine_report_ydnlcz;
     }
 
     public static String getMineReportYdl() {
-        String url = getChannel().httpBase + mine_report_ydl;
-        return url;
+        return getChannel().httpBase + mine_report_ydl;
     }
 
     public static String getMineReportTime() {
-        String url = getChannel().httpBase + mine_report_time;
-        return url;
+        return getChannel().httpBase + mine_report_time;
     }
 
     public static String getMineReportRecord() {
@@ -80,23 +74,19 @@ public class ApiUrl {
 
 
     public static String getMineTask() {
-        String url = getChannel().httpBase + mineUrl_task;
-        return url;
+        return getChannel().httpBase + mineUrl_task;
     }
 
     public static String getMineSelf() {
-        String url = getChannel().httpBase + mineUrl_self;
-        return url;
+        return getChannel().httpBase + mineUrl_self;
     }
 
     public static String getMineReadReact() {
-        String url = getChannel().httpBase + mineUrl_readReact;
-        return url;
+        return getChannel().httpBase + mineUrl_readReact;
     }
 
     public static String getMineAccumulate() {
-        String url = getChannel().httpBase + mineUrl_myAccumulate;
-        return url;
+        return getChannel().httpBase + mineUrl_myAccumulate;
     }
 
     public static String getMineyExamReport() {
@@ -104,8 +94,7 @@ public class ApiUrl {
     }
 
     public static String getMineMsgUrl() {
-        String url = getChannel().httpBase + mineUrl_msg;
-        return url;
+        return getChannel().httpBase + mineUrl_msg;
     }
 
     public static String httpRequestApi(String relativeUrl) {

@@ -84,10 +84,9 @@ public class RadioConstraint<T extends CompoundButton> {
 
     public int getCheckId() {
 
-        int id = FluentIterable.from(radioItems)
+        return FluentIterable.from(radioItems)
                 .firstMatch(CompoundButton::isChecked)
                 .transform(View::getId).or(-1);
-        return id;
     }
 
 

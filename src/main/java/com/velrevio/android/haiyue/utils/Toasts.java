@@ -18,8 +18,7 @@ public class Toasts {
 
     public static void show(Context context, CharSequence msg) {
         if (context != null) {
-            Toast result = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-            result.show();
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }
     }
 }

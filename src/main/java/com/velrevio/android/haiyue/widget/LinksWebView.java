@@ -78,8 +78,7 @@ public class LinksWebView extends LinearLayout implements View.OnClickListener {
     }
 
     public void setTitle(int titleId) {
-        String title = activity.getResources().getString(titleId);
-        setTitle(title);
+        setTitle(activity.getResources().getString(titleId));
 
     }
 

@@ -64,8 +64,7 @@ public class SimpleWebView extends LinearLayout {
     }
 
     public void setTitle(int titleId) {
-        String title = activity.getResources().getString(titleId);
-        setTitle(title);
+        setTitle(activity.getResources().getString(titleId));
 
     }
 
