@@ -36,8 +36,8 @@ public class MineItem extends LinearLayout {
             //获取自定义的属性：索引 1 为标题，索引 0 为左侧图片
             TypedArray types = context.getTheme().obtainStyledAttributes(attrs,
                     R.styleable.com_haiyue_widget_MineItem, 0, 0);
-            title = types.getString(1);
-            img = types.getResourceId(0, 0);
+            title = types.getString(R.styleable.com_haiyue_widget_MineItem_itemTitle);
+            img = types.getResourceId(R.styleable.com_haiyue_widget_MineItem_itemImg, 0);
             initView(context);
         }
 
