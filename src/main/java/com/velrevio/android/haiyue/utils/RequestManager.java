@@ -38,7 +38,7 @@ public class RequestManager {
 
     }
 
-    public static <T> Request newPosNormaltRequest(@NonNull String url, @NonNull Class<T> clazz, @NonNull RequestParams params, @NonNull Response.Listener<AppResponse<T>> listener, Response.ErrorListener... errorListeners) {
+    public static <T> Request newPostNormalRequest(@NonNull String url, @NonNull Class<T> clazz, @NonNull RequestParams params, @NonNull Response.Listener<AppResponse<T>> listener, Response.ErrorListener... errorListeners) {
 
         Preconditions.checkNotNull(params, "params == null");
         Preconditions.checkNotNull(url);

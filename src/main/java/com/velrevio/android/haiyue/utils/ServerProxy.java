@@ -36,7 +36,7 @@ public class ServerProxy {
         params.put("code", username);
         params.put("password", password);
         params.put("clientType", "1");
-        RequestManager.newPosNormaltRequest(ApiUrl.httpRequestApi("f/study/mobile/login"), Student.class, params, listener, errorListeners);
+        RequestManager.newPostNormalRequest(ApiUrl.httpRequestApi("f/study/mobile/login"), Student.class, params, listener, errorListeners);
     }
 
     public static String indexUrl(Student stu) {
@@ -113,7 +113,7 @@ public class ServerProxy {
         params.put("qstId", qstId);
         params.put("value", value);
         params.put("checked", checked);
-        RequestManager.newPosNormaltRequest(ApiUrl.httpRequestApi("/f/study/mobile/savePaperAnswer?"),
+        RequestManager.newPostNormalRequest(ApiUrl.httpRequestApi("/f/study/mobile/savePaperAnswer?"),
                 String.class, params, new Response.Listener<AppResponse<String>>() {
                     @Override
                     public void onResponse(AppResponse<String> stringAppResponse) {
@@ -256,7 +256,7 @@ public class ServerProxy {
         params.put("type", type);
         params.put("keyword", keyword);
         params.put("studentId", UserInfoBo.getUserInfo().getId());
-        RequestManager.newPosNormaltRequest(ApiUrl.getReactionList(), ReadReactionStat.class, params, listener, errorListeners);
+        RequestManager.newPostNormalRequest(ApiUrl.getReactionList(), ReadReactionStat.class, params, listener, errorListeners);
     }
 
     public static void commentReaction(
@@ -268,7 +268,7 @@ public class ServerProxy {
         params.put("id", rID);
         params.put("info", content);
         params.put("studentId", UserInfoBo.getUserInfo().getId());
-        RequestManager.newPosNormaltRequest(ApiUrl.commentReaction(), ReadReactionStat.class, params, listener, errorListeners);
+        RequestManager.newPostNormalRequest(ApiUrl.commentReaction(), ReadReactionStat.class, params, listener, errorListeners);
 
     }
 
@@ -403,6 +403,6 @@ public class ServerProxy {
         postData.put("nickname", nickname);
         postData.put("studentId", UserInfoBo.getUserInfo().getId());
 
-        RequestManager.newPosNormaltRequest(ApiUrl.updateInfor(), Student.class, postData, listener, errorListeners);
+        RequestManager.newPostNormalRequest(ApiUrl.updateInfor(), Student.class, postData, listener, errorListeners);
     }
 }
