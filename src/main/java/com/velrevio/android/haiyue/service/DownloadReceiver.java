@@ -24,15 +24,15 @@ import java.util.zip.ZipFile;
 public class DownloadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
+        long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
         //查看配置文件获得预定的bookId
         String pName = context.getPackageName();
-        String bookId = DataUtils.getPreference(context, pName + ".download.downld" + myDwonloadID, "");
+        String bookId = DataUtils.getPreference(context, pName + ".download.downld" + downloadId, "");
         Book book = ShelvesDataManager.getBookByID(context, bookId);
         if(StringUtils.isEmpty(bookId)||(book != null && book.state==1)){
             return;
         }
-        Log.i("links","book is completed downid is "+myDwonloadID);
+        Log.i("links","book is completed downid is "+downloadId);
         Log.i("links","book is completed bookid is "+bookId);
 
         String bookZip = StringUtils.contactForFile("book", bookId + ".zip");

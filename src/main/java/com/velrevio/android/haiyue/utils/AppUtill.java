@@ -344,11 +344,11 @@ public class AppUtill {
     }
 
     protected static void showUpdataDialog(final Activity activity,final JSONObject json) {
-        AlertDialog.Builder builer = new AlertDialog.Builder(activity);
-        builer.setTitle("\u7248\u672c\u5347\u7ea7");
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("\u7248\u672c\u5347\u7ea7");
         String desc = json.optString("appdesc", "\u7248\u672c\u4f18\u5316\u5347\u7ea7\uff0c\u656c\u8bf7\u53ca\u65f6\u66f4\u65b0\uff01");
-        builer.setMessage(desc);
-        builer.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
+        builder.setMessage(desc);
+        builder.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // A missing "downLoad" field yields an empty URL. Nothing is installed and the
@@ -358,13 +358,13 @@ public class AppUtill {
                 AppUtill.downLoadApk(url);
             }
         });
-        builer.setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        AlertDialog dialog = builer.create();
+        AlertDialog dialog = builder.create();
         // Not cancelable, so only the two buttons close the dialog.
         dialog.setCancelable(false);
         dialog.show();

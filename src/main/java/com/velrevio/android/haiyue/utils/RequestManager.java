@@ -24,13 +24,13 @@ public class RequestManager {
 
         Map<String, String> mParams = params.toMap();
 
-        List<String> APIFullUrl = FluentIterable.from(mParams.keySet())
+        List<String> paramPairs = FluentIterable.from(mParams.keySet())
                 .transform(key -> key + "=" + mParams.get(key)).toList();
 
-        Log.d("links：", url + "/?" + Joiner.on("&").join(APIFullUrl));
+        Log.d("links：", url + "/?" + Joiner.on("&").join(paramPairs));
         
         return AppHttpUtils.getString(url, params.toMap(), response -> {
-            Log.d("------API 请求结果：", Joiner.on("&").join(APIFullUrl));
+            Log.d("------API 请求结果：", Joiner.on("&").join(paramPairs));
             Log.d("------API 请求结果：", url);
             Log.d("------API 请求结果：", response.toString());
             listener.onResponse(response);
@@ -47,10 +47,10 @@ public class RequestManager {
 
         Map<String, String> mParams = params.toMap();
 
-        List<String> APIFullUrl = FluentIterable.from(mParams.keySet())
+        List<String> paramPairs = FluentIterable.from(mParams.keySet())
                 .transform(key -> key + "=" + mParams.get(key)).toList();
 
-        Log.d("API 请求：", url + "/?" + Joiner.on("&").join(APIFullUrl));
+        Log.d("API 请求：", url + "/?" + Joiner.on("&").join(paramPairs));
 
         return AppHttpUtils.postNormalRequest(url, clazz, mParams, response -> {
             Log.d("API 请求结果：", response.toString());
@@ -68,10 +68,10 @@ public class RequestManager {
 
         Map<String, String> mParams = params.toMap();
 
-        List<String> APIFullUrl = FluentIterable.from(mParams.keySet())
+        List<String> paramPairs = FluentIterable.from(mParams.keySet())
                 .transform(key -> key + "=" + mParams.get(key)).toList();
 
-        Log.d("API 请求：", url + "/?" + Joiner.on("&").join(APIFullUrl));
+        Log.d("API 请求：", url + "/?" + Joiner.on("&").join(paramPairs));
         return AppHttpUtils.postRequest(url, clazz, mParams, response -> {
             Log.d("API 请求结果：", response.toString());
 
@@ -90,10 +90,10 @@ public class RequestManager {
 
         Map<String, String> mParams = params.toMap();
 
-        List<String> APIFullUrl = FluentIterable.from(mParams.keySet())
+        List<String> paramPairs = FluentIterable.from(mParams.keySet())
                 .transform(key -> key + "=" + mParams.get(key)).toList();
 
-        Log.d("API 请求：", url + "/?" + Joiner.on("&").join(APIFullUrl));
+        Log.d("API 请求：", url + "/?" + Joiner.on("&").join(paramPairs));
         return AppHttpUtils.get(url, clazz, mParams, response -> {
             Log.d("API 请求结果：", response.toString());
 

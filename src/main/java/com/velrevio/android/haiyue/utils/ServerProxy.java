@@ -96,12 +96,12 @@ public class ServerProxy {
     }
 
 
-    public static void getQuestions(String getPaperUrl, String bookId, String taskId, Response.Listener<String> listners, Response.ErrorListener... errorListeners) {
+    public static void getQuestions(String getPaperUrl, String bookId, String taskId, Response.Listener<String> listener, Response.ErrorListener... errorListeners) {
         RequestParams params = new RequestParams();
         params.put("bookId", bookId);
         params.put("taskId", taskId);
         params.put("studentId", UserInfoBo.getUserInfo().getId());
-        RequestManager.newStringRequest(getPaperUrl, params, listners, errorListeners);
+        RequestManager.newStringRequest(getPaperUrl, params, listener, errorListeners);
     }
 
 
@@ -294,7 +294,7 @@ public class ServerProxy {
 
     }
 
-    public static void uploadAction(String rID, String bId, String name, String content, final String[] filePaths, String fromType, HttpManager.CallBack c) {
+    public static void uploadAction(String rID, String bId, String name, String content, final String[] filePaths, String fromType, HttpManager.CallBack callBack) {
         //这里要求异步上传图片
         ArrayList<HashMap<String, String>> postDatas = new ArrayList<>();
         //先上传基本信息
@@ -315,7 +315,7 @@ public class ServerProxy {
             postPath.put("apath", filePath);
             postDatas.add(postPath);
         }
-        PostTask task = new PostTask(postDatas, c);
+        PostTask task = new PostTask(postDatas, callBack);
         task.isTask = "0".equals(fromType);
         task.execute();
 

@@ -31,7 +31,7 @@ public class ButtonTimer {
      * Timer ticks run on the Timer's own thread, so they only send a message; the button is
      * updated here on the thread that created this Handler.
      */
-    private Handler han = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
@@ -74,7 +74,7 @@ public class ButtonTimer {
         task = new TimerTask() {
 
             public void run() {
-                han.sendEmptyMessage(1);
+                handler.sendEmptyMessage(1);
             }
         };
         timer.schedule(task, 0, 1000);// 立即开始，每秒执行一次

@@ -23,7 +23,7 @@ public class LinksWebView extends LinearLayout implements View.OnClickListener {
     private String mUrl;
     private PullToRefreshWebView webview;
     private FrameLayout framContent;
-    private Button reloaodBtn;
+    private Button reloadBtn;
     private BaseActivity activity;
     private ProgressBar progress;
 
@@ -44,23 +44,23 @@ public class LinksWebView extends LinearLayout implements View.OnClickListener {
         LayoutParams flp = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         framContent.addView(webview, flp);
-        reloaodBtn = new Button(context);
-        reloaodBtn.setOnClickListener(this);
+        reloadBtn = new Button(context);
+        reloadBtn.setOnClickListener(this);
         progress = new ProgressBar(context);
-        reloaodBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        reloadBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         activity = (BaseActivity) context;
         LayoutParams clp = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         clp.gravity = Gravity.CENTER;
-        framContent.addView(reloaodBtn, clp);
+        framContent.addView(reloadBtn, clp);
         FrameLayout.LayoutParams clp1 = new FrameLayout.LayoutParams(
                 com.velrevio.android.haiyue.utils.ScreenAdapter.getInstance(context).dip2px(50),
                 com.velrevio.android.haiyue.utils.ScreenAdapter.getInstance(context).dip2px(50));
         clp1.gravity = Gravity.CENTER;
         framContent.addView(progress, clp1);
         progress.setVisibility(View.GONE);
-        reloaodBtn.setText("网络请求数据失败，请点击重新请求数据！");
-        reloaodBtn.setVisibility(View.GONE);
+        reloadBtn.setText("网络请求数据失败，请点击重新请求数据！");
+        reloadBtn.setVisibility(View.GONE);
 
     }
 
@@ -118,27 +118,27 @@ public class LinksWebView extends LinearLayout implements View.OnClickListener {
 
     public void showProgress() {
         progress.setVisibility(VISIBLE);
-        reloaodBtn.setVisibility(View.GONE);
+        reloadBtn.setVisibility(View.GONE);
         webview.setVisibility(View.GONE);
     }
 
 
     public void shoTry() {
         progress.setVisibility(GONE);
-        reloaodBtn.setVisibility(View.VISIBLE);
+        reloadBtn.setVisibility(View.VISIBLE);
         webview.setVisibility(View.GONE);
     }
 
     public void showContent() {
         progress.setVisibility(GONE);
-        reloaodBtn.setVisibility(GONE);
+        reloadBtn.setVisibility(GONE);
         webview.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onClick(View v) {
         isSucc = true;
-        reloaodBtn.setVisibility(View.GONE);
+        reloadBtn.setVisibility(View.GONE);
         progress.setVisibility(View.VISIBLE);
         reload();
     }

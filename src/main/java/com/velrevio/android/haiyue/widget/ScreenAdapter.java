@@ -101,22 +101,22 @@ public final class ScreenAdapter {
     /**
      * 返回与屏幕相匹配的相应宽度
      */
-    public Number ComputeWidth(Number parseInt) {
-        Number result = parseInt;
+    public Number ComputeWidth(Number oldWidth) {
+        Number result = oldWidth;
 
         if (!(this.widthRate < 0)) {
-            result = parseInt.floatValue() * this.widthRate;
+            result = oldWidth.floatValue() * this.widthRate;
 
             if (!(result.floatValue() > 0)) {
-                result = parseInt;
+                result = oldWidth;
             }
         }
 
         return result;
     }
 
-    public int ComputeWidth(int parseInt) {
-        int width = this.ComputeWidth(Integer.valueOf(parseInt)).intValue();
+    public int ComputeWidth(int oldWidth) {
+        int width = this.ComputeWidth(Integer.valueOf(oldWidth)).intValue();
         if (width == 0)
             width = 1;
         return width;

@@ -24,7 +24,7 @@ public class SimpleWebView extends LinearLayout {
     private FrameLayout framContent;
     private BaseActivity activity;
 
-    private final WebViewClient defaultWWebViewClient = new WebViewClient();
+    private final WebViewClient defaultWebViewClient = new WebViewClient();
     private final WebChromeClient defaultWebChromeClient = new WebChromeClient();
 
     private boolean isSucc = true;
@@ -104,7 +104,7 @@ public class SimpleWebView extends LinearLayout {
         // 里面的滚动条的风格
         webview.setHorizontalScrollBarEnabled(false);// 设置是否显示横向滚动条
 
-        webview.setWebViewClient(defaultWWebViewClient);
+        webview.setWebViewClient(defaultWebViewClient);
         webview.setWebChromeClient(defaultWebChromeClient);
     }
 }
