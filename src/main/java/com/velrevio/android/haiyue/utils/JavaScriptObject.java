@@ -62,9 +62,9 @@ public class JavaScriptObject {
         if (curBook != null && bookId.equals(curBook.bookId))
             sendToAudioService(curBook, mediaID);
         else {
-            ServerProxy.getBookDetail(bookId, listener -> {
-                if (listener.getStatus() == 0) {
-                    curBook = listener.getReturnObject();
+            ServerProxy.getBookDetail(bookId, response -> {
+                if (response.getStatus() == 0) {
+                    curBook = response.getReturnObject();
                     for (DianDiBookMedias media : curBook.getMp3List()) {
                         MediaDataManager.getBookByID(_activity, media);
                     }
@@ -82,9 +82,9 @@ public class JavaScriptObject {
         if (curBook != null && bookId.equals(curBook.bookId))
             sendToVideoService(curBook, mediaID);
         else {
-            ServerProxy.getBookDetail(bookId, listener -> {
-                if (listener.getStatus() == 0) {
-                    curBook = listener.getReturnObject();
+            ServerProxy.getBookDetail(bookId, response -> {
+                if (response.getStatus() == 0) {
+                    curBook = response.getReturnObject();
                     sendToVideoService(curBook, mediaID);
                 } else {
                     Toasts.show(_activity,"获取视频信息失败请稍候重试");
@@ -135,9 +135,9 @@ public class JavaScriptObject {
 
     @JavascriptInterface
     public void readBook(String bookID, String title, String url) {
-        Message mssage = new Message();
-        mssage.what = 1001;
-        _activity.sendMessage(mssage);
+        Message message = new Message();
+        message.what = 1001;
+        _activity.sendMessage(message);
         Book book = ShelvesDataManager.getBookByID(_activity, bookID);
         if (book != null && (new File(StringUtils.contactForFile(book.localPath, "/book/book.epub")).exists())) {
             AppUtill.openEpub(book, _activity);
@@ -180,9 +180,9 @@ public class JavaScriptObject {
                         url,
                         bookID,
                         taskId,
-                        listener -> {
+                        response -> {
                             if (!AlgorithmicUtils
-                                    .isEmpty(listener)) {
+                                    .isEmpty(response)) {
 
                                 com.pelrimex.finance.context.AppContext.section = new Section(
                                         0, "section");// 章节的信息
@@ -190,7 +190,7 @@ public class JavaScriptObject {
                                         .setSection(
                                                 AppContext.activeActivity,
                                                 com.pelrimex.finance.context.AppContext.section,
-                                                listener);
+                                                response);
                                 if (com.pelrimex.finance.context.AppContext.section.childList
                                         .size() == 0) {
                                     Toasts.show(
@@ -204,7 +204,7 @@ public class JavaScriptObject {
                                             .startActivity(intent);
                                 }
                             }
-                        }, errorListener -> {
+                        }, error -> {
 
                         });
         ActionUtill.action = new ExamAction() {
@@ -254,9 +254,9 @@ public class JavaScriptObject {
                             url,
                             bookID,
                             taskId,
-                            listener -> {
+                            response -> {
                                 if (!AlgorithmicUtils
-                                        .isEmpty(listener)) {
+                                        .isEmpty(response)) {
 
                                     com.pelrimex.finance.context.AppContext.section = new Section(
                                             0, "section");// 章节的信息
@@ -264,7 +264,7 @@ public class JavaScriptObject {
                                             .setSection(
                                                     AppContext.activeActivity,
                                                     com.pelrimex.finance.context.AppContext.section,
-                                                    listener);
+                                                    response);
                                     if (com.pelrimex.finance.context.AppContext.section.childList
                                             .size() == 0) {
                                         Toasts.show(
@@ -278,7 +278,7 @@ public class JavaScriptObject {
                                                 .startActivity(intent);
                                     }
                                 }
-                            }, errorListener -> {
+                            }, error -> {
 
                             });
             ActionUtill.action = new ExamAction() {
