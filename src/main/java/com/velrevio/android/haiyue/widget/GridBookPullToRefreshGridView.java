@@ -142,9 +142,9 @@ public class GridBookPullToRefreshGridView extends PullToRefreshGridView {
                 v.findViewById(R.id.coverleftbg).getLayoutParams().width = screenAdapter.ComputeWidth(140);
                 v.findViewById(R.id.coverleftbg).getLayoutParams().height = screenAdapter.ComputeWidth(200);
 
-                h.imgbook = (ImageView) v.findViewById(R.id.imgbook);
-                h.txtauthor = (TextView) v.findViewById(R.id.txtauthor);
-                h.txtbookname = (TextView) v.findViewById(R.id.txtbookname);
+                h.imgbook = v.findViewById(R.id.imgbook);
+                h.txtauthor = v.findViewById(R.id.txtauthor);
+                h.txtbookname = v.findViewById(R.id.txtbookname);
                 h.bookID = book.getBookId();
                 v.setTag(h);
             } else {

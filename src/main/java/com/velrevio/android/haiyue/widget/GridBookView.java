@@ -107,9 +107,9 @@ public class GridBookView extends GridView implements View.OnClickListener {
                 v.findViewById(R.id.coverleftbg).getLayoutParams().width = screenAdapter.ComputeWidth(134);
                 v.findViewById(R.id.coverleftbg).getLayoutParams().height = screenAdapter.ComputeWidth(190);
 
-                h.imgbook = (ImageView) v.findViewById(R.id.imgbook);
-                h.txtauthor = (TextView) v.findViewById(R.id.txtauthor);
-                h.txtbookname = (TextView) v.findViewById(R.id.txtbookname);
+                h.imgbook = v.findViewById(R.id.imgbook);
+                h.txtauthor = v.findViewById(R.id.txtauthor);
+                h.txtbookname = v.findViewById(R.id.txtbookname);
                 h.bookID = map.get("BOOKID");
                 v.setTag(h);
 

@@ -37,9 +37,9 @@ public class LinksWebView extends LinearLayout implements View.OnClickListener {
     public LinksWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(getContext(), R.layout.frag_refresh, this);
-        this.framContent = (FrameLayout) findViewById(R.id.framContent);
-        this.txtTitle = (TextView) findViewById(R.id.main_txt);
-        this.refreshTitle = (LinearLayout) findViewById(R.id.refreshTitle);
+        this.framContent = findViewById(R.id.framContent);
+        this.txtTitle = findViewById(R.id.main_txt);
+        this.refreshTitle = findViewById(R.id.refreshTitle);
         webview = new PullToRefreshWebView(context);
         LayoutParams flp = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -36,9 +36,9 @@ public class SimpleWebView extends LinearLayout {
     public SimpleWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(getContext(), R.layout.frag_refresh, this);
-        this.framContent = (FrameLayout) findViewById(R.id.framContent);
-        this.txtTitle = (TextView) findViewById(R.id.main_txt);
-        this.refreshTitle = (LinearLayout) findViewById(R.id.refreshTitle);
+        this.framContent = findViewById(R.id.framContent);
+        this.txtTitle = findViewById(R.id.main_txt);
+        this.refreshTitle = findViewById(R.id.refreshTitle);
 
         webview = new X5WebView(context);
         LayoutParams flp = new LinearLayout.LayoutParams(
