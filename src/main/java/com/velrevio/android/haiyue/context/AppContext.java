@@ -17,7 +17,7 @@ public class AppContext {
     /** Device width / 720; negative until ScreenAdapter has measured the screen. */
     public static float widthRate = -1f;
 
-    public static float dencityRate = 1f;
+    public static float densityRate = 1f;
 
     /**
      * Whether the logged-in account is a child's account (MineFragment then shows the child layout). No account data

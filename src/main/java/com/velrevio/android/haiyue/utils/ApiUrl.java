@@ -89,7 +89,7 @@ public class ApiUrl {
         return getChannel().httpBase + mineUrl_myAccumulate;
     }
 
-    public static String getMineyExamReport() {
+    public static String getMineExamReport() {
         return getChannel().httpBase + mineUrl_myExamReport;
     }
 

@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 public class JavaScriptObject {
 
     // 存放跳转到新页面的
-    public ArrayList<String> titlelList = new ArrayList<String>();
+    public ArrayList<String> titleList = new ArrayList<String>();
 
     private BaseActivity _activity;
     private Book curBook;
@@ -106,7 +106,7 @@ public class JavaScriptObject {
     public void markGoBack(String title) {
         if (_activity instanceof WebDetailActivity) {
             WebDetailActivity act = (WebDetailActivity) _activity;
-            titlelList.add(act.title);
+            titleList.add(act.title);
             act.setTopBarTitle(title);
         }
     }

@@ -72,7 +72,7 @@ public class ScreenAdapter {
             screenOrintation = dm.widthPixels >= dm.heightPixels ? 0 : 1;
 
             AppContext.widthRate = deviceWidth / 720.00f; // 以720宽度为基准
-            AppContext.dencityRate = dm.density;
+            AppContext.densityRate = dm.density;
 
             if (showInfo) {
                 Log.i("UniversalAndroidCommon", "Device density：" + dm.density);

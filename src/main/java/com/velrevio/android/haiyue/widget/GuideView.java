@@ -83,11 +83,11 @@ public class GuideView extends FrameLayout {
     }
 
     /**
-     * initGuidView must run first: setGuideListener hands the image views it builds to the pager.
+     * initGuideView must run first: setGuideListener hands the image views it builds to the pager.
      */
     public void setImages(List<GuideImage> imageList) {
         mImageList.addAll(imageList);
-        initGuidView();
+        initGuideView();
         setGuideListener();
     }
 
@@ -112,7 +112,7 @@ public class GuideView extends FrameLayout {
         }
     }
 
-    private void initGuidView() {
+    private void initGuideView() {
         mImageViewList = new ArrayList<>();
         for (int i = 0; i < mImageList.size(); i++) {
             String url = mImageList.get(i).getImageUrl();

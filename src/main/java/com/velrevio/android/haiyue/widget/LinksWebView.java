@@ -110,7 +110,7 @@ public class LinksWebView extends LinearLayout implements View.OnClickListener {
             @Override
             public void doAction() {
                 isSucc = false;
-                shoTry();
+                showTry();
             }
         });
 
@@ -123,7 +123,7 @@ public class LinksWebView extends LinearLayout implements View.OnClickListener {
     }
 
 
-    public void shoTry() {
+    public void showTry() {
         progress.setVisibility(GONE);
         reloadBtn.setVisibility(View.VISIBLE);
         webview.setVisibility(View.GONE);

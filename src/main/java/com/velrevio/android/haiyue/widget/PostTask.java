@@ -17,7 +17,7 @@ public class PostTask extends AsyncTask<String, String, String> {
     HttpManager.CallBack callBack;
 
 
-    ArrayList<HashMap<String, String>> p;
+    ArrayList<HashMap<String, String>> postDatas;
 
 
     Response.ErrorListener errorListeners;
@@ -25,17 +25,17 @@ public class PostTask extends AsyncTask<String, String, String> {
     public PostTask(ArrayList<HashMap<String, String>> postDatas, HttpManager.CallBack
             callback) {
         this.callBack = callback;
-        this.p = postDatas;
+        this.postDatas = postDatas;
     }
 
     @Override
-    protected void onPostExecute(String o) {
-        super.onPostExecute(o);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         // HttpManager answers "" when the post fails.
-        if (o == null || o.isEmpty()) {
-            callBack.failAction(o);
+        if (result == null || result.isEmpty()) {
+            callBack.failAction(result);
         } else {
-            callBack.successAction(o);
+            callBack.successAction(result);
         }
     }
 
@@ -45,6 +45,6 @@ public class PostTask extends AsyncTask<String, String, String> {
         String url = ApiUrl.getUploadAction();
         if (isTask)
             url = ApiUrl.getUploadTask();
-        return HttpManager.postDataToUrl(url, p);
+        return HttpManager.postDataToUrl(url, postDatas);
     }
 }
