@@ -7,9 +7,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.velrevio.android.haiyue.basehttp.bean.AppResponse;
 import com.velrevio.android.haiyue.basehttp.utils.AppHttpUtils;
-import com.simpleguava.base.Joiner;
-import com.simpleguava.base.Preconditions;
-import com.simpleguava.collect.FluentIterable;
+import com.google.common.base.Joiner;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.FluentIterable;
 
 import java.util.List;
 import java.util.Map;
@@ -24,13 +24,13 @@ public class RequestManager {
 
         Map<String, String> mParams = params.toMap();
 
-        List<String> APIFullUrl = FluentIterable.from(mParams.keySet())
+        List<String> paramPairs = FluentIterable.from(mParams.keySet())
                 .transform(key -> key + "=" + mParams.get(key)).toList();
 
-        Log.d("links：", url + "/?" + Joiner.on("&").join(APIFullUrl));
+        Log.d("links：", url + "/?" + Joiner.on("&").join(paramPairs));
         
         return AppHttpUtils.getString(url, params.toMap(), response -> {
-            Log.d("------API 请求结果：", Joiner.on("&").join(APIFullUrl));
+            Log.d("------API 请求结果：", Joiner.on("&").join(paramPairs));
             Log.d("------API 请求结果：", url);
             Log.d("------API 请求结果：", response.toString());
             listener.onResponse(response);
@@ -38,7 +38,7 @@ public class RequestManager {
 
     }
 
-    public static <T> Request newPosNormaltRequest(@NonNull String url, @NonNull Class<T> clazz, @NonNull RequestParams params, @NonNull Response.Listener<AppResponse<T>> listener, Response.ErrorListener... errorListeners) {
+    public static <T> Request newPostNormalRequest(@NonNull String url, @NonNull Class<T> clazz, @NonNull RequestParams params, @NonNull Response.Listener<AppResponse<T>> listener, Response.ErrorListener... errorListeners) {
 
         Preconditions.checkNotNull(params, "params == null");
         Preconditions.checkNotNull(url);
@@ -47,10 +47,10 @@ public class RequestManager {
 
         Map<String, String> mParams = params.toMap();
 
-        List<String> APIFullUrl = FluentIterable.from(mParams.keySet())
+        List<String> paramPairs = FluentIterable.from(mParams.keySet())
                 .transform(key -> key + "=" + mParams.get(key)).toList();
 
-        Log.d("API 请求：", url + "/?" + Joiner.on("&").join(APIFullUrl));
+        Log.d("API 请求：", url + "/?" + Joiner.on("&").join(paramPairs));
 
         return AppHttpUtils.postNormalRequest(url, clazz, mParams, response -> {
             Log.d("API 请求结果：", response.toString());
@@ -68,10 +68,10 @@ public class RequestManager {
 
         Map<String, String> mParams = params.toMap();
 
-        List<String> APIFullUrl = FluentIterable.from(mParams.keySet())
+        List<String> paramPairs = FluentIterable.from(mParams.keySet())
                 .transform(key -> key + "=" + mParams.get(key)).toList();
 
-        Log.d("API 请求：", url + "/?" + Joiner.on("&").join(APIFullUrl));
+        Log.d("API 请求：", url + "/?" + Joiner.on("&").join(paramPairs));
         return AppHttpUtils.postRequest(url, clazz, mParams, response -> {
             Log.d("API 请求结果：", response.toString());
 
@@ -90,10 +90,10 @@ public class RequestManager {
 
         Map<String, String> mParams = params.toMap();
 
-        List<String> APIFullUrl = FluentIterable.from(mParams.keySet())
+        List<String> paramPairs = FluentIterable.from(mParams.keySet())
                 .transform(key -> key + "=" + mParams.get(key)).toList();
 
-        Log.d("API 请求：", url + "/?" + Joiner.on("&").join(APIFullUrl));
+        Log.d("API 请求：", url + "/?" + Joiner.on("&").join(paramPairs));
         return AppHttpUtils.get(url, clazz, mParams, response -> {
             Log.d("API 请求结果：", response.toString());
 

@@ -36,7 +36,7 @@ public class ServerProxy {
         params.put("code", username);
         params.put("password", password);
         params.put("clientType", "1");
-        RequestManager.newPosNormaltRequest(ApiUrl.httpRequestApi("f/study/mobile/login"), Student.class, params, listener, errorListeners);
+        RequestManager.newPostNormalRequest(ApiUrl.httpRequestApi("f/study/mobile/login"), Student.class, params, listener, errorListeners);
     }
 
     public static String indexUrl(Student stu) {
@@ -96,12 +96,12 @@ public class ServerProxy {
     }
 
 
-    public static void getQuestions(String getPaperUrl, String bookId, String taskId, Response.Listener<String> listners, Response.ErrorListener... errorListeners) {
+    public static void getQuestions(String getPaperUrl, String bookId, String taskId, Response.Listener<String> listener, Response.ErrorListener... errorListeners) {
         RequestParams params = new RequestParams();
         params.put("bookId", bookId);
         params.put("taskId", taskId);
         params.put("studentId", UserInfoBo.getUserInfo().getId());
-        RequestManager.newStringRequest(getPaperUrl, params, listners, errorListeners);
+        RequestManager.newStringRequest(getPaperUrl, params, listener, errorListeners);
     }
 
 
@@ -113,7 +113,7 @@ public class ServerProxy {
         params.put("qstId", qstId);
         params.put("value", value);
         params.put("checked", checked);
-        RequestManager.newPosNormaltRequest(ApiUrl.httpRequestApi("/f/study/mobile/savePaperAnswer?"),
+        RequestManager.newPostNormalRequest(ApiUrl.httpRequestApi("/f/study/mobile/savePaperAnswer?"),
                 String.class, params, new Response.Listener<AppResponse<String>>() {
                     @Override
                     public void onResponse(AppResponse<String> stringAppResponse) {
@@ -256,10 +256,10 @@ public class ServerProxy {
         params.put("type", type);
         params.put("keyword", keyword);
         params.put("studentId", UserInfoBo.getUserInfo().getId());
-        RequestManager.newPosNormaltRequest(ApiUrl.getReactionList(), ReadReactionStat.class, params, listener, errorListeners);
+        RequestManager.newPostNormalRequest(ApiUrl.getReactionList(), ReadReactionStat.class, params, listener, errorListeners);
     }
 
-    public static void commendReaction(
+    public static void commentReaction(
             String rID
             , String content
             , final Response.Listener<AppResponse<ReadReactionStat>> listener
@@ -268,7 +268,7 @@ public class ServerProxy {
         params.put("id", rID);
         params.put("info", content);
         params.put("studentId", UserInfoBo.getUserInfo().getId());
-        RequestManager.newPosNormaltRequest(ApiUrl.commendReaction(), ReadReactionStat.class, params, listener, errorListeners);
+        RequestManager.newPostNormalRequest(ApiUrl.commentReaction(), ReadReactionStat.class, params, listener, errorListeners);
 
     }
 
@@ -294,7 +294,7 @@ public class ServerProxy {
 
     }
 
-    public static void uploadAction(String rID, String bId, String name, String content, final String[] filePaths, String fromType, HttpManager.CallBack c) {
+    public static void uploadAction(String rID, String bId, String name, String content, final String[] filePaths, String fromType, HttpManager.CallBack callBack) {
         //这里要求异步上传图片
         ArrayList<HashMap<String, String>> postDatas = new ArrayList<>();
         //先上传基本信息
@@ -315,7 +315,7 @@ public class ServerProxy {
             postPath.put("apath", filePath);
             postDatas.add(postPath);
         }
-        PostTask task = new PostTask(postDatas, c);
+        PostTask task = new PostTask(postDatas, callBack);
         task.isTask = "0".equals(fromType);
         task.execute();
 
@@ -403,6 +403,6 @@ public class ServerProxy {
         postData.put("nickname", nickname);
         postData.put("studentId", UserInfoBo.getUserInfo().getId());
 
-        RequestManager.newPosNormaltRequest(ApiUrl.updateInfor(), Student.class, postData, listener, errorListeners);
+        RequestManager.newPostNormalRequest(ApiUrl.updateInfor(), Student.class, postData, listener, errorListeners);
     }
 }

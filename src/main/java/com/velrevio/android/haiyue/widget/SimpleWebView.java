@@ -24,7 +24,7 @@ public class SimpleWebView extends LinearLayout {
     private FrameLayout framContent;
     private BaseActivity activity;
 
-    private final WebViewClient defaultWWebViewClient = new WebViewClient();
+    private final WebViewClient defaultWebViewClient = new WebViewClient();
     private final WebChromeClient defaultWebChromeClient = new WebChromeClient();
 
     private boolean isSucc = true;
@@ -36,9 +36,9 @@ public class SimpleWebView extends LinearLayout {
     public SimpleWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(getContext(), R.layout.frag_refresh, this);
-        this.framContent = (FrameLayout) findViewById(R.id.framContent);
-        this.txtTitle = (TextView) findViewById(R.id.main_txt);
-        this.refreshTitle = (LinearLayout) findViewById(R.id.refreshTitle);
+        this.framContent = findViewById(R.id.framContent);
+        this.txtTitle = findViewById(R.id.main_txt);
+        this.refreshTitle = findViewById(R.id.refreshTitle);
 
         webview = new X5WebView(context);
         LayoutParams flp = new LinearLayout.LayoutParams(
@@ -64,8 +64,7 @@ public class SimpleWebView extends LinearLayout {
     }
 
     public void setTitle(int titleId) {
-        String title = activity.getResources().getString(titleId);
-        setTitle(title);
+        setTitle(activity.getResources().getString(titleId));
 
     }
 
@@ -105,7 +104,7 @@ public class SimpleWebView extends LinearLayout {
         // 里面的滚动条的风格
         webview.setHorizontalScrollBarEnabled(false);// 设置是否显示横向滚动条
 
-        webview.setWebViewClient(defaultWWebViewClient);
+        webview.setWebViewClient(defaultWebViewClient);
         webview.setWebChromeClient(defaultWebChromeClient);
     }
 }
