@@ -15,6 +15,7 @@ import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.CourseContentActivity;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.dialogs.FinanceDialogFactory;
 import com.pelrimex.finance.model.Chapter;
 import com.pelrimex.finance.model.Section;
@@ -90,7 +91,7 @@ public class ChapterIndexActivity extends FinanceBaseActivity {
 						// branch does not open LineActivity. Every later tap goes straight to
 						// LineActivity.
 						if(quizInfor){
-							FinanceDialogFactory.getInstance().createDialog(ChapterIndexActivity.this, 2345183, params);
+							FinanceDialogFactory.getInstance().createDialog(ChapterIndexActivity.this, Constants.DialogId.DIALOG_POP_LINE_GUIDE, params);
 							
 							// The flag is cleared as soon as the dialog is created, so it is never
 							// shown from here again.

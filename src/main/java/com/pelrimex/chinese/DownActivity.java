@@ -15,6 +15,7 @@ import com.pelrimex.chinese.view.ToBeDownView;
 import com.pelrimex.common.feature.IFeatureFactory;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.manager.ChapterManager;
 import com.pelrimex.finance.model.Chapter;
 import com.pelrimex.finance.model.Section;
@@ -76,7 +77,7 @@ public class DownActivity extends FinanceBaseActivity {
 		super.processMessage(msg);
 		
 		switch (msg.what) {
-		case 27187:{
+		case Constants.MsgType.Msg_DOWN_ALL:{
 			// Start downloading every section in the list
 			for(Section s:myBeanListView.mDataList){
 				// Every section's download view is clicked in code, which acts like tapping each
@@ -85,10 +86,10 @@ public class DownActivity extends FinanceBaseActivity {
 			}
 			break;
 		}
-		case 27189:{
+		case Constants.MsgType.Msg_DOWN_FAILED_ITEM:{
 			Toast.makeText(this, "下载失败，请重试", Toast.LENGTH_LONG).show();
 		}
-		case 27188:{
+		case Constants.MsgType.Msg_DOWN_UPDARE_ITEM:{
 		    int order = msg.arg1;
 			// Progress views are found by the id order + 10800, so order 3 looks up id 10803. If
 			// no view has that id, nothing happens.

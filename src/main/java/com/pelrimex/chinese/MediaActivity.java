@@ -34,6 +34,7 @@ import com.pelrimex.feature.MediaPlayerFeature;
 import com.pelrimex.finance.activities.CourseContentActivity;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.dialogs.FinanceDialogFactory;
 import com.pelrimex.finance.manager.ChapterManager;
 import com.pelrimex.finance.manager.DownManager;
@@ -185,7 +186,7 @@ public class MediaActivity extends FinanceBaseActivity {
 			public void onClick(View v) {
 				Bundle params = new Bundle();
 				params.putSerializable("chapter", curChapter);
-				FinanceDialogFactory.getInstance().createDialog(MediaActivity.this, 2345181,params);
+				FinanceDialogFactory.getInstance().createDialog(MediaActivity.this, Constants.DialogId.DIALOG_POP_MEDIA_SECTION_LIST,params);
 			}
 		});
 		

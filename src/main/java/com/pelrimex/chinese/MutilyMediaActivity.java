@@ -31,6 +31,7 @@ import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.feature.MediaPlayerFeature;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.dialogs.FinanceDialogFactory;
 import com.pelrimex.finance.manager.ChapterManager;
 import com.pelrimex.finance.manager.DownManager;
@@ -167,7 +168,7 @@ public class MutilyMediaActivity extends FinanceBaseActivity {
 			public void onClick(View v) {
 				Bundle params = new Bundle();
 				params.putSerializable("chapter", curChapter);
-				FinanceDialogFactory.getInstance().createDialog(MutilyMediaActivity.this, 2345181,params);
+				FinanceDialogFactory.getInstance().createDialog(MutilyMediaActivity.this, Constants.DialogId.DIALOG_POP_MEDIA_SECTION_LIST,params);
 			}
 		});
 		
@@ -326,10 +327,10 @@ public class MutilyMediaActivity extends FinanceBaseActivity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 			break;
-		case 12121:
+		case XuanzeActivity.MSG_ID_STOPRECORD:
 			recordView.setVisibility(View.GONE);
 			break;
-		case 12120:
+		case XuanzeActivity.MSG_ID_STARTRECORD:
 			recordView.setVisibility(View.VISIBLE);
 			recordView.bringToFront();
 			recordView.step();

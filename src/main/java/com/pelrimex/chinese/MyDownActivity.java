@@ -13,6 +13,7 @@ import com.pelrimex.common.feature.IFeatureFactory;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.manager.DownManager;
 import com.pelrimex.finance.model.Chapter;
 
@@ -67,7 +68,7 @@ public class MyDownActivity extends FinanceBaseActivity {
 	@Override
 	protected void processMessage(Message msg) {
 		super.processMessage(msg);
-		if (msg.what == 53490854) {
+		if (msg.what == Constants.MsgType.Msg_DELETE_MYBEAN_SUCC) {
 			refreshListView();
 			Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 		}

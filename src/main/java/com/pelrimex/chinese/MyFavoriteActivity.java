@@ -25,6 +25,7 @@ import com.pelrimex.common.feature.IFeatureFactory;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.manager.FavoriteManager;
 import com.pelrimex.finance.manager.MarkManager;
 import com.pelrimex.finance.manager.NoteManager;
@@ -125,7 +126,7 @@ public class MyFavoriteActivity extends FinanceBaseActivity {
 	@Override
 	protected void processMessage(Message msg) {
 		super.processMessage(msg);
-		if (msg.what == 53490854) {
+		if (msg.what == Constants.MsgType.Msg_DELETE_MYBEAN_SUCC) {
 			refreshListView(tabHost.getCurrentTabTag());
 			Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 		}

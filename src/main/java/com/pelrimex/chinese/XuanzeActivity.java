@@ -20,6 +20,7 @@ import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.CourseContentActivity;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.dialogs.FinanceDialogFactory;
 import com.pelrimex.finance.model.Section;
 import com.pelrimex.finance.model.content.Xuanze;
@@ -147,14 +148,14 @@ public class XuanzeActivity extends FinanceBaseActivity implements View.OnClickL
 			animPrev();
 		}break;
 		
-		case 27190:{
+		case Constants.MsgType.Msg_SubmitSection_Confirm_Ok:{
 			examLay.submit();
 		}break;
 		
-		case 27191:{
+		case Constants.MsgType.Msg_Notify_Confirm_Ok:{
 			finish();
 		}break;
-		case 27192:{
+		case Constants.MsgType.Msg_BACK_Confirm_Ok:{
 			ActionUtill.doPaperBack();
 			finish();
 		}break;
@@ -273,8 +274,8 @@ public class XuanzeActivity extends FinanceBaseActivity implements View.OnClickL
 		if (id  == R.id.btnSubmit){
 			Bundle dlgData = new Bundle();
 			dlgData.putString("confirmMessage", "确认提交答卷？");
-			dlgData.putInt("confirmOkMsg", 27190);
-			FinanceDialogFactory.getInstance().createDialog(this, 558775, dlgData);
+			dlgData.putInt("confirmOkMsg", Constants.MsgType.Msg_SubmitSection_Confirm_Ok);
+			FinanceDialogFactory.getInstance().createDialog(this, Constants.DialogId.Dialog_Config_Infor, dlgData);
 		}
 	}
 }

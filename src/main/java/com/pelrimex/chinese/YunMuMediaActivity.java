@@ -29,6 +29,7 @@ import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.feature.MediaPlayerFeature;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.dialogs.FinanceDialogFactory;
 import com.pelrimex.finance.manager.ChapterManager;
 import com.pelrimex.finance.manager.DownManager;
@@ -186,7 +187,7 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 				dialogData.putSerializable("chapter", curChapter);
 				FinanceDialogFactory.getInstance().createDialog(
 						YunMuMediaActivity.this,
-						2345181, dialogData);
+						Constants.DialogId.DIALOG_POP_MEDIA_SECTION_LIST, dialogData);
 			}
 		});
 
@@ -373,7 +374,7 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 
 		// This case and default both treat msg.obj as a Section. The default ignores a message
 		// without one, such as a download's 27188 or 27189.
-		case 10000232:
+		case FinanceBaseActivity.msg_play_media:
 			Section section = (Section) msg.obj;
 			switchSection(section);
 			break;

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrevio.exam.R;
+import com.pelrimex.chinese.QuizActionineActivity;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.model.content.QuizActionine;
@@ -78,12 +79,12 @@ public class ActionineExamLay extends LinearLayout{
 				// either direction is not consumed.
 				if(e1.getX()-e2.getX()>60)
 				{
-					mActivity.sendActivityMessage(12122);
+					mActivity.sendActivityMessage(QuizActionineActivity.MSG_ID_NEXT);
 					isOK=true;
 				}	
 				else if(e1.getX()-e2.getX()<-60)
 				{
-					mActivity.sendActivityMessage(12123);
+					mActivity.sendActivityMessage(QuizActionineActivity.MSG_ID_PREV);
 					isOK=true;
 				}
 

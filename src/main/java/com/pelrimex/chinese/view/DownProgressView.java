@@ -15,6 +15,7 @@ import com.velrevio.exam.R;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.dialogs.FinanceDialogFactory;
 import com.pelrimex.finance.manager.DownManager;
 import com.pelrimex.finance.model.Down;
@@ -188,7 +189,7 @@ public class DownProgressView extends View implements View.OnClickListener {
     if (mBean == null) {
       Bundle b =new Bundle();
       // With no section there is nothing to download, so a dialog is shown instead.
-      FinanceDialogFactory.getInstance().createDialog(mActivity, 2345180,b);
+      FinanceDialogFactory.getInstance().createDialog(mActivity, Constants.DialogId.Dialog_Confirm_DownAll,b);
     } else if (down == null) {
       // The record must be inserted before getDown can find it and hand it to downItem.
       DownManager.insertDown(mBean);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.velrevio.exam.R;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.dialogs.FinanceDialogFactory;
 import com.pelrimex.finance.model.Down;
 import com.pelrimex.finance.model.Section;
@@ -74,7 +75,7 @@ public class DownView extends LinearLayout {
         // Serializable or this cast throws.
         b.putSerializable("myBean", (Serializable) v.getTag());
         FinanceDialogFactory.getInstance()
-            .createDialog((FinanceBaseActivity) mContext, 2345178, b);
+            .createDialog((FinanceBaseActivity) mContext, Constants.DialogId.Dialog_Confirm_DeletePart, b);
       }
     });
   }

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrevio.exam.R;
+import com.pelrimex.chinese.DuyinActivity;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.model.content.Duyin;
@@ -94,10 +95,10 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
             // A horizontal fling of more than 60 pixels sends 12122 when moving left and 12123
             // when moving right; shorter flings are not consumed.
             if (e1.getX() - e2.getX() > 60) {
-                mActivity.sendActivityMessage(12122);
+                mActivity.sendActivityMessage(DuyinActivity.MSG_ID_NEXT);
                 flag = true;
             } else if (e1.getX() - e2.getX() < -60) {
-                mActivity.sendActivityMessage(12123);
+                mActivity.sendActivityMessage(DuyinActivity.MSG_ID_PREV);
                 flag = true;
             }
             return flag;
@@ -167,13 +168,13 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
                     case MotionEvent.ACTION_DOWN:
                         // 12120 is sent once on press and then every 500 ms by the timer until
                         // release.
-                        mActivity.sendActivityMessage(12120);
+                        mActivity.sendActivityMessage(DuyinActivity.MSG_ID_STARTRECORD);
                         timer = new Timer();
                         task = new TimerTask() {
                             @Override
                             public void run() {
                                 // This runs on the Timer's own thread, not the UI thread.
-                                mActivity.sendActivityMessage(12120);
+                                mActivity.sendActivityMessage(DuyinActivity.MSG_ID_STARTRECORD);
                             }
                         };
                         // The recorder has to be created and prepared before start is called.
@@ -196,7 +197,7 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
 
             private void recordOk() {
 
-                mActivity.sendActivityMessage(12121);
+                mActivity.sendActivityMessage(DuyinActivity.MSG_ID_STOPRECORD);
 
                 // Both the timer and the task are cancelled and cleared so no further 12120
                 // messages arrive after release.

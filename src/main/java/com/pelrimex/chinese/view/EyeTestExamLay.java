@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.pelrimex.chinese.EyeTestActivity;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.model.content.EyeTest;
@@ -242,10 +243,10 @@ public class EyeTestExamLay extends FrameLayout {
 					return result;
 				// horizontal swipe switches to the next / previous question
 				if (e1.getX() - e2.getX() > 60) {
-					mActivity.sendActivityMessage(12122);
+					mActivity.sendActivityMessage(EyeTestActivity.MSG_ID_NEXT);
 					result = true;
 				} else if (e1.getX() - e2.getX() < -60) {
-					mActivity.sendActivityMessage(12123);
+					mActivity.sendActivityMessage(EyeTestActivity.MSG_ID_PREV);
 					result = true;
 				}
 				return result;

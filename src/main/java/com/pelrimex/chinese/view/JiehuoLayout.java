@@ -15,6 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velrevio.exam.R;
+import com.pelrimex.chinese.JieHuoActivity;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.model.Section;
 import com.pelrimex.finance.model.content.VBText;
@@ -219,12 +220,12 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				// Sent once right away on press, then every 500 ms by the timer until release.
-				mActivity.sendActivityMessage(12120);
+				mActivity.sendActivityMessage(JieHuoActivity.MSG_ID_STARTRECORD);
 				timer = new Timer();
 				task = new TimerTask() {
 					public void run() {
 						mActivity
-								.sendActivityMessage(12120);
+								.sendActivityMessage(JieHuoActivity.MSG_ID_STARTRECORD);
 					}
 				};
 				initRecordView();
@@ -249,7 +250,7 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 		}
 
 		private void recordOk() {
-			mActivity.sendActivityMessage(12121);
+			mActivity.sendActivityMessage(JieHuoActivity.MSG_ID_STOPRECORD);
 			if (timer != null) {
 				timer.cancel();
 			}

@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velrevio.exam.R;
+import com.pelrimex.chinese.LineActivity;
 import com.pelrimex.chinese.view.line.LineBean;
 import com.pelrimex.chinese.view.line.LineDrawView;
 import com.pelrimex.common.utils.ScreenAdapter;
@@ -319,10 +320,10 @@ public class LineExamLay extends LinearLayout implements View.OnTouchListener{
 			// A fling must cover over 30% of the device width: on 1080 px, more than 324 px.
 			// Leftward sends 12122 and rightward sends 12123.
 			if(e1.getX() - e2.getX() > ScreenAdapter.getInstance().getDeviceWidth() * 0.3) {
-				mActivity.sendActivityMessage(12122);
+				mActivity.sendActivityMessage(LineActivity.MSG_ID_NEXT);
 				flag = true;
 			} else if(e1.getX() - e2.getX() < -ScreenAdapter.getInstance().getDeviceWidth() * 0.3) {
-				mActivity.sendActivityMessage(12123);
+				mActivity.sendActivityMessage(LineActivity.MSG_ID_PREV);
 				flag = true;
 			}
 			

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.velrevio.exam.R;
+import com.pelrimex.chinese.XuanzeActivity;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.model.content.VBText;
 
@@ -102,14 +103,14 @@ public class LuyinLay extends LinearLayout implements MediaPlayer.OnPreparedList
 				case MotionEvent.ACTION_DOWN: 
 					// Message 12120 is sent at once, then every 500 ms from the timer until
 					// release.
-					mActivity.sendActivityMessage(12120);
+					mActivity.sendActivityMessage(XuanzeActivity.MSG_ID_STARTRECORD);
 					timer = new Timer();
 					task = new TimerTask() {
 
 						@Override
 						public void run() {
 							// Runs on the Timer's own thread, not the UI thread.
-							mActivity.sendActivityMessage(12120);
+							mActivity.sendActivityMessage(XuanzeActivity.MSG_ID_STARTRECORD);
 						}
 					};
 					// A new recorder is built and prepared on every press, because recordOk
@@ -135,7 +136,7 @@ public class LuyinLay extends LinearLayout implements MediaPlayer.OnPreparedList
 			}
 
 			private void recordOk() {
-				mActivity.sendActivityMessage(12121);
+				mActivity.sendActivityMessage(XuanzeActivity.MSG_ID_STOPRECORD);
 				if(timer != null) {
 					timer.cancel();
 				}

@@ -25,6 +25,7 @@ import com.pelrimex.common.utils.ActivityUtils;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.CourseContentActivity;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.dialogs.FinanceDialogFactory;
 import com.pelrimex.finance.manager.ChapterManager;
 import com.pelrimex.finance.model.Chapter;
@@ -167,7 +168,7 @@ public class MyBeanListView extends ListView {
 						// The host must be a FinanceBaseActivity. The bean goes to the dialog
 						// under the key "myBean", so every MyBean handed in must be Serializable.
 						params.putSerializable("myBean", (Serializable) v.getTag());
-						FinanceDialogFactory.getInstance().createDialog((FinanceBaseActivity) mContext, 2345178, params);
+						FinanceDialogFactory.getInstance().createDialog((FinanceBaseActivity) mContext, Constants.DialogId.Dialog_Confirm_DeletePart, params);
 					}
 
 				});

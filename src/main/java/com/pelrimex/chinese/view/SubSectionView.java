@@ -92,7 +92,7 @@ public class SubSectionView extends RelativeLayout implements View.OnClickListen
 				v.setBackgroundResource(R.drawable.subsection_select);
 				v.setTextColor(Color.WHITE);
 				Message msg = new Message();
-				msg.what = 10000232;
+				msg.what = FinanceBaseActivity.msg_play_media;
 				msg.obj = mData.get(i);
 				activity.sendActivityMessage(msg);
 			} else {

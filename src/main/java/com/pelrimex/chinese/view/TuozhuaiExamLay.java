@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velrevio.exam.R;
+import com.pelrimex.chinese.TuozhuaiActivity;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.model.content.Tuozhuai;
@@ -58,7 +59,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 				if (curItemView != null) {
 					curItemView.setAlpha(0.5f);
 					Message msg = new Message();
-					msg.what = 12125;
+					msg.what = TuozhuaiActivity.MSG_ID_TUOZHUAI_SHOW;
 					msg.obj=curItemView.getText();
 					mActivity.sendActivityMessage(msg);
 				}		
@@ -98,10 +99,10 @@ public class TuozhuaiExamLay extends FrameLayout {
 			if (isItemSelect){
 				return false;
 			}else if (velocityX.getX()-velocityY.getX()>60){
-				mActivity.sendActivityMessage(12122);
+				mActivity.sendActivityMessage(TuozhuaiActivity.MSG_ID_NEXT);
 				return true;
 			}else if (velocityX.getX()-velocityY.getX()<-60){
-				mActivity.sendActivityMessage(12123);
+				mActivity.sendActivityMessage(TuozhuaiActivity.MSG_ID_PREV);
 				return true;
 			}else{
 				return false;
@@ -159,7 +160,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 						location[0]=event.getRawX();
 						location[1]=event.getRawY();
 						Message msg=new Message();
-						msg.what= 12124;
+						msg.what= TuozhuaiActivity.MSG_ID_TUOZHUAI_MOVE;
 						msg.obj=location;
 						mActivity.sendActivityMessage(msg);
 					}else if (event.getAction()==MotionEvent.ACTION_UP){
@@ -173,7 +174,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 						}else{
 							curItemView.setAlpha(1);
 						}
-						msg.what= 12126;
+						msg.what= TuozhuaiActivity.MSG_ID_TUOZHUAI_HIDE;
 						mActivity.sendActivityMessage(msg);
 						curItemView=null;
 					}

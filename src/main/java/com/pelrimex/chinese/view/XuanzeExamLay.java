@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velrevio.exam.R;
+import com.pelrimex.chinese.XuanzeActivity;
 import com.pelrimex.chinese.action.ActionUtill;
 import com.pelrimex.DataUtils;
 import com.pelrimex.common.utils.ScreenAdapter;
@@ -373,10 +374,10 @@ public class XuanzeExamLay extends LinearLayout  {
 			// A horizontal fling of more than 60 pixels counts: right-to-left sends 12122,
 			// left-to-right sends 12123.
 			if (e1.getX() - e2.getX() > 60) {
-				mActivity.sendActivityMessage(12122);
+				mActivity.sendActivityMessage(XuanzeActivity.MSG_ID_NEXT);
 				ret = true;
 			} else if (e1.getX() - e2.getX() < -60) {
-				mActivity.sendActivityMessage(12123);
+				mActivity.sendActivityMessage(XuanzeActivity.MSG_ID_PREV);
 				ret = true;
 			}
 			return ret;
