@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -77,7 +78,7 @@ public class MyFavoriteActivity extends FinanceBaseActivity {
 		widget.getLayoutParams().height = adapter.ComputeHeight(144);
 		widget.setPadding(adapter.ComputeWidth(24), 0,
 				adapter.ComputeWidth(24), 0);
-		widget.setGravity(17);
+		widget.setGravity(Gravity.CENTER);
 
 		tabHost.addTab(tabHost.newTabSpec("mark").setIndicator(sqTab)
 				.setContent(R.id.chapterlistTab1));

@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -271,7 +272,7 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 		dialogBtnSave = (Button) dialog.findViewById(R.id.btnNoteSave);
 		dialogBtnCancel = (Button) dialog.findViewById(R.id.btnCancel);
 		dialogEdit = (EditText) dialog.findViewById(R.id.editNote);
-		dialogEdit.setTextSize(0, screenAdapter.ComputeWidth(40));
+		dialogEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenAdapter.ComputeWidth(40));
 		dialogEdit.setText(note.mInfor);
 		dialogBtnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override

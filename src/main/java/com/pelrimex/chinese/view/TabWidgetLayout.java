@@ -3,6 +3,7 @@ package com.pelrimex.chinese.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -53,7 +54,7 @@ public class TabWidgetLayout extends RelativeLayout {
         textName.setText(name);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the text size is taken as already-scaled
         // pixels.
-        textName.setTextSize(0, ScreenAdapter.getInstance().ComputeWidth(54));
+        textName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.getInstance().ComputeWidth(54));
         textName.setTextColor(Color.BLACK);
         textName.getPaint().setFakeBoldText(true);
         textName.setGravity(Gravity.CENTER);

@@ -3,6 +3,7 @@ package com.pelrimex.chinese.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -45,7 +46,7 @@ public class ToBeDownView extends LinearLayout {
 
 		textSection = new TextView(context);
 		textSection.getPaint().setFakeBoldText(true);
-		textSection.setTextSize(0, adapter.ComputeWidth(44));
+		textSection.setTextSize(TypedValue.COMPLEX_UNIT_PX, adapter.ComputeWidth(44));
 		textSection.setTextColor(Color.rgb(119, 119, 119));
 		// Weight 1 lets the label take the remaining width, which pushes the progress view to the
 		// right edge.

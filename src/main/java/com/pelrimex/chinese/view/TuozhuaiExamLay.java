@@ -479,7 +479,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 	        text.setTextColor(Color.rgb(0x77, 0x77, 0x77));
 	        text.setGravity(Gravity.CENTER_VERTICAL);
 	        text.setPadding(20, super.getPaddingTop(),12+24	, super.getPaddingBottom());
-	        lp=new LinearLayout.LayoutParams(-2, -2);
+	        lp=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	        lp.leftMargin=24;
 	        addView(text,lp);
 	        this.setBackgroundColor(Color.WHITE);

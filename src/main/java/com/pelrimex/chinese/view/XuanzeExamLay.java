@@ -70,7 +70,7 @@ public class XuanzeExamLay extends LinearLayout  {
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		layOption = new LinearLayout(mContext);
-		layOption.setOrientation(1);
+		layOption.setOrientation(LinearLayout.VERTICAL);
 		android.widget.LinearLayout.LayoutParams itemLp = new android.widget.LinearLayout.LayoutParams(
 				android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
 				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
@@ -153,10 +153,10 @@ public class XuanzeExamLay extends LinearLayout  {
 			this.answer = answer;
 			setPadding(12, 20, 12, 20);
 			setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			setOrientation(0);
+			setOrientation(LinearLayout.HORIZONTAL);
 			
 			LinearLayout numlay = new LinearLayout(XuanzeExamLay.this.mContext);
-			numlay.setOrientation(0);
+			numlay.setOrientation(LinearLayout.HORIZONTAL);
 			textNum = new TextView(XuanzeExamLay.this.mContext);
 			textNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			textNum.setLineSpacing(3.4f, 1.2f);
@@ -173,11 +173,11 @@ public class XuanzeExamLay extends LinearLayout  {
 			numlay.addView(textDot);
 			
 			addView(numlay,new android.widget.LinearLayout.LayoutParams(
-					-2, -1));
+					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 			
 			this.index = index;
 			LinearLayout lay = new LinearLayout(XuanzeExamLay.this.mContext);
-			lay.setOrientation(1);
+			lay.setOrientation(LinearLayout.VERTICAL);
 			
 			text = new TextView(XuanzeExamLay.this.mContext);
 			text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -188,13 +188,13 @@ public class XuanzeExamLay extends LinearLayout  {
 			
 			lay.setBackgroundResource(R.drawable.rightgrayline);
 			android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
-					750, -1, 1.0F);
+					750, LayoutParams.MATCH_PARENT, 1.0F);
 			addView(lay, lp);
 			LinearLayout imglay = new LinearLayout(XuanzeExamLay.this.mContext);
-			imglay.setOrientation(1);
+			imglay.setOrientation(LinearLayout.VERTICAL);
 			imglay.setGravity(Gravity.CENTER);
 			android.widget.LinearLayout.LayoutParams imgLaylp = new android.widget.LinearLayout.LayoutParams(
-					80, -1);
+					80, LayoutParams.MATCH_PARENT);
 			addView(imglay, imgLaylp);
 
 			imgUncheck = new ImageView(XuanzeExamLay.this.mContext);
