@@ -17,6 +17,7 @@ import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.AppContext;
 import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.dialogs.FinanceDialogFactory;
+import com.pelrimex.finance.manager.SectionManager;
 import com.pelrimex.finance.model.Chapter;
 import com.pelrimex.finance.model.Section;
 
@@ -78,7 +79,7 @@ public class ChapterIndexActivity extends FinanceBaseActivity {
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, DuyinActivity.class, params);
 					}else if(section.type == 1002){
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, TuozhuaiActivity.class, params);
-					}else if(section.type == 82714 || section.type == 1003){
+					}else if(section.type == SectionManager.questionType_single || section.type == 1003){
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, XuanzeActivity.class, params);
 					}else if(section.type == 1004){
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, DianxuanActivity.class, params);

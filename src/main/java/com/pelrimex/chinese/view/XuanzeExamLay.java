@@ -19,6 +19,7 @@ import com.pelrimex.chinese.action.ActionUtill;
 import com.pelrimex.DataUtils;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
+import com.pelrimex.finance.manager.SectionManager;
 import com.pelrimex.finance.model.content.Xuanze;
 import com.pelrimex.finance.model.content.XuanzeItem;
 
@@ -243,7 +244,7 @@ public class XuanzeExamLay extends LinearLayout  {
 			text.setText(xuanze.name);
 			// Single and judge: exact match. Multiple choice: every letter of the answer (e.g.
 			// "AC") expects a check.
-			expect = (mBean.qtype==84063 ? answer.contains(xuanze.index) : xuanze.index.equals(answer))?1:0;
+			expect = (mBean.qtype==SectionManager.questionType_mut ? answer.contains(xuanze.index) : xuanze.index.equals(answer))?1:0;
 			textNum.setText(xuanze.index);
 			setTag(R.id.xuanze_uncheck);
 		}
@@ -290,7 +291,7 @@ public class XuanzeExamLay extends LinearLayout  {
 		public void onClick(View view) {
 			if(view.getTag()!=null){
 				// these question types allow only one selected option
-				if(mBean.qtype==82714 ||mBean.qtype==84059)
+				if(mBean.qtype==SectionManager.questionType_single ||mBean.qtype==SectionManager.questionType_judge)
 					resetOption();
 				// The reset has already set this row's tag to unchecked, so in single-choice types
 				// the click always checks it. getScore and generateCheck then read the new state
