@@ -87,7 +87,7 @@ public class ChapterIndexActivity extends FinanceBaseActivity {
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, QuizActionineActivity.class, params);
 					}else if (section.type == 1008) {
 						// Show the line guide dialog only on first entry
-						boolean quizInfor = (Boolean) DataUtils.getPreference("lineguid.isFirst",true);
+						boolean quizInfor = DataUtils.getPreference("lineguid.isFirst",true);
 						// The first tap on a 1008 section only shows the guide dialog, and this
 						// branch does not open LineActivity. Every later tap goes straight to
 						// LineActivity.

@@ -393,7 +393,7 @@ public class MediaActivity extends FinanceBaseActivity {
 		if(media != null)
 		{
 			Bundle params = new Bundle();
-			params.putSerializable(MediaPlayerFeature.MEDIA_BEAN_KEY,(Section)media);
+			params.putSerializable(MediaPlayerFeature.MEDIA_BEAN_KEY,media);
 			MediaPlayerFeature feature = (MediaPlayerFeature) ((AbstractBaseActivity)AppContext.activeActivity).getFeature(4566987);
 			feature.createAndDisplay(params);
 			setMark();

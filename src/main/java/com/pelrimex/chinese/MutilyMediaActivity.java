@@ -306,7 +306,7 @@ public class MutilyMediaActivity extends FinanceBaseActivity {
 		{
 			this.playSection = media;
 			Bundle params = new Bundle();
-			params.putSerializable(MediaPlayerFeature.MEDIA_BEAN_KEY,(Section)media);
+			params.putSerializable(MediaPlayerFeature.MEDIA_BEAN_KEY,media);
 			MediaPlayerFeature feature = (MediaPlayerFeature) ((AbstractBaseActivity)AppContext.activeActivity).getFeature(4566987);
 			feature.createAndDisplay(params);
 			setMark();

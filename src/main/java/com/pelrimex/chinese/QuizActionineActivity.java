@@ -56,7 +56,7 @@ public class QuizActionineActivity extends FinanceBaseActivity {
 		textSectionTitle.setText("学习活动");
 
 		curQuiz = (QuizActionine) section.childList.get(0);
-		viewpager = (View) findViewById(R.id.viewpager);
+		viewpager = findViewById(R.id.viewpager);
 		examLay.setDuyin(curQuiz);
 	}
 

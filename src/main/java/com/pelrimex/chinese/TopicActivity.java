@@ -72,7 +72,7 @@ public class TopicActivity extends FlashBaseActivity {
 	}
 
 	private void formatView(int id) {
-		View v = (View) findViewById(id);
+		View v = findViewById(id);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) v
 				.getLayoutParams();
 		lp.width = adapter.ComputeWidth(lp.width);

@@ -66,7 +66,7 @@ public class TuozhuaiActivity extends FinanceBaseActivity {
 		textSectionTitle.setText("拖拽题");
 
 		curTuozhuai = (Tuozhuai) section.childList.get(0);
-		viewpager = (View) findViewById(R.id.viewpager);
+		viewpager = findViewById(R.id.viewpager);
 		examTuozhuai = (TuozhuaiITemView) findViewById(R.id.examTuozhuai);
 		examLay.setTuozhuai(curTuozhuai);
 	}

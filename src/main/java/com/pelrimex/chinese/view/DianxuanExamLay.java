@@ -265,14 +265,14 @@ public class DianxuanExamLay extends LinearLayout{
 				imgCheck.setVisibility(View.GONE);
 				imgUncheck.setVisibility(View.VISIBLE);
 				actionResult=0;
-				arg0.setTag((Integer)R.id.xuanze_uncheck);
+				arg0.setTag(R.id.xuanze_uncheck);
 			}
 			else if(spla==R.id.xuanze_uncheck)
 			{
 				imgUncheck.setVisibility(View.GONE);
 				imgCheck.setVisibility(View.VISIBLE);
 				actionResult=1;
-				arg0.setTag((Integer)R.id.xuanze_checked);
+				arg0.setTag(R.id.xuanze_checked);
 			}
 			DianxuanExamLay.this.showResult();
 		}
