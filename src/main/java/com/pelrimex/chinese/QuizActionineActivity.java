@@ -43,7 +43,6 @@ public class QuizActionineActivity extends FinanceBaseActivity {
 		int order = getIntent().getIntExtra(
 				CourseContentActivity.SECTION_ORDER_KEY, 0);
 		section = SectionManager.geSectionByOrder(order);
-		Bundle bundle = new Bundle();
 
 		adapter = ScreenAdapter.getInstance();
 

@@ -131,8 +131,7 @@ public class XuanzeActivity extends FinanceBaseActivity implements View.OnClickL
 
 	@Override
 	protected void processMessage(Message msg) {
-		int whatID = msg.what;
-		switch (whatID) {
+		switch (msg.what) {
 		
 		case MSG_ID_NEXT:{
 			// This assumes getOrder() equals the item's index in childList. With 5 children, order

@@ -298,8 +298,7 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
             txtArea.setLineSpacing(10, 1.1f);
             txtArea.setTextColor(Color.rgb(60, 60, 60));
             int padding = 20;
-            int textLeftpadding = padding;
-            txtArea.setPadding(textLeftpadding, getPaddingTop(), getPaddingRight(), getPaddingBottom());
+            txtArea.setPadding(padding, getPaddingTop(), getPaddingRight(), getPaddingBottom());
             txtArea.setBackgroundColor(Color.WHITE);
             RelativeLayout.LayoutParams txtLP = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
@@ -334,8 +333,7 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
             this.setTextColor(Color.rgb(60, 60, 60));
             this.setGravity(Gravity.CENTER_VERTICAL);
             int padding = 20;
-            int textLeftpadding = padding;
-            setPadding(textLeftpadding, getPaddingTop(), getPaddingRight(), getPaddingBottom());
+            setPadding(padding, getPaddingTop(), getPaddingRight(), getPaddingBottom());
             setBackgroundResource(R.drawable.halfitembg);
         }
     }

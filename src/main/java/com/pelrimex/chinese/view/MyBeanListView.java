@@ -62,7 +62,6 @@ public class MyBeanListView extends ListView {
 	}
 
 	public void setData(List<MyBean> data) {
-		MyAdapter adapterSe = new MyAdapter(data);
 		// Each call attaches a new adapter, so scroll position and recycled rows start fresh.
 		setAdapter(new MyAdapter(data));
 	}
@@ -195,14 +194,13 @@ public class MyBeanListView extends ListView {
 				this.setPadding(adapter.ComputeWidth(24), adapter.ComputeWidth(24), adapter.ComputeWidth(24),
 						adapter.ComputeWidth(24));
 				this.setBackgroundColor(Color.WHITE);
-				MyBean myBean = data;
-				curSection = myBean.getSection();
+				curSection = data.getSection();
 				String name = curSection.name;
 				if (name.length() >= 15) {
 					name = name.substring(0, 15) + "...";
 				}
 				textSection.setText(curSection.name);
-				textDate.setText(myBean.mDate);
+				textDate.setText(data.mDate);
 
 				if (data instanceof Note) {
 					Note note = (Note) data;

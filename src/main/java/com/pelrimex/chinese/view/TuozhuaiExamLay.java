@@ -365,7 +365,6 @@ public class TuozhuaiExamLay extends FrameLayout {
 	 * y takes the item, whatever the x position.
 	 */
 	private boolean setMoveUp(float x,float y,TuozhuaiITem item){
-		boolean z=true;
 		for(int i=0;i<layOption.getChildCount();i++){
 		   MyOptionView itemView=(MyOptionView) layOption.getChildAt(i);
 		   int[] location =new int[2];
@@ -375,11 +374,10 @@ public class TuozhuaiExamLay extends FrameLayout {
 		   int endy=starty +itemView.getHeight();
 		   if (starty<y && y<endy){
 			   itemView.addItem(item);
-			   return z;
+			   return true;
 		   }
 	    }
-		z=false;
-		return z;
+		return false;
 	}
 
 

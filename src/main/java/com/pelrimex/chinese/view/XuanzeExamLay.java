@@ -339,8 +339,7 @@ public class XuanzeExamLay extends LinearLayout  {
 		}
 		public boolean isCheck(){
 			// Checked state lives only in icon visibility, so every toggle must update both icons.
-			boolean result = imgCheck.getVisibility() == View.VISIBLE;
-			return result;
+			return imgCheck.getVisibility() == View.VISIBLE;
 		}
 	}
 
