@@ -94,13 +94,6 @@ public class EyeTestExamLay extends FrameLayout {
 		ly2.setMargins(24, 48, 24, 0);
 		
 		contentLay.addView(result,ly2);
-		LinearLayout.LayoutParams ly3 = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.MATCH_PARENT, 1);
-		ly3.setMargins(24, 24, 24, 12);
-		LinearLayout.LayoutParams ly4 = new LinearLayout.LayoutParams
-				(LayoutParams.MATCH_PARENT, 140);
-		ly4.setMargins(24, 0, 24, 12+12);
 		 
 	}
 

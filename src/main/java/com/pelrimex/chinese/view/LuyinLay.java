@@ -53,7 +53,6 @@ public class LuyinLay extends LinearLayout implements MediaPlayer.OnPreparedList
 	}
 
 	private void initView() {
-		new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1).setMargins(24, 48, 24, 12);
 		
 		btnRecord = new Button(mContext);
 		btnRecord.setBackgroundResource(R.drawable.btn_ok_selector);

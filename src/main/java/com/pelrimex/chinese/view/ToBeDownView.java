@@ -60,9 +60,6 @@ public class ToBeDownView extends LinearLayout {
 		xxLp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 		addView(downView, xxLp);
 
-		LayoutParams delLp = new LayoutParams(adapter.ComputeWidth(20 * 5),
-				adapter.ComputeWidth(20 * 5));
-		delLp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 		
 		// This must run after both children exist, because setData uses them.
 		setData(mBean);
