@@ -213,7 +213,7 @@ public class LineActivity extends FinanceBaseActivity {
 		}
 
 		@Override
-		public boolean onFling(MotionEvent e1, MotionEvent e2, float arg2, float arg3) {
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
 			boolean result = false;
 
@@ -257,7 +257,7 @@ public class LineActivity extends FinanceBaseActivity {
 		}
 
 		@Override
-		public boolean onSingleTapUp(MotionEvent arg0) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			return false;
 		}
 

@@ -167,7 +167,7 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 		medianote = (ImageView) findViewById(R.id.mediaNote);
 		medianote.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btnNoteAction();
 			}
 		});
@@ -175,7 +175,7 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 		mediaDown = (ImageView) findViewById(R.id.mediaDown);
 		mediaDown.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btnDownAction();
 			}
 
@@ -183,7 +183,7 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 		mediaIndex = (ImageView) findViewById(R.id.mediaIndex);
 		mediaIndex.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle dialogData = new Bundle();
 				dialogData.putSerializable("chapter", curChapter);
 				FinanceDialogFactory.getInstance().createDialog(
@@ -425,8 +425,8 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 
 
 	@Override
-	public void onClick(View arg0) {
-		int resID = arg0.getId();
+	public void onClick(View v) {
+		int resID = v.getId();
 		if (resID == R.id.textDym) {
 			// The selected tab gets the item drawable and the other two get a flat grey of
 			// rgb(221, 221, 221).

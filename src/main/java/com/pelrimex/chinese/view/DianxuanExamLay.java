@@ -252,27 +252,27 @@ public class DianxuanExamLay extends LinearLayout{
 
 		// Toggles between checked and unchecked; the tag holds the current state
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// While results are shown, options can't be toggled.
 			if(isShow)
 				return ;
-			if(arg0.getTag()==null)
+			if(v.getTag()==null)
 				return ;
 			// The tag must be an Integer state id; setTag with an int autoboxes.
-			int spla=(Integer)arg0.getTag();
-			if(spla==R.id.xuanze_checked)
+			int state=(Integer)v.getTag();
+			if(state==R.id.xuanze_checked)
 			{
 				imgCheck.setVisibility(View.GONE);
 				imgUncheck.setVisibility(View.VISIBLE);
 				actionResult=0;
-				arg0.setTag(R.id.xuanze_uncheck);
+				v.setTag(R.id.xuanze_uncheck);
 			}
-			else if(spla==R.id.xuanze_uncheck)
+			else if(state==R.id.xuanze_uncheck)
 			{
 				imgUncheck.setVisibility(View.GONE);
 				imgCheck.setVisibility(View.VISIBLE);
 				actionResult=1;
-				arg0.setTag(R.id.xuanze_checked);
+				v.setTag(R.id.xuanze_checked);
 			}
 			DianxuanExamLay.this.showResult();
 		}

@@ -66,30 +66,30 @@ public class DownListView extends ListView{
 		}
 
 		@Override
-		public Down getItem(int arg0) {
+		public Down getItem(int position) {
 			// Position 0 is the spacer and has no item. Position 3 maps to mData index 2.
-			return (arg0==0)?null:mData.get(arg0-1);
+			return (position==0)?null:mData.get(position-1);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			DownView myView;
 			// Recycled views can come from either row kind, so layout params are reset on every
 			// bind.
-			if(arg1==null)
+			if(convertView==null)
 			{
 				myView=new DownView(mContext);
 			}
 			else
 			{
-				myView=(DownView) arg1;
+				myView=(DownView) convertView;
 			}
-			if(arg0==0)
+			if(position==0)
 			{
 				//Padding
 				myView.setEmpty();
@@ -99,7 +99,7 @@ public class DownListView extends ListView{
 			}
 			else
 			{
-				Down myBean=getItem(arg0);
+				Down myBean=getItem(position);
 				myView.setData(myBean);
 				AbsListView.LayoutParams lp=new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, adapter.ComputeWidth(144));
 				myView.setLayoutParams(lp);

@@ -215,7 +215,7 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 		Timer timer;
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			int action = event.getAction();
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
@@ -300,7 +300,7 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		mPlayer.start();
 	}
 

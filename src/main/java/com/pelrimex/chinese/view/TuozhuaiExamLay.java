@@ -72,36 +72,36 @@ public class TuozhuaiExamLay extends FrameLayout {
     GestureDetector.OnGestureListener onGestureListener = new GestureDetector.OnGestureListener() {
 
 		@Override
-		public boolean onSingleTapUp(MotionEvent arg0) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			return false;
 		}
 
 		@Override
-		public void onShowPress(MotionEvent arg0) {
+		public void onShowPress(MotionEvent e) {
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-				float arg3) {
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+				float distanceY) {
 			return false;
 		}
 
 		@Override
-		public void onLongPress(MotionEvent arg0) {
+		public void onLongPress(MotionEvent e) {
 		}
 
 		@Override
-		public boolean onFling(MotionEvent velocityX, MotionEvent velocityY, float arg2,
-				float arg3) {
-			// The two MotionEvent parameters are the start and end events despite their names. For
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+				float velocityY) {
+			// The two MotionEvent parameters are the start and end events. For
 			// example, a start x of 400 and an end x of 300 give 100, which is over 60 and sends
 			// 12122. The reverse direction sends 12123.
 			if (isItemSelect){
 				return false;
-			}else if (velocityX.getX()-velocityY.getX()>60){
+			}else if (e1.getX()-e2.getX()>60){
 				mActivity.sendActivityMessage(TuozhuaiActivity.MSG_ID_NEXT);
 				return true;
-			}else if (velocityX.getX()-velocityY.getX()<-60){
+			}else if (e1.getX()-e2.getX()<-60){
 				mActivity.sendActivityMessage(TuozhuaiActivity.MSG_ID_PREV);
 				return true;
 			}else{
@@ -111,7 +111,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 		}
 
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			// Returning true claims the gesture so the detector keeps getting events and can
 			// report a fling. It is declined while an item is being dragged.
 			if (isItemSelect){
