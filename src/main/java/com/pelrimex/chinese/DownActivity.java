@@ -27,7 +27,7 @@ import com.pelrimex.finance.model.Section;
 public class DownActivity extends FinanceBaseActivity {
 	private TextView textSectionTitle;
 	Chapter curChapter;
-	ToBeDownListView myBeanListView;
+	ToBeDownListView toBeDownListView;
 	ScreenAdapter adapter;
 	ScreenAdapter screenAdapter;
 	public static  String SECTION_IDS_KEY = "com.pelrimex.section.ids";
@@ -47,9 +47,9 @@ public class DownActivity extends FinanceBaseActivity {
 		textSectionTitle.setText("下载管理");
 
 		adapter = ScreenAdapter.getInstance();
-		myBeanListView = (ToBeDownListView) findViewById(R.id.chapterlistTab1);
-		myBeanListView.setData(curChapter.childList);
-		myBeanListView.setVisibility(View.VISIBLE);
+		toBeDownListView = (ToBeDownListView) findViewById(R.id.chapterlistTab1);
+		toBeDownListView.setData(curChapter.childList);
+		toBeDownListView.setVisibility(View.VISIBLE);
 		tbdAll = (ToBeDownView) findViewById(R.id.tbdAll);
 		LinearLayout.LayoutParams tbdAllLp = (LinearLayout.LayoutParams)tbdAll.getLayoutParams();
 		// The margins from the layout file are passed through ComputeWidth, so the XML values are
@@ -61,7 +61,7 @@ public class DownActivity extends FinanceBaseActivity {
 	}
 	ToBeDownView tbdAll;
 	private void refreshListView() {
-		myBeanListView.setData(curChapter.childList);
+		toBeDownListView.setData(curChapter.childList);
 	}
 	@Override
 	protected int[] assignFeatures() {
@@ -79,7 +79,7 @@ public class DownActivity extends FinanceBaseActivity {
 		switch (msg.what) {
 		case Constants.MsgType.Msg_DOWN_ALL:{
 			// Start downloading every section in the list
-			for(Section s:myBeanListView.mDataList){
+			for(Section s:toBeDownListView.mDataList){
 				// Every section's download view is clicked in code, which acts like tapping each
 				// item. Every Section in the list needs both toBeDown and downView set.
 				s.toBeDown.downView.onClick(s.toBeDown.downView);

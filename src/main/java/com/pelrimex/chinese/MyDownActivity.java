@@ -19,7 +19,7 @@ import com.pelrimex.finance.model.Chapter;
 
 public class MyDownActivity extends FinanceBaseActivity {
 
-	DownListView myBeanListView;
+	DownListView downListView;
 	ScreenAdapter adapter;
 	Chapter curChapter;
 	RightTopView rightTopView;
@@ -44,14 +44,14 @@ public class MyDownActivity extends FinanceBaseActivity {
 		adapter = ScreenAdapter.getInstance();
 
 		// chapterlistTab1
-		myBeanListView = (DownListView) findViewById(R.id.chapterlistTab1);
-		myBeanListView.setData(DownManager.getDownList());
-		myBeanListView.setVisibility(View.VISIBLE);
+		downListView = (DownListView) findViewById(R.id.chapterlistTab1);
+		downListView.setData(DownManager.getDownList());
+		downListView.setVisibility(View.VISIBLE);
 
 	}
 
 	private void refreshListView() {
-		 myBeanListView.setData(
+		 downListView.setData(
 		 DownManager.getDownList());
 	}
 

@@ -95,9 +95,9 @@ public class TuozhuaiActivity extends FinanceBaseActivity {
 			}
 			break;
 		case MSG_ID_TUOZHUAI_MOVE:
-			float l[] = (float[]) msg.obj;
-			examTuozhuai.setX(l[0]);
-			examTuozhuai.setY(l[1]);
+			float location[] = (float[]) msg.obj;
+			examTuozhuai.setX(location[0]);
+			examTuozhuai.setY(location[1]);
 			examTuozhuai.setVisibility(View.VISIBLE);
 			break;
 		case MSG_ID_TUOZHUAI_SHOW:

@@ -178,7 +178,7 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
                             }
                         };
                         // The recorder has to be created and prepared before start is called.
-                        initRecordView();
+                        initRecorder();
                         if (mRecorder == null) break; // prepare failed: nothing to record
                         mRecorder.start();
                         timer.schedule(task, 500, 500);
@@ -351,7 +351,7 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
         btnReReCord.setVisibility(View.VISIBLE);
     }
 
-    private void initRecordView() {
+    private void initRecorder() {
         this.mRecorder = new MediaRecorder();
         // MediaRecorder needs this order: audio source, output format, output file and encoder,
         // then prepare.

@@ -170,7 +170,7 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 		}
 	};
 
-	private void initRecordView() {
+	private void initRecorder() {
 		File localFile = new File(path);
 		// Deleting the old file means each recording replaces the last one.
 		if (localFile.exists()) {
@@ -228,7 +228,7 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 								.sendActivityMessage(JieHuoActivity.MSG_ID_STARTRECORD);
 					}
 				};
-				initRecordView();
+				initRecorder();
 				if (mRecorder == null) break; // prepare failed: nothing to record
 				mRecorder.start();
 				timer.schedule(task, 500, 500);

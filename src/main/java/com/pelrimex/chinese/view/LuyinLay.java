@@ -114,7 +114,7 @@ public class LuyinLay extends LinearLayout implements MediaPlayer.OnPreparedList
 					};
 					// A new recorder is built and prepared on every press, because recordOk
 					// releases the last one.
-					initRecordView();
+					initRecorder();
 					if (mRecorder == null) break; // prepare failed: nothing to record
 					mRecorder.start();
 					
@@ -219,7 +219,7 @@ public class LuyinLay extends LinearLayout implements MediaPlayer.OnPreparedList
 	 * MediaRecorder needs this order: audio source, output format, encoder, output file, then
 	 * prepare.
 	 */
-	private void initRecordView() {
+	private void initRecorder() {
 		mRecorder = new MediaRecorder();  
 	    mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);    
 	    mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);  

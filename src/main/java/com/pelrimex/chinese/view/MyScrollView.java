@@ -7,7 +7,7 @@ import android.widget.HorizontalScrollView;
 
 public class MyScrollView extends HorizontalScrollView {
 
-	private boolean isScollAble = false;
+	private boolean scrollStopped = false;
 
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -23,14 +23,14 @@ public class MyScrollView extends HorizontalScrollView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		// While the flag is true, touches are consumed and never reach the scroll handling, so
 		// dragging cannot scroll.
-		return isScollAble ? true : super.onTouchEvent(ev);
+		return scrollStopped ? true : super.onTouchEvent(ev);
 	}
 
 	/**
 	 * setStop(true) blocks touch scrolling and setStop(false) allows it again.
 	 */
 	public void setStop(boolean stop) {
-		isScollAble = stop;
+		scrollStopped = stop;
 	}
 
 }
