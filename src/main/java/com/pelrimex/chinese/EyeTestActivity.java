@@ -41,7 +41,7 @@ public class EyeTestActivity extends FinanceBaseActivity {
 	public static final int MSG_ID_TUOZHUAI_HIDE = 12126;
 
 	private Chapter curChapter;
-	private EyeTest curTuozhuai;
+	private EyeTest curEyeTest;
 	private Section section;
 
 	private ScreenAdapter adapter;
@@ -71,12 +71,12 @@ public class EyeTestActivity extends FinanceBaseActivity {
 
 		// The first child is shown on entry. This requires a non-empty childList whose entries are
 		// EyeTest, or the get or the cast throws.
-		curTuozhuai = (EyeTest) section.childList.get(0);
+		curEyeTest = (EyeTest) section.childList.get(0);
 
 		viewpager = findViewById(R.id.viewpager);
 		examTuozhuai = (TuozhuaiITemView) findViewById(R.id.examTuozhuai);
 
-		examLay.setTuozhuai(curTuozhuai);
+		examLay.setEyeTest(curEyeTest);
 	}
 
 	@Override
@@ -95,20 +95,20 @@ public class EyeTestActivity extends FinanceBaseActivity {
 		case MSG_ID_NEXT:
 			// The last item has order size - 1, so next is ignored there. This relies on
 			// getOrder() matching each item's index in childList.
-			if (curTuozhuai.getOrder() != section.childList.size() - 1) {
+			if (curEyeTest.getOrder() != section.childList.size() - 1) {
 				animNext();
 			}
 			break;
 		case MSG_ID_PREV:
-			if (curTuozhuai.getOrder() != 0) {
+			if (curEyeTest.getOrder() != 0) {
 				animPrev();
 			}
 			break;
 		case MSG_ID_TUOZHUAI_MOVE:
 			// The sender must pass a float[] holding at least x then y.
-			float[] l = (float[]) msg.obj;
-			examTuozhuai.setX(l[0]);
-			examTuozhuai.setY(l[1]);
+			float[] location = (float[]) msg.obj;
+			examTuozhuai.setX(location[0]);
+			examTuozhuai.setY(location[1]);
 			examTuozhuai.setVisibility(View.VISIBLE);
 			break;
 		case MSG_ID_TUOZHUAI_SHOW:
@@ -138,7 +138,7 @@ public class EyeTestActivity extends FinanceBaseActivity {
 		viewpager.setBackgroundDrawable(drawable);
 		// Only the field changes here; examLay is given the new item in onAnimationStart, after
 		// the snapshot has been taken.
-		curTuozhuai = (EyeTest) section.childList.get(curTuozhuai.getOrder() - 1);
+		curEyeTest = (EyeTest) section.childList.get(curEyeTest.getOrder() - 1);
 		// With a device width of 1080 and x = 0, examLay moves from -1080 to 0 while viewpager
 		// moves from 0 to 1080.
 		ObjectAnimator animatorExam = ObjectAnimator.ofFloat(examLay, "x", -adapter.getDeviceWidth(), x);
@@ -159,7 +159,7 @@ public class EyeTestActivity extends FinanceBaseActivity {
 		Bitmap bitmap = examLay.getDrawingCache();
 		BitmapDrawable drawable = new BitmapDrawable(bitmap);
 		viewpager.setBackgroundDrawable(drawable);
-		curTuozhuai = (EyeTest) section.childList.get(curTuozhuai.getOrder() + 1);
+		curEyeTest = (EyeTest) section.childList.get(curEyeTest.getOrder() + 1);
 		ObjectAnimator animatorExam = ObjectAnimator.ofFloat(examLay, "x", adapter.getDeviceWidth(), x);
 		ObjectAnimator animatorViewpager = ObjectAnimator.ofFloat(viewpager, "x", x, -adapter.getDeviceWidth());
 		AnimatorSet as = new AnimatorSet();
@@ -179,7 +179,7 @@ public class EyeTestActivity extends FinanceBaseActivity {
 		public void onAnimationStart(Animator animation) {
 			viewpager.setVisibility(View.VISIBLE);
 			viewpager.bringToFront();
-			examLay.setTuozhuai(curTuozhuai);
+			examLay.setEyeTest(curEyeTest);
 		}
 
 		@Override

@@ -42,7 +42,7 @@ public class LineActivity extends FinanceBaseActivity {
 	public static final int MSG_ID_TUOZHUAI_HIDE = 12126;
 
 	private Chapter curChapter;
-	private LineItem curTuozhuai;
+	private LineItem curLineItem;
 	private Section section;
 
 	private ScreenAdapter adapter;
@@ -73,12 +73,12 @@ public class LineActivity extends FinanceBaseActivity {
 		titleView.setText("连线题");
 
 		// The first child is shown on entry. This requires a non-empty childList of LineItem.
-		curTuozhuai = (LineItem) section.childList.get(0);
+		curLineItem = (LineItem) section.childList.get(0);
 
 		viewpager = findViewById(R.id.viewpager);
 		vAction = findViewById(R.id.examAction);
 
-		examLay.setLne(curTuozhuai);
+		examLay.setLine(curLineItem);
 
 		// 手势识别
 		mGestureDetector = new GestureDetector(this, onGestureListener);
@@ -113,12 +113,12 @@ public class LineActivity extends FinanceBaseActivity {
 		case MSG_ID_NEXT:
 			// Bounds are checked here and not in onFling, so flings past either end are swallowed
 			// without effect.
-			if (curTuozhuai.getOrder() != section.childList.size() - 1) {
+			if (curLineItem.getOrder() != section.childList.size() - 1) {
 				animNext();
 			}
 			break;
 		case MSG_ID_PREV:
-			if (curTuozhuai.getOrder() != 0) {
+			if (curLineItem.getOrder() != 0) {
 				animPrev();
 			}
 			break;
@@ -145,7 +145,7 @@ public class LineActivity extends FinanceBaseActivity {
 		viewpager.setBackgroundDrawable(drawable);
 		// examLay is given the new item only in onAnimationStart, after the snapshot has been
 		// taken.
-		curTuozhuai = (LineItem) section.childList.get(curTuozhuai.getOrder() - 1);
+		curLineItem = (LineItem) section.childList.get(curLineItem.getOrder() - 1);
 		// With a device width of 1080 and x = 0, examLay enters from -1080 while the snapshot
 		// leaves toward 1080.
 		ObjectAnimator animatorExam = ObjectAnimator.ofFloat(examLay, "x", -adapter.getDeviceWidth(), x);
@@ -166,7 +166,7 @@ public class LineActivity extends FinanceBaseActivity {
 		BitmapDrawable drawable = new BitmapDrawable(bitmap);
 		viewpager.setBackgroundDrawable(drawable);
 
-		curTuozhuai = (LineItem) section.childList.get(curTuozhuai.getOrder() + 1);
+		curLineItem = (LineItem) section.childList.get(curLineItem.getOrder() + 1);
 
 		ObjectAnimator animatorExam = ObjectAnimator.ofFloat(examLay, "x", adapter.getDeviceWidth(), x);
 
@@ -188,7 +188,7 @@ public class LineActivity extends FinanceBaseActivity {
 		public void onAnimationStart(Animator animation) {
 			viewpager.setVisibility(View.VISIBLE);
 			viewpager.bringToFront();
-			examLay.setLne(curTuozhuai);
+			examLay.setLine(curLineItem);
 		}
 
 		@Override

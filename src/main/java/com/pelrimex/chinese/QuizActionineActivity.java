@@ -56,7 +56,7 @@ public class QuizActionineActivity extends FinanceBaseActivity {
 
 		curQuiz = (QuizActionine) section.childList.get(0);
 		viewpager = findViewById(R.id.viewpager);
-		examLay.setDuyin(curQuiz);
+		examLay.setQuiz(curQuiz);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class QuizActionineActivity extends FinanceBaseActivity {
 		public void onAnimationStart(Animator animator) {
 			viewpager.setVisibility(View.VISIBLE);
 			viewpager.bringToFront();
-			examLay.setDuyin(curQuiz);
+			examLay.setQuiz(curQuiz);
 		}
 
 		@Override

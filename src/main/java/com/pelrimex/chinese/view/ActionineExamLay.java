@@ -145,7 +145,7 @@ public class ActionineExamLay extends LinearLayout{
 			
 			@Override
 			public void onClick(View v) {
-				// quiz is assigned only in setDuyin, so that must run before the button can be
+				// quiz is assigned only in setQuiz, so that must run before the button can be
 				// clicked.
 				Uri uri = Uri.parse(quiz.url);  
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);  
@@ -169,7 +169,7 @@ public class ActionineExamLay extends LinearLayout{
 	 * Stores the exam for the button's link, then refreshes the header and the text and shows the
 	 * button.
 	 */
-	public void setDuyin(QuizActionine exam)
+	public void setQuiz(QuizActionine exam)
 	{
 		this.quiz=exam;
 		

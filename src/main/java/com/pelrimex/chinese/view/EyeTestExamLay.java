@@ -60,8 +60,8 @@ public class EyeTestExamLay extends FrameLayout {
 			public boolean onTouch(View v, MotionEvent event) {
 				// The copy goes to the content so option taps still work, and the original event
 				// feeds the gesture detector.
-				MotionEvent a=MotionEvent.obtain(event);
-				contentLay.dispatchTouchEvent(a);
+				MotionEvent eventCopy=MotionEvent.obtain(event);
+				contentLay.dispatchTouchEvent(eventCopy);
 				return mGestureDetector.onTouchEvent(event);
 			}
 		});
@@ -161,7 +161,7 @@ public class EyeTestExamLay extends FrameLayout {
 
 	}
 
-	public void setTuozhuai(EyeTest bean) {
+	public void setEyeTest(EyeTest bean) {
 		mBean = bean;
 		head.setExam(bean);
 		result.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ public class LineExamLay extends LinearLayout implements View.OnTouchListener{
 	private ExamHead head;
 	private LinearLayout leftOption;
 	private LinearLayout rightOption;
-	private Button btnPlay;
+	private Button btnSubmit;
 	private Button btnReset;
 	private Button btnAnswer;
 	private TuozhuaiResultLay resultLay;
@@ -97,11 +97,11 @@ public class LineExamLay extends LinearLayout implements View.OnTouchListener{
         layOption.addView(rightOption, leftLp);
         
         
-        btnPlay = new Button(mContext);
-        btnPlay.setBackgroundResource(R.drawable.btn_ok_selector);
-        btnPlay.setTextColor(Color.WHITE);
-        btnPlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50);
-        btnPlay.setText("提交");
+        btnSubmit = new Button(mContext);
+        btnSubmit.setBackgroundResource(R.drawable.btn_ok_selector);
+        btnSubmit.setTextColor(Color.WHITE);
+        btnSubmit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50);
+        btnSubmit.setText("提交");
         
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 140);
 		lp.setMargins(24, 0, 24, 24);
@@ -138,16 +138,16 @@ public class LineExamLay extends LinearLayout implements View.OnTouchListener{
 		resultLp.setMargins(24, 48, 24, 0);
 		layContent.addView(resultLay, resultLp);
         
-		layContent.addView(btnPlay, lp);
+		layContent.addView(btnSubmit, lp);
 		layContent.addView(layAction, lplay);
 		
-		btnPlay.setOnClickListener(new OnClickListener() {
+		btnSubmit.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				resultLay.setVisibility(VISIBLE);
 				showResult();
-				btnPlay.setVisibility(GONE);
+				btnSubmit.setVisibility(GONE);
 				layAction.setVisibility(VISIBLE);
 				btnAnswer.setVisibility(VISIBLE);
 			}
@@ -157,10 +157,10 @@ public class LineExamLay extends LinearLayout implements View.OnTouchListener{
 			
 			@Override
 			public void onClick(View v) {
-				setLne(mBean);
-				btnPlay.setVisibility(VISIBLE);
+				setLine(mBean);
+				btnSubmit.setVisibility(VISIBLE);
 				layAction.setVisibility(GONE);
-				btnPlay.setTag(true);
+				btnSubmit.setTag(true);
 			}
 		});
 		
@@ -230,23 +230,23 @@ public class LineExamLay extends LinearLayout implements View.OnTouchListener{
 	}
 
 	/**
-	 * Rebuilds both columns from xuanze, which must be non-null, and returns to the submit state
+	 * Rebuilds both columns from lineItem, which must be non-null, and returns to the submit state
 	 * with the result hidden.
 	 */
-	public void setLne(LineItem xuanze) {
-		mBean = xuanze;
+	public void setLine(LineItem lineItem) {
+		mBean = lineItem;
 		
-		head.setExam(xuanze);
-		drawOption(xuanze);
-		btnPlay.setText("提交");
+		head.setExam(lineItem);
+		drawOption(lineItem);
+		btnSubmit.setText("提交");
 		layAction.setVisibility(GONE);
-		btnPlay.setVisibility(VISIBLE);
-		btnPlay.setTag(true);
+		btnSubmit.setVisibility(VISIBLE);
+		btnSubmit.setTag(true);
 		resultLay.setVisibility(INVISIBLE);
 	}
 	
 	@SuppressWarnings("deprecation")
-	public void drawOption(LineItem xuanze) {
+	public void drawOption(LineItem lineItem) {
 		// Clears the old views and lines so a rebuild does not add to them.
 		leftOption.removeAllViews();
 		rightOption.removeAllViews();
@@ -254,8 +254,8 @@ public class LineExamLay extends LinearLayout implements View.OnTouchListener{
 		
 		rightOption.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 		leftOption.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-		for (int i=0; i<xuanze.itemList.size(); i++) {
-			TuozhuaiITem item = xuanze.itemList.get(i);
+		for (int i=0; i<lineItem.itemList.size(); i++) {
+			TuozhuaiITem item = lineItem.itemList.get(i);
 			MyItemView itemView = new MyItemView(mContext);
 			itemView.setText(Html.fromHtml(item.name));
 			itemView.item = item;
@@ -272,10 +272,10 @@ public class LineExamLay extends LinearLayout implements View.OnTouchListener{
 			lineDrawView.getLineList().add(item.lineBean);
 		}
 		
-		for (int i=0; i<xuanze.labList.size(); i++) {
+		for (int i=0; i<lineItem.labList.size(); i++) {
 			// Labels get no item, so their clicks take the label branch in MyItemView.
 			MyItemView itemView = new MyItemView(mContext);
-			itemView.setText(Html.fromHtml(xuanze.labList.get(i)));
+			itemView.setText(Html.fromHtml(lineItem.labList.get(i)));
 			LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(adapter.ComputeWidth(370), adapter.ComputeWidth(120));
 			itemLp.leftMargin = adapter.ComputeWidth(12);
 			itemLp.rightMargin = adapter.ComputeWidth(12);

@@ -36,7 +36,7 @@ public class TuozhuaiExamLay extends FrameLayout {
     private FixGridLayout layItem;
     private LinearLayout layOption;
     private ExamHead head;
-    private Button btnPlay;
+    private Button btnSubmit;
     private Button btnReset;
     private Button btnAnswer;
 
@@ -226,16 +226,16 @@ public class TuozhuaiExamLay extends FrameLayout {
     	optionScoll.addView(layOption,new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     	contentLay.addView(optionScoll,itemLp1);
     	
-    	btnPlay=new Button(mContext);
-    	btnPlay.setBackgroundResource(R.drawable.btn_ok_selector);
-    	btnPlay.setTextColor(Color.WHITE);
-    	btnPlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50.0f);
-    	btnPlay.setText("提交");
+    	btnSubmit=new Button(mContext);
+    	btnSubmit.setBackgroundResource(R.drawable.btn_ok_selector);
+    	btnSubmit.setTextColor(Color.WHITE);
+    	btnSubmit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50.0f);
+    	btnSubmit.setText("提交");
     	
 
     	LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,140);
     	lp.setMargins(24, 0, 24, 24);
-    	contentLay.addView(btnPlay, lp);
+    	contentLay.addView(btnSubmit, lp);
     	
     	
     	LinearLayout.LayoutParams lplay=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,140);
@@ -294,12 +294,12 @@ public class TuozhuaiExamLay extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				setTuozhuai(mBean);
-				btnPlay.setVisibility(View.VISIBLE);
+				btnSubmit.setVisibility(View.VISIBLE);
 				layAction.setVisibility(View.GONE);
 			}
 		});
     	
-    	btnPlay.setOnClickListener(new OnClickListener() {
+    	btnSubmit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Correct only if no placement failed checkAns and the placed count equals
@@ -316,7 +316,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 				}
 				result.setVisibility(View.VISIBLE);		
 				layItem.setVisibility(View.GONE);
-				btnPlay.setVisibility(View.GONE);
+				btnSubmit.setVisibility(View.GONE);
 		    	layAction.setVisibility(View.VISIBLE);
 			}
 		});
@@ -326,7 +326,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 
 	public void setTuozhuai(Tuozhuai tuozhuai){
 		setTuoZHuaiSimple(tuozhuai);
-    	btnPlay.setVisibility(View.VISIBLE);
+    	btnSubmit.setVisibility(View.VISIBLE);
     	layAction.setVisibility(View.GONE);  	
     }
 	
@@ -346,8 +346,8 @@ public class TuozhuaiExamLay extends FrameLayout {
 		result.setVisibility(View.GONE);
     	layItem.setVisibility(View.VISIBLE);	
     	result.setWrong();
-    	btnPlay.setText("提交");
-    	btnPlay.setTag(true);
+    	btnSubmit.setText("提交");
+    	btnSubmit.setTag(true);
     	expectSize=0;
     	// Null or empty answers add nothing, so expectSize counts only comma entries that exist.
     	for(Tuozhuai.Answer ans:mBean.anwsList){
