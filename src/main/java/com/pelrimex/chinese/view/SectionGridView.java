@@ -50,7 +50,7 @@ public class SectionGridView extends LinearLayout {
 		for (i = 0; i < s.size(); i++) {
 			items[i].setData(s.get(i));
 		}
-		for (i = i; i < 8; i++) {
+		for (; i < 8; i++) {
 			items[i].setVisibility(View.INVISIBLE);
 		}
 	}
