@@ -87,11 +87,11 @@ public class ChapterIndexActivity extends FinanceBaseActivity {
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, QuizActionineActivity.class, params);
 					}else if (section.type == 1008) {
 						// Show the line guide dialog only on first entry
-						boolean quizInfor = DataUtils.getPreference("lineguid.isFirst",true);
+						boolean firstEntry = DataUtils.getPreference("lineguid.isFirst",true);
 						// The first tap on a 1008 section only shows the guide dialog, and this
 						// branch does not open LineActivity. Every later tap goes straight to
 						// LineActivity.
-						if(quizInfor){
+						if(firstEntry){
 							FinanceDialogFactory.getInstance().createDialog(ChapterIndexActivity.this, Constants.DialogId.DIALOG_POP_LINE_GUIDE, params);
 							
 							// The flag is cleared as soon as the dialog is created, so it is never
