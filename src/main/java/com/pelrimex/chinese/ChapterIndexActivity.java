@@ -15,7 +15,9 @@ import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.CourseContentActivity;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.dialogs.FinanceDialogFactory;
+import com.pelrimex.finance.manager.SectionManager;
 import com.pelrimex.finance.model.Chapter;
 import com.pelrimex.finance.model.Section;
 
@@ -77,7 +79,7 @@ public class ChapterIndexActivity extends FinanceBaseActivity {
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, DuyinActivity.class, params);
 					}else if(section.type == 1002){
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, TuozhuaiActivity.class, params);
-					}else if(section.type == 82714 || section.type == 1003){
+					}else if(section.type == SectionManager.questionType_single || section.type == 1003){
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, XuanzeActivity.class, params);
 					}else if(section.type == 1004){
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, DianxuanActivity.class, params);
@@ -85,12 +87,12 @@ public class ChapterIndexActivity extends FinanceBaseActivity {
 						ActivityUtils.changeActivity(ChapterIndexActivity.this, QuizActionineActivity.class, params);
 					}else if (section.type == 1008) {
 						// Show the line guide dialog only on first entry
-						boolean quizInfor = (Boolean) DataUtils.getPreference("lineguid.isFirst",true);
+						boolean firstEntry = DataUtils.getPreference("lineguid.isFirst",true);
 						// The first tap on a 1008 section only shows the guide dialog, and this
 						// branch does not open LineActivity. Every later tap goes straight to
 						// LineActivity.
-						if(quizInfor){
-							FinanceDialogFactory.getInstance().createDialog(ChapterIndexActivity.this, 2345183, params);
+						if(firstEntry){
+							FinanceDialogFactory.getInstance().createDialog(ChapterIndexActivity.this, Constants.DialogId.DIALOG_POP_LINE_GUIDE, params);
 							
 							// The flag is cleared as soon as the dialog is created, so it is never
 							// shown from here again.

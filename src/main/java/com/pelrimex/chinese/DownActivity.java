@@ -15,6 +15,7 @@ import com.pelrimex.chinese.view.ToBeDownView;
 import com.pelrimex.common.feature.IFeatureFactory;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.manager.ChapterManager;
 import com.pelrimex.finance.model.Chapter;
 import com.pelrimex.finance.model.Section;
@@ -26,7 +27,7 @@ import com.pelrimex.finance.model.Section;
 public class DownActivity extends FinanceBaseActivity {
 	private TextView textSectionTitle;
 	Chapter curChapter;
-	ToBeDownListView myBeanListView;
+	ToBeDownListView toBeDownListView;
 	ScreenAdapter adapter;
 	ScreenAdapter screenAdapter;
 	public static  String SECTION_IDS_KEY = "com.pelrimex.section.ids";
@@ -46,9 +47,9 @@ public class DownActivity extends FinanceBaseActivity {
 		textSectionTitle.setText("下载管理");
 
 		adapter = ScreenAdapter.getInstance();
-		myBeanListView = (ToBeDownListView) findViewById(R.id.chapterlistTab1);
-		myBeanListView.setData(curChapter.childList);
-		myBeanListView.setVisibility(View.VISIBLE);
+		toBeDownListView = (ToBeDownListView) findViewById(R.id.chapterlistTab1);
+		toBeDownListView.setData(curChapter.childList);
+		toBeDownListView.setVisibility(View.VISIBLE);
 		tbdAll = (ToBeDownView) findViewById(R.id.tbdAll);
 		LinearLayout.LayoutParams tbdAllLp = (LinearLayout.LayoutParams)tbdAll.getLayoutParams();
 		// The margins from the layout file are passed through ComputeWidth, so the XML values are
@@ -60,7 +61,7 @@ public class DownActivity extends FinanceBaseActivity {
 	}
 	ToBeDownView tbdAll;
 	private void refreshListView() {
-		myBeanListView.setData(curChapter.childList);
+		toBeDownListView.setData(curChapter.childList);
 	}
 	@Override
 	protected int[] assignFeatures() {
@@ -76,19 +77,19 @@ public class DownActivity extends FinanceBaseActivity {
 		super.processMessage(msg);
 		
 		switch (msg.what) {
-		case 27187:{
+		case Constants.MsgType.Msg_DOWN_ALL:{
 			// Start downloading every section in the list
-			for(Section s:myBeanListView.mDataList){
+			for(Section s:toBeDownListView.mDataList){
 				// Every section's download view is clicked in code, which acts like tapping each
 				// item. Every Section in the list needs both toBeDown and downView set.
 				s.toBeDown.downView.onClick(s.toBeDown.downView);
 			}
 			break;
 		}
-		case 27189:{
+		case Constants.MsgType.Msg_DOWN_FAILED_ITEM:{
 			Toast.makeText(this, "下载失败，请重试", Toast.LENGTH_LONG).show();
 		}
-		case 27188:{
+		case Constants.MsgType.Msg_DOWN_UPDARE_ITEM:{
 		    int order = msg.arg1;
 			// Progress views are found by the id order + 10800, so order 3 looks up id 10803. If
 			// no view has that id, nothing happens.

@@ -13,12 +13,13 @@ import com.pelrimex.common.feature.IFeatureFactory;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.manager.DownManager;
 import com.pelrimex.finance.model.Chapter;
 
 public class MyDownActivity extends FinanceBaseActivity {
 
-	DownListView myBeanListView;
+	DownListView downListView;
 	ScreenAdapter adapter;
 	Chapter curChapter;
 	RightTopView rightTopView;
@@ -43,14 +44,14 @@ public class MyDownActivity extends FinanceBaseActivity {
 		adapter = ScreenAdapter.getInstance();
 
 		// chapterlistTab1
-		myBeanListView = (DownListView) findViewById(R.id.chapterlistTab1);
-		myBeanListView.setData(DownManager.getDownList());
-		myBeanListView.setVisibility(View.VISIBLE);
+		downListView = (DownListView) findViewById(R.id.chapterlistTab1);
+		downListView.setData(DownManager.getDownList());
+		downListView.setVisibility(View.VISIBLE);
 
 	}
 
 	private void refreshListView() {
-		 myBeanListView.setData(
+		 downListView.setData(
 		 DownManager.getDownList());
 	}
 
@@ -67,7 +68,7 @@ public class MyDownActivity extends FinanceBaseActivity {
 	@Override
 	protected void processMessage(Message msg) {
 		super.processMessage(msg);
-		if (msg.what == 53490854) {
+		if (msg.what == Constants.MsgType.Msg_DELETE_MYBEAN_SUCC) {
 			refreshListView();
 			Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 		}

@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import com.pelrimex.common.feature.IFeatureFactory;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.manager.FavoriteManager;
 import com.pelrimex.finance.manager.MarkManager;
 import com.pelrimex.finance.manager.NoteManager;
@@ -76,7 +78,7 @@ public class MyFavoriteActivity extends FinanceBaseActivity {
 		widget.getLayoutParams().height = adapter.ComputeHeight(144);
 		widget.setPadding(adapter.ComputeWidth(24), 0,
 				adapter.ComputeWidth(24), 0);
-		widget.setGravity(17);
+		widget.setGravity(Gravity.CENTER);
 
 		tabHost.addTab(tabHost.newTabSpec("mark").setIndicator(sqTab)
 				.setContent(R.id.chapterlistTab1));
@@ -125,7 +127,7 @@ public class MyFavoriteActivity extends FinanceBaseActivity {
 	@Override
 	protected void processMessage(Message msg) {
 		super.processMessage(msg);
-		if (msg.what == 53490854) {
+		if (msg.what == Constants.MsgType.Msg_DELETE_MYBEAN_SUCC) {
 			refreshListView(tabHost.getCurrentTabTag());
 			Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 		}

@@ -43,7 +43,6 @@ public class QuizActionineActivity extends FinanceBaseActivity {
 		int order = getIntent().getIntExtra(
 				CourseContentActivity.SECTION_ORDER_KEY, 0);
 		section = SectionManager.geSectionByOrder(order);
-		Bundle bundle = new Bundle();
 
 		adapter = ScreenAdapter.getInstance();
 
@@ -56,8 +55,8 @@ public class QuizActionineActivity extends FinanceBaseActivity {
 		textSectionTitle.setText("学习活动");
 
 		curQuiz = (QuizActionine) section.childList.get(0);
-		viewpager = (View) findViewById(R.id.viewpager);
-		examLay.setDuyin(curQuiz);
+		viewpager = findViewById(R.id.viewpager);
+		examLay.setQuiz(curQuiz);
 	}
 
 	@Override
@@ -132,7 +131,7 @@ public class QuizActionineActivity extends FinanceBaseActivity {
 		public void onAnimationStart(Animator animator) {
 			viewpager.setVisibility(View.VISIBLE);
 			viewpager.bringToFront();
-			examLay.setDuyin(curQuiz);
+			examLay.setQuiz(curQuiz);
 		}
 
 		@Override

@@ -66,7 +66,7 @@ public class TuozhuaiActivity extends FinanceBaseActivity {
 		textSectionTitle.setText("拖拽题");
 
 		curTuozhuai = (Tuozhuai) section.childList.get(0);
-		viewpager = (View) findViewById(R.id.viewpager);
+		viewpager = findViewById(R.id.viewpager);
 		examTuozhuai = (TuozhuaiITemView) findViewById(R.id.examTuozhuai);
 		examLay.setTuozhuai(curTuozhuai);
 	}
@@ -95,9 +95,9 @@ public class TuozhuaiActivity extends FinanceBaseActivity {
 			}
 			break;
 		case MSG_ID_TUOZHUAI_MOVE:
-			float l[] = (float[]) msg.obj;
-			examTuozhuai.setX(l[0]);
-			examTuozhuai.setY(l[1]);
+			float location[] = (float[]) msg.obj;
+			examTuozhuai.setX(location[0]);
+			examTuozhuai.setY(location[1]);
 			examTuozhuai.setVisibility(View.VISIBLE);
 			break;
 		case MSG_ID_TUOZHUAI_SHOW:

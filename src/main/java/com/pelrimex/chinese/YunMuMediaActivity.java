@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.feature.MediaPlayerFeature;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.AppContext;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.dialogs.FinanceDialogFactory;
 import com.pelrimex.finance.manager.ChapterManager;
 import com.pelrimex.finance.manager.DownManager;
@@ -165,7 +167,7 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 		medianote = (ImageView) findViewById(R.id.mediaNote);
 		medianote.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btnNoteAction();
 			}
 		});
@@ -173,7 +175,7 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 		mediaDown = (ImageView) findViewById(R.id.mediaDown);
 		mediaDown.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btnDownAction();
 			}
 
@@ -181,12 +183,12 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 		mediaIndex = (ImageView) findViewById(R.id.mediaIndex);
 		mediaIndex.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle dialogData = new Bundle();
 				dialogData.putSerializable("chapter", curChapter);
 				FinanceDialogFactory.getInstance().createDialog(
 						YunMuMediaActivity.this,
-						2345181, dialogData);
+						Constants.DialogId.DIALOG_POP_MEDIA_SECTION_LIST, dialogData);
 			}
 		});
 
@@ -270,7 +272,7 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 		dialogBtnSave = (Button) dialog.findViewById(R.id.btnNoteSave);
 		dialogBtnCancel = (Button) dialog.findViewById(R.id.btnCancel);
 		dialogEdit = (EditText) dialog.findViewById(R.id.editNote);
-		dialogEdit.setTextSize(0, screenAdapter.ComputeWidth(40));
+		dialogEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenAdapter.ComputeWidth(40));
 		dialogEdit.setText(note.mInfor);
 		dialogBtnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -373,7 +375,7 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 
 		// This case and default both treat msg.obj as a Section. The default ignores a message
 		// without one, such as a download's 27188 or 27189.
-		case 10000232:
+		case FinanceBaseActivity.msg_play_media:
 			Section section = (Section) msg.obj;
 			switchSection(section);
 			break;
@@ -423,8 +425,8 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 
 
 	@Override
-	public void onClick(View arg0) {
-		int resID = arg0.getId();
+	public void onClick(View v) {
+		int resID = v.getId();
 		if (resID == R.id.textDym) {
 			// The selected tab gets the item drawable and the other two get a flat grey of
 			// rgb(221, 221, 221).

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrevio.exam.R;
+import com.pelrimex.chinese.QuizActionineActivity;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.model.content.QuizActionine;
@@ -78,12 +79,12 @@ public class ActionineExamLay extends LinearLayout{
 				// either direction is not consumed.
 				if(e1.getX()-e2.getX()>60)
 				{
-					mActivity.sendActivityMessage(12122);
+					mActivity.sendActivityMessage(QuizActionineActivity.MSG_ID_NEXT);
 					isOK=true;
 				}	
 				else if(e1.getX()-e2.getX()<-60)
 				{
-					mActivity.sendActivityMessage(12123);
+					mActivity.sendActivityMessage(QuizActionineActivity.MSG_ID_PREV);
 					isOK=true;
 				}
 
@@ -144,7 +145,7 @@ public class ActionineExamLay extends LinearLayout{
 			
 			@Override
 			public void onClick(View v) {
-				// quiz is assigned only in setDuyin, so that must run before the button can be
+				// quiz is assigned only in setQuiz, so that must run before the button can be
 				// clicked.
 				Uri uri = Uri.parse(quiz.url);  
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);  
@@ -168,7 +169,7 @@ public class ActionineExamLay extends LinearLayout{
 	 * Stores the exam for the button's link, then refreshes the header and the text and shows the
 	 * button.
 	 */
-	public void setDuyin(QuizActionine exam)
+	public void setQuiz(QuizActionine exam)
 	{
 		this.quiz=exam;
 		

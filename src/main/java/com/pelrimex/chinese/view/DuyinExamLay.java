@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrevio.exam.R;
+import com.pelrimex.chinese.DuyinActivity;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.model.content.Duyin;
@@ -94,10 +95,10 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
             // A horizontal fling of more than 60 pixels sends 12122 when moving left and 12123
             // when moving right; shorter flings are not consumed.
             if (e1.getX() - e2.getX() > 60) {
-                mActivity.sendActivityMessage(12122);
+                mActivity.sendActivityMessage(DuyinActivity.MSG_ID_NEXT);
                 flag = true;
             } else if (e1.getX() - e2.getX() < -60) {
-                mActivity.sendActivityMessage(12123);
+                mActivity.sendActivityMessage(DuyinActivity.MSG_ID_PREV);
                 flag = true;
             }
             return flag;
@@ -167,17 +168,17 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
                     case MotionEvent.ACTION_DOWN:
                         // 12120 is sent once on press and then every 500 ms by the timer until
                         // release.
-                        mActivity.sendActivityMessage(12120);
+                        mActivity.sendActivityMessage(DuyinActivity.MSG_ID_STARTRECORD);
                         timer = new Timer();
                         task = new TimerTask() {
                             @Override
                             public void run() {
                                 // This runs on the Timer's own thread, not the UI thread.
-                                mActivity.sendActivityMessage(12120);
+                                mActivity.sendActivityMessage(DuyinActivity.MSG_ID_STARTRECORD);
                             }
                         };
                         // The recorder has to be created and prepared before start is called.
-                        initRecordView();
+                        initRecorder();
                         if (mRecorder == null) break; // prepare failed: nothing to record
                         mRecorder.start();
                         timer.schedule(task, 500, 500);
@@ -196,7 +197,7 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
 
             private void recordOk() {
 
-                mActivity.sendActivityMessage(12121);
+                mActivity.sendActivityMessage(DuyinActivity.MSG_ID_STOPRECORD);
 
                 // Both the timer and the task are cancelled and cleared so no further 12120
                 // messages arrive after release.
@@ -297,8 +298,7 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
             txtArea.setLineSpacing(10, 1.1f);
             txtArea.setTextColor(Color.rgb(60, 60, 60));
             int padding = 20;
-            int textLeftpadding = padding;
-            txtArea.setPadding(textLeftpadding, getPaddingTop(), getPaddingRight(), getPaddingBottom());
+            txtArea.setPadding(padding, getPaddingTop(), getPaddingRight(), getPaddingBottom());
             txtArea.setBackgroundColor(Color.WHITE);
             RelativeLayout.LayoutParams txtLP = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
@@ -333,8 +333,7 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
             this.setTextColor(Color.rgb(60, 60, 60));
             this.setGravity(Gravity.CENTER_VERTICAL);
             int padding = 20;
-            int textLeftpadding = padding;
-            setPadding(textLeftpadding, getPaddingTop(), getPaddingRight(), getPaddingBottom());
+            setPadding(padding, getPaddingTop(), getPaddingRight(), getPaddingBottom());
             setBackgroundResource(R.drawable.halfitembg);
         }
     }
@@ -352,7 +351,7 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
         btnReReCord.setVisibility(View.VISIBLE);
     }
 
-    private void initRecordView() {
+    private void initRecorder() {
         this.mRecorder = new MediaRecorder();
         // MediaRecorder needs this order: audio source, output format, output file and encoder,
         // then prepare.

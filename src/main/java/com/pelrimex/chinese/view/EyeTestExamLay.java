@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.pelrimex.chinese.EyeTestActivity;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.model.content.EyeTest;
@@ -59,8 +60,8 @@ public class EyeTestExamLay extends FrameLayout {
 			public boolean onTouch(View v, MotionEvent event) {
 				// The copy goes to the content so option taps still work, and the original event
 				// feeds the gesture detector.
-				MotionEvent a=MotionEvent.obtain(event);
-				contentLay.dispatchTouchEvent(a);
+				MotionEvent eventCopy=MotionEvent.obtain(event);
+				contentLay.dispatchTouchEvent(eventCopy);
 				return mGestureDetector.onTouchEvent(event);
 			}
 		});
@@ -93,13 +94,6 @@ public class EyeTestExamLay extends FrameLayout {
 		ly2.setMargins(24, 48, 24, 0);
 		
 		contentLay.addView(result,ly2);
-		LinearLayout.LayoutParams ly3 = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.MATCH_PARENT, 1);
-		ly3.setMargins(24, 24, 24, 12);
-		LinearLayout.LayoutParams ly4 = new LinearLayout.LayoutParams
-				(LayoutParams.MATCH_PARENT, 140);
-		ly4.setMargins(24, 0, 24, 12+12);
 		 
 	}
 
@@ -167,7 +161,7 @@ public class EyeTestExamLay extends FrameLayout {
 
 	}
 
-	public void setTuozhuai(EyeTest bean) {
+	public void setEyeTest(EyeTest bean) {
 		mBean = bean;
 		head.setExam(bean);
 		result.setVisibility(View.GONE);
@@ -242,10 +236,10 @@ public class EyeTestExamLay extends FrameLayout {
 					return result;
 				// horizontal swipe switches to the next / previous question
 				if (e1.getX() - e2.getX() > 60) {
-					mActivity.sendActivityMessage(12122);
+					mActivity.sendActivityMessage(EyeTestActivity.MSG_ID_NEXT);
 					result = true;
 				} else if (e1.getX() - e2.getX() < -60) {
-					mActivity.sendActivityMessage(12123);
+					mActivity.sendActivityMessage(EyeTestActivity.MSG_ID_PREV);
 					result = true;
 				}
 				return result;

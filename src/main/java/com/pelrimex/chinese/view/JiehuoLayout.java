@@ -15,6 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velrevio.exam.R;
+import com.pelrimex.chinese.JieHuoActivity;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.model.Section;
 import com.pelrimex.finance.model.content.VBText;
@@ -169,7 +170,7 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 		}
 	};
 
-	private void initRecordView() {
+	private void initRecorder() {
 		File localFile = new File(path);
 		// Deleting the old file means each recording replaces the last one.
 		if (localFile.exists()) {
@@ -214,20 +215,20 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 		Timer timer;
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			int action = event.getAction();
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				// Sent once right away on press, then every 500 ms by the timer until release.
-				mActivity.sendActivityMessage(12120);
+				mActivity.sendActivityMessage(JieHuoActivity.MSG_ID_STARTRECORD);
 				timer = new Timer();
 				task = new TimerTask() {
 					public void run() {
 						mActivity
-								.sendActivityMessage(12120);
+								.sendActivityMessage(JieHuoActivity.MSG_ID_STARTRECORD);
 					}
 				};
-				initRecordView();
+				initRecorder();
 				if (mRecorder == null) break; // prepare failed: nothing to record
 				mRecorder.start();
 				timer.schedule(task, 500, 500);
@@ -249,7 +250,7 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 		}
 
 		private void recordOk() {
-			mActivity.sendActivityMessage(12121);
+			mActivity.sendActivityMessage(JieHuoActivity.MSG_ID_STOPRECORD);
 			if (timer != null) {
 				timer.cancel();
 			}
@@ -299,7 +300,7 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		mPlayer.start();
 	}
 

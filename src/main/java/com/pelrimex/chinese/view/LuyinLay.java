@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.velrevio.exam.R;
+import com.pelrimex.chinese.XuanzeActivity;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.model.content.VBText;
 
@@ -52,7 +53,6 @@ public class LuyinLay extends LinearLayout implements MediaPlayer.OnPreparedList
 	}
 
 	private void initView() {
-		new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1).setMargins(24, 48, 24, 12);
 		
 		btnRecord = new Button(mContext);
 		btnRecord.setBackgroundResource(R.drawable.btn_ok_selector);
@@ -102,19 +102,19 @@ public class LuyinLay extends LinearLayout implements MediaPlayer.OnPreparedList
 				case MotionEvent.ACTION_DOWN: 
 					// Message 12120 is sent at once, then every 500 ms from the timer until
 					// release.
-					mActivity.sendActivityMessage(12120);
+					mActivity.sendActivityMessage(XuanzeActivity.MSG_ID_STARTRECORD);
 					timer = new Timer();
 					task = new TimerTask() {
 
 						@Override
 						public void run() {
 							// Runs on the Timer's own thread, not the UI thread.
-							mActivity.sendActivityMessage(12120);
+							mActivity.sendActivityMessage(XuanzeActivity.MSG_ID_STARTRECORD);
 						}
 					};
 					// A new recorder is built and prepared on every press, because recordOk
 					// releases the last one.
-					initRecordView();
+					initRecorder();
 					if (mRecorder == null) break; // prepare failed: nothing to record
 					mRecorder.start();
 					
@@ -135,7 +135,7 @@ public class LuyinLay extends LinearLayout implements MediaPlayer.OnPreparedList
 			}
 
 			private void recordOk() {
-				mActivity.sendActivityMessage(12121);
+				mActivity.sendActivityMessage(XuanzeActivity.MSG_ID_STOPRECORD);
 				if(timer != null) {
 					timer.cancel();
 				}
@@ -219,7 +219,7 @@ public class LuyinLay extends LinearLayout implements MediaPlayer.OnPreparedList
 	 * MediaRecorder needs this order: audio source, output format, encoder, output file, then
 	 * prepare.
 	 */
-	private void initRecordView() {
+	private void initRecorder() {
 		mRecorder = new MediaRecorder();  
 	    mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);    
 	    mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);  

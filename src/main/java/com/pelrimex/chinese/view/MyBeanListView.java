@@ -25,6 +25,7 @@ import com.pelrimex.common.utils.ActivityUtils;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.CourseContentActivity;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
+import com.pelrimex.finance.context.Constants;
 import com.pelrimex.finance.dialogs.FinanceDialogFactory;
 import com.pelrimex.finance.manager.ChapterManager;
 import com.pelrimex.finance.model.Chapter;
@@ -61,7 +62,6 @@ public class MyBeanListView extends ListView {
 	}
 
 	public void setData(List<MyBean> data) {
-		MyAdapter adapterSe = new MyAdapter(data);
 		// Each call attaches a new adapter, so scroll position and recycled rows start fresh.
 		setAdapter(new MyAdapter(data));
 	}
@@ -167,7 +167,7 @@ public class MyBeanListView extends ListView {
 						// The host must be a FinanceBaseActivity. The bean goes to the dialog
 						// under the key "myBean", so every MyBean handed in must be Serializable.
 						params.putSerializable("myBean", (Serializable) v.getTag());
-						FinanceDialogFactory.getInstance().createDialog((FinanceBaseActivity) mContext, 2345178, params);
+						FinanceDialogFactory.getInstance().createDialog((FinanceBaseActivity) mContext, Constants.DialogId.Dialog_Confirm_DeletePart, params);
 					}
 
 				});
@@ -194,14 +194,13 @@ public class MyBeanListView extends ListView {
 				this.setPadding(adapter.ComputeWidth(24), adapter.ComputeWidth(24), adapter.ComputeWidth(24),
 						adapter.ComputeWidth(24));
 				this.setBackgroundColor(Color.WHITE);
-				MyBean myBean = data;
-				curSection = myBean.getSection();
+				curSection = data.getSection();
 				String name = curSection.name;
 				if (name.length() >= 15) {
 					name = name.substring(0, 15) + "...";
 				}
 				textSection.setText(curSection.name);
-				textDate.setText(myBean.mDate);
+				textDate.setText(data.mDate);
 
 				if (data instanceof Note) {
 					Note note = (Note) data;

@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velrevio.exam.R;
+import com.pelrimex.chinese.TuozhuaiActivity;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
 import com.pelrimex.finance.model.content.Tuozhuai;
@@ -35,7 +36,7 @@ public class TuozhuaiExamLay extends FrameLayout {
     private FixGridLayout layItem;
     private LinearLayout layOption;
     private ExamHead head;
-    private Button btnPlay;
+    private Button btnSubmit;
     private Button btnReset;
     private Button btnAnswer;
 
@@ -58,7 +59,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 				if (curItemView != null) {
 					curItemView.setAlpha(0.5f);
 					Message msg = new Message();
-					msg.what = 12125;
+					msg.what = TuozhuaiActivity.MSG_ID_TUOZHUAI_SHOW;
 					msg.obj=curItemView.getText();
 					mActivity.sendActivityMessage(msg);
 				}		
@@ -71,37 +72,37 @@ public class TuozhuaiExamLay extends FrameLayout {
     GestureDetector.OnGestureListener onGestureListener = new GestureDetector.OnGestureListener() {
 
 		@Override
-		public boolean onSingleTapUp(MotionEvent arg0) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			return false;
 		}
 
 		@Override
-		public void onShowPress(MotionEvent arg0) {
+		public void onShowPress(MotionEvent e) {
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-				float arg3) {
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+				float distanceY) {
 			return false;
 		}
 
 		@Override
-		public void onLongPress(MotionEvent arg0) {
+		public void onLongPress(MotionEvent e) {
 		}
 
 		@Override
-		public boolean onFling(MotionEvent velocityX, MotionEvent velocityY, float arg2,
-				float arg3) {
-			// The two MotionEvent parameters are the start and end events despite their names. For
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+				float velocityY) {
+			// The two MotionEvent parameters are the start and end events. For
 			// example, a start x of 400 and an end x of 300 give 100, which is over 60 and sends
 			// 12122. The reverse direction sends 12123.
 			if (isItemSelect){
 				return false;
-			}else if (velocityX.getX()-velocityY.getX()>60){
-				mActivity.sendActivityMessage(12122);
+			}else if (e1.getX()-e2.getX()>60){
+				mActivity.sendActivityMessage(TuozhuaiActivity.MSG_ID_NEXT);
 				return true;
-			}else if (velocityX.getX()-velocityY.getX()<-60){
-				mActivity.sendActivityMessage(12123);
+			}else if (e1.getX()-e2.getX()<-60){
+				mActivity.sendActivityMessage(TuozhuaiActivity.MSG_ID_PREV);
 				return true;
 			}else{
 				return false;
@@ -110,7 +111,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 		}
 
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			// Returning true claims the gesture so the detector keeps getting events and can
 			// report a fling. It is declined while an item is being dragged.
 			if (isItemSelect){
@@ -159,7 +160,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 						location[0]=event.getRawX();
 						location[1]=event.getRawY();
 						Message msg=new Message();
-						msg.what= 12124;
+						msg.what= TuozhuaiActivity.MSG_ID_TUOZHUAI_MOVE;
 						msg.obj=location;
 						mActivity.sendActivityMessage(msg);
 					}else if (event.getAction()==MotionEvent.ACTION_UP){
@@ -173,7 +174,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 						}else{
 							curItemView.setAlpha(1);
 						}
-						msg.what= 12126;
+						msg.what= TuozhuaiActivity.MSG_ID_TUOZHUAI_HIDE;
 						mActivity.sendActivityMessage(msg);
 						curItemView=null;
 					}
@@ -225,16 +226,16 @@ public class TuozhuaiExamLay extends FrameLayout {
     	optionScoll.addView(layOption,new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     	contentLay.addView(optionScoll,itemLp1);
     	
-    	btnPlay=new Button(mContext);
-    	btnPlay.setBackgroundResource(R.drawable.btn_ok_selector);
-    	btnPlay.setTextColor(Color.WHITE);
-    	btnPlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50.0f);
-    	btnPlay.setText("提交");
+    	btnSubmit=new Button(mContext);
+    	btnSubmit.setBackgroundResource(R.drawable.btn_ok_selector);
+    	btnSubmit.setTextColor(Color.WHITE);
+    	btnSubmit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50.0f);
+    	btnSubmit.setText("提交");
     	
 
     	LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,140);
     	lp.setMargins(24, 0, 24, 24);
-    	contentLay.addView(btnPlay, lp);
+    	contentLay.addView(btnSubmit, lp);
     	
     	
     	LinearLayout.LayoutParams lplay=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,140);
@@ -293,12 +294,12 @@ public class TuozhuaiExamLay extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				setTuozhuai(mBean);
-				btnPlay.setVisibility(View.VISIBLE);
+				btnSubmit.setVisibility(View.VISIBLE);
 				layAction.setVisibility(View.GONE);
 			}
 		});
     	
-    	btnPlay.setOnClickListener(new OnClickListener() {
+    	btnSubmit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Correct only if no placement failed checkAns and the placed count equals
@@ -315,7 +316,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 				}
 				result.setVisibility(View.VISIBLE);		
 				layItem.setVisibility(View.GONE);
-				btnPlay.setVisibility(View.GONE);
+				btnSubmit.setVisibility(View.GONE);
 		    	layAction.setVisibility(View.VISIBLE);
 			}
 		});
@@ -325,7 +326,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 
 	public void setTuozhuai(Tuozhuai tuozhuai){
 		setTuoZHuaiSimple(tuozhuai);
-    	btnPlay.setVisibility(View.VISIBLE);
+    	btnSubmit.setVisibility(View.VISIBLE);
     	layAction.setVisibility(View.GONE);  	
     }
 	
@@ -345,8 +346,8 @@ public class TuozhuaiExamLay extends FrameLayout {
 		result.setVisibility(View.GONE);
     	layItem.setVisibility(View.VISIBLE);	
     	result.setWrong();
-    	btnPlay.setText("提交");
-    	btnPlay.setTag(true);
+    	btnSubmit.setText("提交");
+    	btnSubmit.setTag(true);
     	expectSize=0;
     	// Null or empty answers add nothing, so expectSize counts only comma entries that exist.
     	for(Tuozhuai.Answer ans:mBean.anwsList){
@@ -364,7 +365,6 @@ public class TuozhuaiExamLay extends FrameLayout {
 	 * y takes the item, whatever the x position.
 	 */
 	private boolean setMoveUp(float x,float y,TuozhuaiITem item){
-		boolean z=true;
 		for(int i=0;i<layOption.getChildCount();i++){
 		   MyOptionView itemView=(MyOptionView) layOption.getChildAt(i);
 		   int[] location =new int[2];
@@ -374,11 +374,10 @@ public class TuozhuaiExamLay extends FrameLayout {
 		   int endy=starty +itemView.getHeight();
 		   if (starty<y && y<endy){
 			   itemView.addItem(item);
-			   return z;
+			   return true;
 		   }
 	    }
-		z=false;
-		return z;
+		return false;
 	}
 
 
@@ -478,7 +477,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 	        text.setTextColor(Color.rgb(0x77, 0x77, 0x77));
 	        text.setGravity(Gravity.CENTER_VERTICAL);
 	        text.setPadding(20, super.getPaddingTop(),12+24	, super.getPaddingBottom());
-	        lp=new LinearLayout.LayoutParams(-2, -2);
+	        lp=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	        lp.leftMargin=24;
 	        addView(text,lp);
 	        this.setBackgroundColor(Color.WHITE);

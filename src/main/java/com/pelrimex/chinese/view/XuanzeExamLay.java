@@ -14,10 +14,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velrevio.exam.R;
+import com.pelrimex.chinese.XuanzeActivity;
 import com.pelrimex.chinese.action.ActionUtill;
 import com.pelrimex.DataUtils;
 import com.pelrimex.common.utils.ScreenAdapter;
 import com.pelrimex.finance.activities.FinanceBaseActivity;
+import com.pelrimex.finance.manager.SectionManager;
 import com.pelrimex.finance.model.content.Xuanze;
 import com.pelrimex.finance.model.content.XuanzeItem;
 
@@ -69,7 +71,7 @@ public class XuanzeExamLay extends LinearLayout  {
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		layOption = new LinearLayout(mContext);
-		layOption.setOrientation(1);
+		layOption.setOrientation(LinearLayout.VERTICAL);
 		android.widget.LinearLayout.LayoutParams itemLp = new android.widget.LinearLayout.LayoutParams(
 				android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
 				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
@@ -152,10 +154,10 @@ public class XuanzeExamLay extends LinearLayout  {
 			this.answer = answer;
 			setPadding(12, 20, 12, 20);
 			setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			setOrientation(0);
+			setOrientation(LinearLayout.HORIZONTAL);
 			
 			LinearLayout numlay = new LinearLayout(XuanzeExamLay.this.mContext);
-			numlay.setOrientation(0);
+			numlay.setOrientation(LinearLayout.HORIZONTAL);
 			textNum = new TextView(XuanzeExamLay.this.mContext);
 			textNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			textNum.setLineSpacing(3.4f, 1.2f);
@@ -172,11 +174,11 @@ public class XuanzeExamLay extends LinearLayout  {
 			numlay.addView(textDot);
 			
 			addView(numlay,new android.widget.LinearLayout.LayoutParams(
-					-2, -1));
+					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 			
 			this.index = index;
 			LinearLayout lay = new LinearLayout(XuanzeExamLay.this.mContext);
-			lay.setOrientation(1);
+			lay.setOrientation(LinearLayout.VERTICAL);
 			
 			text = new TextView(XuanzeExamLay.this.mContext);
 			text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -187,13 +189,13 @@ public class XuanzeExamLay extends LinearLayout  {
 			
 			lay.setBackgroundResource(R.drawable.rightgrayline);
 			android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
-					750, -1, 1.0F);
+					750, LayoutParams.MATCH_PARENT, 1.0F);
 			addView(lay, lp);
 			LinearLayout imglay = new LinearLayout(XuanzeExamLay.this.mContext);
-			imglay.setOrientation(1);
+			imglay.setOrientation(LinearLayout.VERTICAL);
 			imglay.setGravity(Gravity.CENTER);
 			android.widget.LinearLayout.LayoutParams imgLaylp = new android.widget.LinearLayout.LayoutParams(
-					80, -1);
+					80, LayoutParams.MATCH_PARENT);
 			addView(imglay, imgLaylp);
 
 			imgUncheck = new ImageView(XuanzeExamLay.this.mContext);
@@ -242,7 +244,7 @@ public class XuanzeExamLay extends LinearLayout  {
 			text.setText(xuanze.name);
 			// Single and judge: exact match. Multiple choice: every letter of the answer (e.g.
 			// "AC") expects a check.
-			expect = (mBean.qtype==84063 ? answer.contains(xuanze.index) : xuanze.index.equals(answer))?1:0;
+			expect = (mBean.qtype==SectionManager.questionType_mut ? answer.contains(xuanze.index) : xuanze.index.equals(answer))?1:0;
 			textNum.setText(xuanze.index);
 			setTag(R.id.xuanze_uncheck);
 		}
@@ -289,7 +291,7 @@ public class XuanzeExamLay extends LinearLayout  {
 		public void onClick(View view) {
 			if(view.getTag()!=null){
 				// these question types allow only one selected option
-				if(mBean.qtype==82714 ||mBean.qtype==84059)
+				if(mBean.qtype==SectionManager.questionType_single ||mBean.qtype==SectionManager.questionType_judge)
 					resetOption();
 				// The reset has already set this row's tag to unchecked, so in single-choice types
 				// the click always checks it. getScore and generateCheck then read the new state
@@ -337,8 +339,7 @@ public class XuanzeExamLay extends LinearLayout  {
 		}
 		public boolean isCheck(){
 			// Checked state lives only in icon visibility, so every toggle must update both icons.
-			boolean result = imgCheck.getVisibility() == View.VISIBLE;
-			return result;
+			return imgCheck.getVisibility() == View.VISIBLE;
 		}
 	}
 
@@ -373,10 +374,10 @@ public class XuanzeExamLay extends LinearLayout  {
 			// A horizontal fling of more than 60 pixels counts: right-to-left sends 12122,
 			// left-to-right sends 12123.
 			if (e1.getX() - e2.getX() > 60) {
-				mActivity.sendActivityMessage(12122);
+				mActivity.sendActivityMessage(XuanzeActivity.MSG_ID_NEXT);
 				ret = true;
 			} else if (e1.getX() - e2.getX() < -60) {
-				mActivity.sendActivityMessage(12123);
+				mActivity.sendActivityMessage(XuanzeActivity.MSG_ID_PREV);
 				ret = true;
 			}
 			return ret;
