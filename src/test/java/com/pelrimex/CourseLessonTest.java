@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** C8 lesson reading and C11 favourites, bookmarks and notes, on part yy of the course assets. */
+/** Lesson reading and favourites, bookmarks and notes, on part yy of the course assets. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseLessonTest {
 

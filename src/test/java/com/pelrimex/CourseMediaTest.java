@@ -80,7 +80,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** C9 lesson videos and C12 downloads, on chapter ss of part yy, against the replacement server. */
+/** Lesson videos and downloads, on chapter ss of part yy, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseMediaTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs C1-C7 and C13: the course chain from IndexActivity through the real assets, and each exercise opened from its row. */
+/** The course chain from IndexActivity through the real assets, and each exercise opened from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseExercisesTest {
     static final String RIGHT = "您真棒,答对了。", WRONG = "很遗憾,您答错了。";

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A22: a task / activity page's doExame[Act] → XuanzeActivity → answers, submit, back. */
+/** A task / activity page's doExame[Act] → XuanzeActivity → answers, submit, back. */
 @RunWith(RobolectricTestRunner.class)
 public class XuanzeExamTest {
 

@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job A21: a book detail page's readBook → DownloadManager → DownloadReceiver → reader → reading statistics. */
+/** A book detail page's readBook → DownloadManager → DownloadReceiver → reader → reading statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadBookTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-/** B1-B3 from the book page's bridge calls, against the replacement server (book 101: mp3 1001, 1002; mp4 1003). */
+/** The audio player, its lock screen and the video screen from the book page's bridge calls, against the replacement server (book 101: mp3 1001, 1002; mp4 1003). */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
     static final String MEDIA = "http://file.app-host.example/study/files/media/";

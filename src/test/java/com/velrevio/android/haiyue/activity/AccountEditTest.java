@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A12 change password and A13 change nickname for the logged-in alice, against the replacement server. */
+/** Change password and change nickname for the logged-in alice, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEditTest {
 

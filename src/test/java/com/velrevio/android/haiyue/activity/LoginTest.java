@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3 login and A4 forgot password, against the replacement server. */
+/** Login and forgot password, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

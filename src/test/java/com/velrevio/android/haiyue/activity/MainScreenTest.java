@@ -56,7 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A5–A11, A14–A16: TabActivity and its tabs, Mine, reports, avatar, logout and the web screens. */
+/** TabActivity and its tabs, Mine, reports, avatar, logout and the web screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

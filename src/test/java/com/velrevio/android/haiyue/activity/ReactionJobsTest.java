@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs A17-A20: reaction list, detail with like and comment, and posting with images, against the stub server. */
+/** The reaction list, detail with like and comment, and posting with images, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactionJobsTest {
 

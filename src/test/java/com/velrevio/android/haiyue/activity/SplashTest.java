@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1/A2: app start, splash with and without banners, auto-login with the stored credentials. */
+/** App start, splash with and without banners, auto-login with the stored credentials. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
