@@ -173,7 +173,7 @@ public class CourseMediaTest {
 
         // a failed download (the server has no such video) leaves the media screen as it was
         pickSection(m, 1);
-        SectionManager.geSectionByIds("00-01-01").video = "yy/ss/none.mp4";
+        SectionManager.getSectionByIds("00-01-01").video = "yy/ss/none.mp4";
         m.findViewById(R.id.mediaDown).performClick();
         awaitDownloads();
         idle();
@@ -408,8 +408,8 @@ public class CourseMediaTest {
 
     @Test
     public void deletingARecordStopsItsQueuedDownload() {
-        Down one = DownManager.insertDown(SectionManager.geSectionByIds("00-01-00"));
-        Down two = DownManager.insertDown(SectionManager.geSectionByIds("00-01-01"));
+        Down one = DownManager.insertDown(SectionManager.getSectionByIds("00-01-00"));
+        Down two = DownManager.insertDown(SectionManager.getSectionByIds("00-01-01"));
         DownManager.downList.add(one);
         DownManager.downList.add(two);
         DownManager.deleteDown("00-01-00");
@@ -434,7 +434,7 @@ public class CourseMediaTest {
                 // the server socket is closed
             }
         }).start();
-        Down down = new Down(SectionManager.geSectionByIds("00-01-00"));
+        Down down = new Down(SectionManager.getSectionByIds("00-01-00"));
         down.httpUrl = "http://127.0.0.1:" + server.getLocalPort() + "/v1.mp4";
         down.localPath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v1.mp4").getPath();
         Thread run = new Thread(down);
@@ -454,7 +454,7 @@ public class CourseMediaTest {
     public void aFailedDownloadWhileAnotherScreenIsActiveHandsTheQueueOn() throws Exception {
         ServerSocket closed = new ServerSocket(0);
         closed.close();
-        Down down = new Down(SectionManager.geSectionByIds("00-01-00"));
+        Down down = new Down(SectionManager.getSectionByIds("00-01-00"));
         down.httpUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/v1.mp4";
         DownManager.downList.add(down);
         DownManager.runningDown = down;

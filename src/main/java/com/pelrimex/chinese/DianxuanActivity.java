@@ -65,8 +65,8 @@ public class DianxuanActivity extends FinanceBaseActivity {
 			// gets the original.
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				MotionEvent monevent = MotionEvent.obtain(event);
-				examLay.dispatchTouchEvent(monevent);
+				MotionEvent eventCopy = MotionEvent.obtain(event);
+				examLay.dispatchTouchEvent(eventCopy);
 				return mGestureDetector.onTouchEvent(event);
 			}
 		});

@@ -89,7 +89,7 @@ public class DownActivity extends FinanceBaseActivity {
 		case Constants.MsgType.Msg_DOWN_FAILED_ITEM:{
 			Toast.makeText(this, "下载失败，请重试", Toast.LENGTH_LONG).show();
 		}
-		case Constants.MsgType.Msg_DOWN_UPDARE_ITEM:{
+		case Constants.MsgType.Msg_DOWN_UPDATE_ITEM:{
 		    int order = msg.arg1;
 			// Progress views are found by the id order + 10800, so order 3 looks up id 10803. If
 			// no view has that id, nothing happens.

@@ -47,7 +47,7 @@ public class DuyinActivity extends FinanceBaseActivity {
 		// The chapter and the section are both resolved from the same id string.
 		String sectionIds = getIntent().getStringExtra(CourseContentActivity.SECTION_IDS_KEY);
 		curChapter = ChapterManager.getChapterByIds(sectionIds);
-		section = SectionManager.geSectionByIds(sectionIds);
+		section = SectionManager.getSectionByIds(sectionIds);
 		adapter = ScreenAdapter.getInstance();
 		examLay = (DuyinExamLay) findViewById(R.id.examDuyin);
 		RightTopView rightTopView = (RightTopView) findViewById(R.id.right);

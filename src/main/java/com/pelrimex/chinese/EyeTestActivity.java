@@ -58,7 +58,7 @@ public class EyeTestActivity extends FinanceBaseActivity {
 
 		String sectionIds = getIntent().getStringExtra(CourseContentActivity.SECTION_IDS_KEY);
 		curChapter = ChapterManager.getChapterByIds(sectionIds);
-		section = SectionManager.geSectionByIds(sectionIds);
+		section = SectionManager.getSectionByIds(sectionIds);
 		adapter = ScreenAdapter.getInstance();
 
 		examLay = (EyeTestExamLay) findViewById(R.id.examEye);

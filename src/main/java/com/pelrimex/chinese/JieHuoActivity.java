@@ -47,7 +47,7 @@ public class JieHuoActivity extends FinanceBaseActivity {
 		setContentView(R.layout.activity_jiehuo);
 		String sectionIds = getIntent().getStringExtra(CourseContentActivity.SECTION_IDS_KEY);
 		curChapter = ChapterManager.getChapterByIds(sectionIds);
-		section = SectionManager.geSectionByIds(sectionIds);
+		section = SectionManager.getSectionByIds(sectionIds);
 		adapter = ScreenAdapter.getInstance();
 
 		tabHost = (TabHost) findViewById(R.id.tabHost);
@@ -80,7 +80,7 @@ public class JieHuoActivity extends FinanceBaseActivity {
 
 			@Override
 			public void onTabChanged(String tabId) {
-				Section s = SectionManager.geSectionByIds(tabId);
+				Section s = SectionManager.getSectionByIds(tabId);
 				setSection(s);
 			}
 		});

@@ -61,7 +61,7 @@ public class LineActivity extends FinanceBaseActivity {
 		setContentView(R.layout.activity_line);
 		String sectionIds = getIntent().getStringExtra(CourseContentActivity.SECTION_IDS_KEY);
 		curChapter = ChapterManager.getChapterByIds(sectionIds);
-		section = SectionManager.geSectionByIds(sectionIds);
+		section = SectionManager.getSectionByIds(sectionIds);
 		adapter = ScreenAdapter.getInstance();
 
 		examLay = (LineExamLay) findViewById(R.id.examDuyin);
@@ -87,8 +87,8 @@ public class LineActivity extends FinanceBaseActivity {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				// 将事件副本转发给题目布局
-				MotionEvent monevent = MotionEvent.obtain(event);
-				examLay.dispatchTouchEvent(monevent);
+				MotionEvent eventCopy = MotionEvent.obtain(event);
+				examLay.dispatchTouchEvent(eventCopy);
 
 				// The return value tells vAction whether it keeps getting the rest of the gesture.
 				// Since onDown returns true, the whole sequence reaches the detector.

@@ -99,7 +99,7 @@ public class MediaActivity extends FinanceBaseActivity {
         	 return;
          }
          curChapter = ChapterManager.getChapterByIds(sectionIds);  
-         curSection = SectionManager.geSectionByIds(sectionIds);
+         curSection = SectionManager.getSectionByIds(sectionIds);
          screenAdapter = ScreenAdapter.getInstance();
          
          initialComponents();

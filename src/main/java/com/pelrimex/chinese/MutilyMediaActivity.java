@@ -96,7 +96,7 @@ public class MutilyMediaActivity extends FinanceBaseActivity {
         	 return;
          }
          curChapter = ChapterManager.getChapterByIds(sectionIds);  
-         curSection = SectionManager.geSectionByIds(sectionIds);
+         curSection = SectionManager.getSectionByIds(sectionIds);
          screenAdapter = ScreenAdapter.getInstance();
          
          // initialComponents scales a margin with screenAdapter, so screenAdapter has to be

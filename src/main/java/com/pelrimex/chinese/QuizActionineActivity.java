@@ -42,7 +42,7 @@ public class QuizActionineActivity extends FinanceBaseActivity {
 
 		int order = getIntent().getIntExtra(
 				CourseContentActivity.SECTION_ORDER_KEY, 0);
-		section = SectionManager.geSectionByOrder(order);
+		section = SectionManager.getSectionByOrder(order);
 
 		adapter = ScreenAdapter.getInstance();
 

@@ -53,7 +53,7 @@ public class TuozhuaiActivity extends FinanceBaseActivity {
 		String ids = getIntent().getStringExtra(
 				CourseContentActivity.SECTION_IDS_KEY);
 		curChapter = ChapterManager.getChapterByIds(ids);
-		section = SectionManager.geSectionByIds(ids);
+		section = SectionManager.getSectionByIds(ids);
 
 		adapter = ScreenAdapter.getInstance();
 

@@ -108,8 +108,8 @@ public class XuanzeActivity extends FinanceBaseActivity implements View.OnClickL
 			public boolean onTouch(View v, MotionEvent event) {
 				// The exam layout gets a copy of each event and the gesture detector gets the
 				// original, so taps still reach the layout while flings turn pages.
-				final MotionEvent monevent = MotionEvent.obtain(event);
-				examLay.dispatchTouchEvent(monevent);
+				final MotionEvent eventCopy = MotionEvent.obtain(event);
+				examLay.dispatchTouchEvent(eventCopy);
 				return mGestureDetector.onTouchEvent(event);
 			}
 		});

@@ -100,7 +100,7 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 		} else {
 
 			curChapter = ChapterManager.getChapterByIds(sectionIds);
-			curSection = SectionManager.geSectionByIds(sectionIds);
+			curSection = SectionManager.getSectionByIds(sectionIds);
 			// screenAdapter must be assigned before initialComponents, which uses it to size the
 			// scroll margin.
 			screenAdapter = ScreenAdapter.getInstance();

@@ -149,7 +149,7 @@ public class FinanceUtil {
     /**
      * This ClipboardManager holds plain text only, and any earlier clip is replaced.
      */
-    public static void setClicpBoard(String str, Context context) {
+    public static void setClipBoard(String str, Context context) {
         ClipboardManager clip = (ClipboardManager) context
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setText(str);

@@ -87,7 +87,7 @@ public class DianxuanExamLay extends LinearLayout{
 		for(int i=0;i<xuanze.itemList.size();i++)
 		{
 			MyOptionView itemView=new MyOptionView(mContext);
-			itemView.setXuanzOption(xuanze.itemList.get(i));
+			itemView.setXuanzeOption(xuanze.itemList.get(i));
 			
 			if(isShowResult)
 			{
@@ -222,7 +222,7 @@ public class DianxuanExamLay extends LinearLayout{
 			}
 		}
 
-		public void setXuanzOption(XuanzeItem xuanze)
+		public void setXuanzeOption(XuanzeItem xuanze)
 		{
 			text.setText(xuanze.name);
 				expect=xuanze.result;

@@ -135,7 +135,7 @@ public class ExamHead extends LinearLayout {
 
 	public void setExam(QuizActionine item) {
 		// Here the total comes from the item's own section, looked up by its ids.
-		Section sec = SectionManager.geSectionByIds(item.getIds());
+		Section sec = SectionManager.getSectionByIds(item.getIds());
 		String s = "第" + DataUtils.getNUM(item.getOrder() + 1) + "题";
 		titleText.setText(s);
 		cntText.setText("共" + sec.childList.size() + "题");

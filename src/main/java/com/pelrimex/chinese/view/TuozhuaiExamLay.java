@@ -148,8 +148,8 @@ public class TuozhuaiExamLay extends FrameLayout {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Each target gets its own copy, because dispatching offsets an event into child
 				// coordinates.
-				MotionEvent newWEvent =MotionEvent.obtain(event);
-				contentLay.dispatchTouchEvent(newWEvent);
+				MotionEvent eventCopy =MotionEvent.obtain(event);
+				contentLay.dispatchTouchEvent(eventCopy);
 				MotionEvent newWEvent2 =MotionEvent.obtain(event);
 				layOption.dispatchTouchEvent(newWEvent2);
 				// The overlay always returns true, so it receives the whole gesture, including the
@@ -437,7 +437,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 		}
 		
 		private int curRowWidth=0;
-		private int optioIndex=0;
+		private int optionIndex=0;
 
 		public  void addItem(TuozhuaiITem item){
 			// Wraps to the next row when the running width would pass this view's width. Once the
@@ -445,9 +445,9 @@ public class TuozhuaiExamLay extends FrameLayout {
 			// must be non-null.
 			if (curRowWidth+curItemView.getWidth()>this.getWidth()){
 				curRowWidth=curItemView.getWidth();
-				if (optioIndex<optionList.size()-1){
-					optioIndex++;
-					curOption=optionList.get(optioIndex);
+				if (optionIndex<optionList.size()-1){
+					optionIndex++;
+					curOption=optionList.get(optionIndex);
 				}
 			}else{
 				curRowWidth=curRowWidth+curItemView.getWidth();

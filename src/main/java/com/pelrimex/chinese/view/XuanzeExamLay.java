@@ -218,7 +218,7 @@ public class XuanzeExamLay extends LinearLayout  {
 			setBackgroundColor(Color.WHITE);
 			setOnClickListener(this);
 			setTag(R.id.xuanze_uncheck);
-			setXuanzOption(xuanzeItem);
+			setXuanzeOption(xuanzeItem);
 		}
 		/**
 		 * True when the checked state matches the expected state, so an unchecked non-answer
@@ -240,7 +240,7 @@ public class XuanzeExamLay extends LinearLayout  {
 				imgUncheck.setVisibility(GONE);
 			}
 		}
-		public void setXuanzOption(XuanzeItem xuanze) {
+		public void setXuanzeOption(XuanzeItem xuanze) {
 			text.setText(xuanze.name);
 			// Single and judge: exact match. Multiple choice: every letter of the answer (e.g.
 			// "AC") expects a check.

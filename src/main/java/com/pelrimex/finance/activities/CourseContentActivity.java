@@ -91,7 +91,7 @@ public class CourseContentActivity extends FinanceBaseActivity implements
 
         public void onClick(View v) {
             if (v == btnCopy) {
-                FinanceUtil.setClicpBoard(activeDialogBean.getActiveSpanString(), CourseContentActivity.this);
+                FinanceUtil.setClipBoard(activeDialogBean.getActiveSpanString(), CourseContentActivity.this);
                 Toast.makeText(CourseContentActivity.this, "已复制", Toast.LENGTH_SHORT).show();
             } else if (v == btnHighlight) {
                 activeDialogBean.saveHighLight();
@@ -117,7 +117,7 @@ public class CourseContentActivity extends FinanceBaseActivity implements
         screenAdapter = ScreenAdapter.getInstance();
         sectionIds = getIntent().getStringExtra(SECTION_IDS_KEY);
         curChapter = ChapterManager.getChapterByIds(sectionIds);
-        curSection = SectionManager.geSectionByIds(sectionIds);
+        curSection = SectionManager.getSectionByIds(sectionIds);
 
         findViews();
         resize();

@@ -53,7 +53,7 @@ public class Constants extends com.pelrimex.common.context.Constants {
 		public static final int Msg_Saved_NOTE = 27186;
 
 		public static final int Msg_DOWN_ALL = 27187;
-		public static final int Msg_DOWN_UPDARE_ITEM = 27188;
+		public static final int Msg_DOWN_UPDATE_ITEM = 27188;
 		public static final int Msg_DOWN_FAILED_ITEM = 27189;
 
 		public static final int Msg_SubmitSection_Confirm_Ok = 27190;

@@ -157,7 +157,7 @@ public class SectionManager {
         Elements eTypes = doc.getElementsByTag("type");
         for (Element eType : eTypes) {
             // The order equals this section's index in chapter.childList once it is added below.
-            // geSectionByIds and geSectionByOrder look sections up by that index.
+            // getSectionByIds and getSectionByOrder look sections up by that index.
             Section section = new Section(chapter.childList.size(), chapter.getIds());
             String name = eType.attr("type_name");
             section.name = name;
@@ -752,7 +752,7 @@ public class SectionManager {
      * chapter index in AppContext.activeChapterList and part 2 is the section index in that
      * chapter. Part 0 is not used.
      */
-    public static Section geSectionByIds(String ids){
+    public static Section getSectionByIds(String ids){
         Section section = null;
         String[] _ids = ids.split("-");
         // An id with fewer than three parts returns null.
@@ -771,7 +771,7 @@ public class SectionManager {
     /**
      * Indexes into the current chapter's sections, so it throws when order is out of range.
      */
-    public static Section geSectionByOrder(int order){
+    public static Section getSectionByOrder(int order){
         Chapter chapter = AppContext.curChapter;
         Section section = chapter.childList.get(order);
         return section;

@@ -40,7 +40,7 @@ public class Down extends MyBean implements Runnable{
 	
 	public Down(String ids){
 		super(ids);
-		Section section=SectionManager.geSectionByIds(ids);
+		Section section=SectionManager.getSectionByIds(ids);
 		httpUrl="http://media.example/phonehanyu/pelrimex.nchinese/"+section.video;
 		localPath=VBText.SDCARD_BASE_PATH+AppContext.activePart.code+"/"+section.video;
 	}
@@ -73,7 +73,7 @@ public class Down extends MyBean implements Runnable{
 		// whether the download manager is told to move on after cleanup
 		boolean notifyManager=false;
 		
-		Section section=SectionManager.geSectionByIds(mIds);
+		Section section=SectionManager.getSectionByIds(mIds);
 		try {
 			
 			// Any earlier file at this path is removed, so the download always starts from zero
@@ -214,7 +214,7 @@ public class Down extends MyBean implements Runnable{
 	 */
 	private void sendProgress(Section section,int progress) {
 		Message msg=new Message();
-		msg.what=Constants.MsgType.Msg_DOWN_UPDARE_ITEM;
+		msg.what=Constants.MsgType.Msg_DOWN_UPDATE_ITEM;
 		msg.arg1=section.getOrder();
 		this.progress=progress;
 		

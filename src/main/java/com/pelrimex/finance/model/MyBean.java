@@ -18,7 +18,7 @@ public class MyBean implements Serializable{
 	 * Looks up the section again from mIds on every call.
 	 */
 	public Section getSection(){
-		return SectionManager.geSectionByIds(mIds);
+		return SectionManager.getSectionByIds(mIds);
 	}
 	
 	

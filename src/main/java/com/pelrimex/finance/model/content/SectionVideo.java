@@ -37,7 +37,7 @@ public class SectionVideo extends VBText {
 			public void onClick(View v) {
 				// The section and media path are looked up on each tap, not when the view is
 				// built.
-				Section section = SectionManager.geSectionByIds(SectionVideo.this.getIds());
+				Section section = SectionManager.getSectionByIds(SectionVideo.this.getIds());
 				// mVideo is appended directly to the part's media base path, so it must carry any
 				// separator it needs.
 				String mediaPath=PartManager.getPartByIds(section.getIds()).getMediaBasePath()+mVideo;

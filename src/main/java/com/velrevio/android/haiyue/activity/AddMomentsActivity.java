@@ -142,8 +142,8 @@ public class AddMomentsActivity extends Activity implements View.OnClickListener
                 // 强制关闭键盘
                 View view = getWindow().peekDecorView();
                 if (view != null) {
-                    InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 finish();
                 break;
@@ -156,8 +156,8 @@ public class AddMomentsActivity extends Activity implements View.OnClickListener
                 // 强制关闭键盘
                 View mainview = getWindow().peekDecorView();
                 if (mainview != null) {
-                    InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputmanger.hideSoftInputFromWindow(mainview.getWindowToken(), 0);
+                    InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.hideSoftInputFromWindow(mainview.getWindowToken(), 0);
                 }
 
                 // Title is checked before content, so only the first empty field is reported.

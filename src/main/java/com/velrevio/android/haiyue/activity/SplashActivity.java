@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
         // guideView stays null until bind runs, so bind must come before the listener below.
         ButterKnife.bind(this);
         // Leaving the last guide page continues to gotoNext.
-        guideView.setLastGuidleAction(this::gotoNext);
+        guideView.setLastGuideAction(this::gotoNext);
 
         // The DB path must be set before tables are created and the book list is loaded. All of
         // this runs off the UI thread.

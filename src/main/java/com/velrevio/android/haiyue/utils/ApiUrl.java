@@ -3,7 +3,7 @@ package com.velrevio.android.haiyue.utils;
 public class ApiUrl {
 
     private static final String update_infor = "f/study/mobile/update?";
-    private static final String mineUrl_Shelvs = "f/study/mobile/bookList?";
+    private static final String mineUrl_Shelves = "f/study/mobile/bookList?";
     private static final String reaction_list = "f/study/mobile/reactionList?";
     private static final String reaction_detail = "f/study/mobile/reactionDetail?";
     private static final String reaction_detailUrl = "f/study/mobile/huodong-readfeel-detail?";
@@ -103,7 +103,7 @@ public class ApiUrl {
     }
 
     public static String getMyShelves() {
-        return getChannel().httpBase + mineUrl_Shelvs;
+        return getChannel().httpBase + mineUrl_Shelves;
     }
 
     public static String getReactionList() {

@@ -210,12 +210,12 @@ public class JavaScriptObject {
         ActionUtill.action = new ExamAction() {
 
             @Override
-            public void doQuestionAction(String qID, String vallue,
+            public void doQuestionAction(String qID, String value,
                                          String type) {
                 ServerProxy
                         .savePaperAnswer(
                                 com.pelrimex.finance.context.AppContext.section.mIds,
-                                qID, vallue, type);
+                                qID, value, type);
             }
 
             @Override
@@ -284,12 +284,12 @@ public class JavaScriptObject {
             ActionUtill.action = new ExamAction() {
 
                 @Override
-                public void doQuestionAction(String qID, String vallue,
+                public void doQuestionAction(String qID, String value,
                                              String type) {
                     ServerProxy
                             .savePaperAnswerAct(
                                     com.pelrimex.finance.context.AppContext.section.mIds,
-                                    qID, vallue, type);
+                                    qID, value, type);
                 }
 
                 @Override

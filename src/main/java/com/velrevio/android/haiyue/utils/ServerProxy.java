@@ -62,7 +62,7 @@ public class ServerProxy {
     }
 
 
-    public static String getShelvestUrl(Student stu) {
+    public static String getShelvesUrl(Student stu) {
         return ApiUrl.httpRequestApi("/f/study/mobile/bookShelf?studentId=" + stu.getId());
     }
 

@@ -55,7 +55,7 @@ public class GuideView extends FrameLayout {
     private Action0 guideFinishAction;
     private boolean finished;
 
-    public void setLastGuidleAction(Action0 finishAction) {
+    public void setLastGuideAction(Action0 finishAction) {
         this.guideFinishAction = () -> {
             if (!finished) {
                 finished = true;

@@ -25,7 +25,7 @@ public class LodingCircleView extends View {
 	}
 
 	/** Sets the percentage (clamped to 0-100); redraw asks for a redraw at once. */
-	public void setProgerss(int progress, boolean redraw) {
+	public void setProgress(int progress, boolean redraw) {
 		this.progress = Math.max(0, Math.min(100, progress));
 		if (redraw) {
 			invalidate();

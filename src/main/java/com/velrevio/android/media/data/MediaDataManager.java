@@ -32,7 +32,7 @@ public class MediaDataManager {
 			+ C_Book_Tab_Name
 			+ "  where booktype=?  and state=1 order by bookorder desc";
 
-	private static final String C_Book_List_TYPE_FNIISH_SQL = " select bookorder,mediaId,iconPath,bookPath,bookid,state,downUrl,booktype,bookname,coverUrl from "
+	private static final String C_Book_List_TYPE_FINISH_SQL = " select bookorder,mediaId,iconPath,bookPath,bookid,state,downUrl,booktype,bookname,coverUrl from "
 			+ C_Book_Tab_Name
 			+ "  where booktype=?  and state=1 order by bookorder desc";
 	private static final String C_Book_BYID_SQL = " select bookorder,mediaId,iconPath,bookPath,bookid,state,downUrl,booktype,bookname,coverUrl from "

@@ -299,7 +299,7 @@ public class AudioListFragment extends Fragment {
         if(mItem != null) {
             mItem.circle_progress.setVisibility(View.VISIBLE);
             mItem.img_down_audio.setVisibility(View.GONE);
-            mItem.circle_progress.setProgerss(progressValue, true);
+            mItem.circle_progress.setProgress(progressValue, true);
         }
     }
 
