@@ -433,7 +433,7 @@ public class MediaActivity extends FinanceBaseActivity {
 		else
 		{
 			//非全屏
-			this.feature.orginalScreenAction();
+			this.feature.originalScreenAction();
 		}
 
 	} 

@@ -358,7 +358,7 @@ public class MutilyMediaActivity extends FinanceBaseActivity {
 		else
 		{
 			//非全屏
-			this.feature.orginalScreenAction();
+			this.feature.originalScreenAction();
 		}
 
 	} 

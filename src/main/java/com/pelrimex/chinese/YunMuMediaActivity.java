@@ -398,7 +398,7 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 		if (screenWidth > screenHeight) {
 			feature.fullScreenAction();
 		} else {
-			feature.orginalScreenAction();
+			feature.originalScreenAction();
 		}
 	}
 

@@ -46,17 +46,17 @@ public class MediaPlayerFeature extends Feature {
 	 */
 	public static String MEDIA_BEAN_KEY = "com.pelrimex.media";
 	public static String MEDIA_PLAY_TIME_KEY = "com.pelrimex.media.current.time";
-	public static String MEDIA_SCREEN_ORGIN = "com.pelrimex.media.screen.orgin";
+	public static String MEDIA_SCREEN_ORIGIN = "com.pelrimex.media.screen.orgin";
 	
 	/**
 	 * Sizes in reference-layout pixels. They are always passed through ScreenAdapter.ComputeWidth
 	 * before use.
 	 */
-	private static int SURFACE_ORINGIN_VER_WIDTH = 860;
-	private static int SURFACE_ORINGIN_VER_HEIGHT = 648;
+	private static int SURFACE_ORIGIN_VER_WIDTH = 860;
+	private static int SURFACE_ORIGIN_VER_HEIGHT = 648;
 	
-	private static int SURFACE_ORINGIN_PARENT_WIDTH = 1080;
-	private static int SURFACE_ORINGIN_PARENT_HEIGHT = 648;
+	private static int SURFACE_ORIGIN_PARENT_WIDTH = 1080;
+	private static int SURFACE_ORIGIN_PARENT_HEIGHT = 648;
 	
 	private static int SURFACE_FULL_VER_WIDTH = 1434;
 	private static int SURFACE_FULL_VER_HEIGHT = 1080;
@@ -112,7 +112,7 @@ public class MediaPlayerFeature extends Feature {
 		// has reset it, so playback resumes there.
 		if (savedInstanceState != null){
 			final int savedPlayTime = savedInstanceState.getInt(MEDIA_PLAY_TIME_KEY, 0);
-			isFullScreen = savedInstanceState.getBoolean(MEDIA_SCREEN_ORGIN, false);
+			isFullScreen = savedInstanceState.getBoolean(MEDIA_SCREEN_ORIGIN, false);
 			final Bundle bundle = savedInstanceState.getParcelable("SavedParams");
 			if (bundle != null){
 				surface.post(new Runnable() {
@@ -153,7 +153,7 @@ public class MediaPlayerFeature extends Feature {
 		// In full screen this only returns to the windowed layout. Playback stops and the player
 		// is cleared only on a call made while already windowed.
 		if (isFullScreen){
-			orginalScreenAction();
+			originalScreenAction();
 		}else{
 			MediaUtils.getMediaPlayer().stop();
 			MediaUtils.clearMediaPlayer();
@@ -265,7 +265,7 @@ public class MediaPlayerFeature extends Feature {
 		if (isFullScreen){
 			fullScreenAction();
 		}else{
-			orginalScreenAction();
+			originalScreenAction();
 		}
 		
 		//绑定自定义监听器
@@ -344,7 +344,7 @@ public class MediaPlayerFeature extends Feature {
 	ScreenAdapter adapter = ScreenAdapter.getInstance();
 	private boolean isBigger = false;
 	
-	public void orginalScreenAction(){
+	public void originalScreenAction(){
 		//操作按钮切换
 		btnDown.setVisibility(View.GONE);
 		btnSectionIndex.setVisibility(View.GONE);
@@ -356,12 +356,12 @@ public class MediaPlayerFeature extends Feature {
 				.getLayoutParams();
 		// The height is also scaled with ComputeWidth, so both sides use one factor and the
 		// 860:648 ratio is kept.
-		alp.width = adapter.ComputeWidth(SURFACE_ORINGIN_VER_WIDTH);
-		alp.height = adapter.ComputeWidth(SURFACE_ORINGIN_VER_HEIGHT);
+		alp.width = adapter.ComputeWidth(SURFACE_ORIGIN_VER_WIDTH);
+		alp.height = adapter.ComputeWidth(SURFACE_ORIGIN_VER_HEIGHT);
 		//需要计算margin，否则图像会偏左
 		View parent = (View)surface.getParent();
-		int pWidth = adapter.ComputeWidth(SURFACE_ORINGIN_PARENT_WIDTH);
-		int pHeight = adapter.ComputeWidth(SURFACE_ORINGIN_PARENT_HEIGHT);
+		int pWidth = adapter.ComputeWidth(SURFACE_ORIGIN_PARENT_WIDTH);
+		int pHeight = adapter.ComputeWidth(SURFACE_ORIGIN_PARENT_HEIGHT);
 		parent.getLayoutParams().width = pWidth;
 		parent.getLayoutParams().height = pHeight;
 		// This centres the video horizontally. At the reference sizes, (1080 - 860) / 2 = 110.
@@ -560,7 +560,7 @@ public class MediaPlayerFeature extends Feature {
 			int currentMileSeconds = MediaUtils.getMediaPlayer().getCurrentPosition();
 			
 			outState.putInt(MEDIA_PLAY_TIME_KEY, currentMileSeconds);
-			outState.putBoolean(MEDIA_SCREEN_ORGIN, isFullScreen);
+			outState.putBoolean(MEDIA_SCREEN_ORIGIN, isFullScreen);
 			if(paramsData != null){
 				outState.putParcelable("SavedParams", paramsData);
 			}
@@ -780,7 +780,7 @@ public class MediaPlayerFeature extends Feature {
 			duration = MediaUtils.getMediaPlayer().getDuration();
 			
 			//根据横竖屏自动调整尺寸
-			if (ScreenAdapter.getInstance().getScreenOrintation() == 1){
+			if (ScreenAdapter.getInstance().getScreenOrientation() == 1){
 				surfaceHolder.setFixedSize(videoHeight, videoWidth);
 			}else{
 				surfaceHolder.setFixedSize(videoWidth, videoHeight);

@@ -249,7 +249,7 @@ public class FinanceUtil {
      */
     public static void formatView(TextView txtView)
     {
-        int orignTxtSize= (int) txtView.getTextSize();
-        txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.getInstance().ComputeWidth(orignTxtSize));
+        int originTxtSize= (int) txtView.getTextSize();
+        txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.getInstance().ComputeWidth(originTxtSize));
     }
 }

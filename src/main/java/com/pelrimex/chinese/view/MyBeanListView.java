@@ -145,8 +145,8 @@ public class MyBeanListView extends ListView {
 					public void onClick(View v) {
 						// The host must be MyFavoriteActivity. The tag is the bean from setData,
 						// and this button is only visible for Note rows, so the cast holds.
-						MyFavoriteActivity actvity = (MyFavoriteActivity) mContext;
-						actvity.btnNoteAction((Note) v.getTag());
+						MyFavoriteActivity activity = (MyFavoriteActivity) mContext;
+						activity.btnNoteAction((Note) v.getTag());
 					}
 
 				});

@@ -24,17 +24,17 @@ import java.util.List;
 public class SectionGridView extends LinearLayout {
 
 	/**
-	 * The size of 8 must equal the four creatRow calls times 2 cells.
+	 * The size of 8 must equal the four createRow calls times 2 cells.
 	 */
 	public PureView[] items = new PureView[8];
 	LayoutParams itemLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 	public SectionGridView(Context context) {
 		super(context);
-		creatRow(context);
-		creatRow(context);
-		creatRow(context);
-		creatRow(context);
+		createRow(context);
+		createRow(context);
+		createRow(context);
+		createRow(context);
 		itemIndex--;
 		// PureView's setOrientation resolves to this outer layout and sets it horizontal. This
 		// line must stay after the rows are created, or the grid would be laid out in one line.
@@ -63,11 +63,11 @@ public class SectionGridView extends LinearLayout {
 
 	/**
 	 * Field initializers run before the constructor body, so itemIndex and itemLp are ready when
-	 * creatRow first runs.
+	 * createRow first runs.
 	 */
 	private int itemIndex = 0;
 
-	private LinearLayout creatRow(Context context) {
+	private LinearLayout createRow(Context context) {
 		LinearLayout row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.HORIZONTAL);
 		int padding = ScreenAdapter.getInstance().ComputeWidth(20);

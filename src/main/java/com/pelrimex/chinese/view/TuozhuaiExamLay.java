@@ -222,9 +222,9 @@ public class TuozhuaiExamLay extends FrameLayout {
     	LinearLayout.LayoutParams itemLp1= new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
     	itemLp1.setMargins(24, 24, 24,12);
     	
-    	ScrollView optionScoll=new ScrollView(mContext);
-    	optionScoll.addView(layOption,new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-    	contentLay.addView(optionScoll,itemLp1);
+    	ScrollView optionScroll=new ScrollView(mContext);
+    	optionScroll.addView(layOption,new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    	contentLay.addView(optionScroll,itemLp1);
     	
     	btnSubmit=new Button(mContext);
     	btnSubmit.setBackgroundResource(R.drawable.btn_ok_selector);

@@ -69,7 +69,7 @@ public class ScreenAdapter {
 	/**
 	 * @return 0: landscape, 1: portrait
 	 */
-	public int getScreenOrintation() {
+	public int getScreenOrientation() {
 		DisplayMetrics dm = metrics();
 		return dm.widthPixels > dm.heightPixels ? 0 : 1;
 	}

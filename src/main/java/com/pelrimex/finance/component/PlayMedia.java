@@ -71,7 +71,7 @@ public class PlayMedia {
 	}
 
 	private void initViews() {
-		setMediaOrginScreen();
+		setMediaOriginScreen();
 		surfaceHolder.addCallback(new MyCallBack());
 		// The tag holds whether the surface is full size. Each double click flips it.
 		surface.setTag(false);
@@ -88,7 +88,7 @@ public class PlayMedia {
 					Boolean tag = (Boolean)surface.getTag();
 					pause();
 					if (tag) {
-						setMediaOrginScreen();
+						setMediaOriginScreen();
 					} else {
 						setMediaFullScreen();
 					}
@@ -151,7 +151,7 @@ public class PlayMedia {
 	public boolean normalizeVideoWindow() {
 		boolean result = false;
 		if (layoutDummy != null && surface != null && surfaceHolder != null && isFullScreen) {
-			setMediaOrginScreen();
+			setMediaOriginScreen();
 			surface.setTag(false);
 			result = true;
 		}
@@ -162,24 +162,24 @@ public class PlayMedia {
 	 * Fixed pixel sizes and margins for the windowed player.
 	 */
 	class MediaUIScreen {
-		public final static int orginleft = 30;
-		public final static int orginWidth = 658;
-		public final static int orgintop = 40;
-		public final static int orginHeight = 511;
+		public final static int originleft = 30;
+		public final static int originWidth = 658;
+		public final static int origintop = 40;
+		public final static int originHeight = 511;
 		public final static int fullWidth = 1024;
 		public final static int fulltop = 40;
 		public final static int fullHeight = 750;
 	}
 
-	public void setMediaOrginScreen() {
+	public void setMediaOriginScreen() {
 		int[] location = new int[2];
 		layoutDummy.getLocationOnScreen(location);
 		FrameLayout.LayoutParams flp = (android.widget.FrameLayout.LayoutParams)surface.getLayoutParams();
-		flp.width = MediaUIScreen.orginWidth;
-		flp.height = MediaUIScreen.orginHeight;
+		flp.width = MediaUIScreen.originWidth;
+		flp.height = MediaUIScreen.originHeight;
 		surfaceHolder.setFixedSize(surface.getWidth(), surface.getHeight());
-		flp.leftMargin = MediaUIScreen.orginleft;
-		flp.topMargin = MediaUIScreen.orgintop;
+		flp.leftMargin = MediaUIScreen.originleft;
+		flp.topMargin = MediaUIScreen.origintop;
 		isFullScreen = false;
 	}
 

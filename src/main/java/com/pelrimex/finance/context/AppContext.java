@@ -16,7 +16,7 @@ import java.util.List;
 public class AppContext extends com.pelrimex.common.context.AppContext {
 	public static Part activePart = null;
 	public static List<Chapter> activeChapterList = null;
-	public static final String HTTP_MP4_PREFFIX = "http://video.example/media/";
+	public static final String HTTP_MP4_PREFIX = "http://video.example/media/";
 
 	/*最新提交的小节*/
 	public static Section section = null;

@@ -183,7 +183,7 @@ public class ActivityForgetPasswd extends Activity {
 								Toasts.show(ActivityForgetPasswd.this, R.string.common_msg_netwrong);
 							}
 
-							buttonTimer.StartTimer();
+							buttonTimer.startTimer();
 
 							if (progressBar != null) {
 								progressBar.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class ActivityForgetPasswd extends Activity {
 								e.printStackTrace();
 							}
 
-							buttonTimer.StartTimer();
+							buttonTimer.startTimer();
 
 							if (progressBar != null) {
 								progressBar.setVisibility(View.GONE);

@@ -107,7 +107,7 @@ public class ReadReactionListActivity extends BaseActivity implements PullToRefr
             }
         });
 
-        datatype.setItemClickListner(new View.OnClickListener() {
+        datatype.setItemClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

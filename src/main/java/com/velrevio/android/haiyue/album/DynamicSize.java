@@ -10,7 +10,7 @@ import com.velrevio.android.haiyue.utils.ScreenAdapter;
  * the cached values for the whole process.
  */
 public class DynamicSize {
-	private static int horizentalInterval = 0;
+	private static int horizontalInterval = 0;
 	private static int verticalSmallestInterval = 0;
 	private static int verticalSmallInterval = 0;
 	private static int verticalMediumInterval = 0;
@@ -35,11 +35,11 @@ public class DynamicSize {
 	 * @param context
 	 * @return
 	 */
-	public static int getHorizentalInterval(Context context) {
-		if (horizentalInterval == 0) {
-			horizentalInterval = ScreenAdapter.getInstance(context).ComputeWidth(24);
+	public static int getHorizontalInterval(Context context) {
+		if (horizontalInterval == 0) {
+			horizontalInterval = ScreenAdapter.getInstance(context).ComputeWidth(24);
 		}
-		return horizentalInterval;
+		return horizontalInterval;
 	}
 
 	/**

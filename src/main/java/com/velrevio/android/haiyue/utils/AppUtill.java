@@ -314,7 +314,7 @@ public class AppUtill {
                         if(json == null) return;
                         // The dialog goes to whichever activity is active when the check finishes,
                         // not necessarily the one passed in.
-                        AppUtill.showUpdataDialog(AppContext.activeActivity, json);
+                        AppUtill.showUpdateDialog(AppContext.activeActivity, json);
                     }
                 }
 
@@ -343,7 +343,7 @@ public class AppUtill {
         return json;
     }
 
-    protected static void showUpdataDialog(final Activity activity,final JSONObject json) {
+    protected static void showUpdateDialog(final Activity activity,final JSONObject json) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("\u7248\u672c\u5347\u7ea7");
         String desc = json.optString("appdesc", "\u7248\u672c\u4f18\u5316\u5347\u7ea7\uff0c\u656c\u8bf7\u53ca\u65f6\u66f4\u65b0\uff01");

@@ -22,7 +22,7 @@ public class ScreenAdapter {
 
     private int deviceWidth = 0;
     private int deviceHeight = 0;
-    private int screenOrintation = 1;// 0:横屏，1:竖屏。默认为1-竖屏
+    private int screenOrientation = 1;// 0:横屏，1:竖屏。默认为1-竖屏
 
     /**
      * 返回适配的对象结果
@@ -69,7 +69,7 @@ public class ScreenAdapter {
             this.deviceWidth = dm.widthPixels < dm.heightPixels ? dm.widthPixels : dm.heightPixels;
             this.deviceHeight = dm.widthPixels < dm.heightPixels ? dm.heightPixels : dm.widthPixels;
 
-            screenOrintation = dm.widthPixels >= dm.heightPixels ? 0 : 1;
+            screenOrientation = dm.widthPixels >= dm.heightPixels ? 0 : 1;
 
             AppContext.widthRate = deviceWidth / 720.00f; // 以720宽度为基准
             AppContext.densityRate = dm.density;
@@ -165,8 +165,8 @@ public class ScreenAdapter {
      *
      * @return 0:横屏，1:竖屏。默认为1-竖屏
      */
-    public int getScreenOrintation() {
-        return screenOrintation;
+    public int getScreenOrientation() {
+        return screenOrientation;
     }
 
     /**

@@ -16,7 +16,7 @@ public class ButtonTimer {
     /**
      * 定时器计时总时长
      */
-    private long lenght=60000;
+    private long length=60000;
     private TimerTask task;
     private Timer timer;
     /**
@@ -35,7 +35,7 @@ public class ButtonTimer {
         @Override
         public void handleMessage(Message msg) {
 
-            // The text is shown before the decrement, so with lenght 60000 the button reads 60, 59
+            // The text is shown before the decrement, so with length 60000 the button reads 60, 59
             // ... 0 and resets on the 61st tick, when time reaches -1000.
             button.setText(time / 1000 + getTextafter());
 
@@ -54,21 +54,21 @@ public class ButtonTimer {
         this.button = b;
     }
 
-    public long getLenght() {
-        return lenght;
+    public long getLength() {
+        return length;
     }
 
-    public void setLenght(long lenght) {
-        this.lenght = lenght;
+    public void setLength(long length) {
+        this.length = length;
     }
 
     /**
      * 启动一个计时器
      */
-    public void StartTimer() {
+    public void startTimer() {
         button.setEnabled(false);
         // Every start begins again from the full length.
-        time = lenght;
+        time = length;
 
         timer = new Timer();
         task = new TimerTask() {

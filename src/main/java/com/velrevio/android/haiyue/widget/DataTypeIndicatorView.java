@@ -45,7 +45,7 @@ public class DataTypeIndicatorView extends LinearLayout {
         this.mTxtCurrent = mTxtCurrent;
     }
 
-    private OnClickListener outerClickListner = null;
+    private OnClickListener outerClickListener = null;
 
     public DataTypeIndicatorView(Context context) {
         this(context, null);
@@ -77,9 +77,9 @@ public class DataTypeIndicatorView extends LinearLayout {
         }
     }
 
-    public void setItemClickListner(OnClickListener listner) {
-        outerClickListner = listner;
-        if (outerClickListner != null) {
+    public void setItemClickListener(OnClickListener listener) {
+        outerClickListener = listener;
+        if (outerClickListener != null) {
             if (inner != null && inner.getChildCount() > 0) {}
         }
     }
@@ -151,7 +151,7 @@ public class DataTypeIndicatorView extends LinearLayout {
      * highLightTextView posts no delayed callback, and the outer listener gets one direct call
      * only.
      */
-    private OnClickListener itemClickListner = new OnClickListener() {
+    private OnClickListener itemClickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -161,8 +161,8 @@ public class DataTypeIndicatorView extends LinearLayout {
                 mTxtCurrent = (TextView) v;
                 highLightTextView(mTxtCurrent);
 
-                if (outerClickListner != null) {
-                    outerClickListner.onClick(v);
+                if (outerClickListener != null) {
+                    outerClickListener.onClick(v);
                 }
 
                 userClick = false;
@@ -188,8 +188,8 @@ public class DataTypeIndicatorView extends LinearLayout {
 
                     @Override
                     public void run() {
-                        if (outerClickListner != null) {
-                            outerClickListner.onClick(txtView);
+                        if (outerClickListener != null) {
+                            outerClickListener.onClick(txtView);
                         }
                     }
                 }, 500);
@@ -226,7 +226,7 @@ public class DataTypeIndicatorView extends LinearLayout {
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
         tv.setTag(id);
-        tv.setOnClickListener(itemClickListner);
+        tv.setOnClickListener(itemClickListener);
         return tv;
     }
 }

@@ -34,7 +34,7 @@ public final class ScreenAdapter {
     /**
      * 屏幕方向：竖屏为 1，横屏为 0
      */
-    private int screenOrintation = Configuration.ORIENTATION_PORTRAIT;
+    private int screenOrientation = Configuration.ORIENTATION_PORTRAIT;
 
     /**
      * 默认宽度
@@ -92,7 +92,7 @@ public final class ScreenAdapter {
 
             this.deviceWidth = dm.widthPixels < dm.heightPixels ? dm.widthPixels : dm.heightPixels;
             this.deviceHeight = dm.widthPixels < dm.heightPixels ? dm.heightPixels : dm.widthPixels;
-            this.screenOrintation = dm.widthPixels < dm.heightPixels ? Configuration.ORIENTATION_PORTRAIT
+            this.screenOrientation = dm.widthPixels < dm.heightPixels ? Configuration.ORIENTATION_PORTRAIT
                     : 0;
             this.widthRate = (float) this.deviceWidth / this.defaultWidth;
         }
@@ -155,8 +155,8 @@ public final class ScreenAdapter {
     /**
      * 返回横竖屏状态
      */
-    public int getScreenOrintation() {
-        return this.screenOrintation;
+    public int getScreenOrientation() {
+        return this.screenOrientation;
     }
 
     /**

@@ -509,7 +509,7 @@ public class LayoutUtils {
 	}
 
 	/** 格式化弹出菜单项 */
-	public static void formateMenu(Context context, TextView textView, int menuTextId, int menuLogoId) {
+	public static void formatMenu(Context context, TextView textView, int menuTextId, int menuLogoId) {
 		// Replaces any existing layout params, margins included.
 		textView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.getInstance(context).ComputeWidth(30));
