@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -414,7 +415,7 @@ public class AudioDetailActivity extends Activity {
 		popupWindow.setFocusable(true);
 		popupWindow.setTouchable(true);
 		popupWindow.setBackgroundDrawable(
-				new ColorDrawable(0x00000000));
+				new ColorDrawable(Color.TRANSPARENT));
 		// 在底部显示
 		popupWindow.showAtLocation((View) findViewById(R.id.tabll), Gravity.BOTTOM, 0, 0);
 		// 设置popWindow的显示和消失动画

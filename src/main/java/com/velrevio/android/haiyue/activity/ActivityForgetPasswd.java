@@ -188,7 +188,7 @@ public class ActivityForgetPasswd extends Activity {
 							if (progressBar != null) {
 								progressBar.setVisibility(View.GONE);
 							}
-						}, errorListener -> {
+						}, error -> {
 							Toasts.show(ActivityForgetPasswd.this, R.string.common_msg_netwrong);
 							if (progressBar != null) {
 								progressBar.setVisibility(View.GONE);
@@ -243,8 +243,8 @@ public class ActivityForgetPasswd extends Activity {
 							if (progressBar != null) {
 								progressBar.setVisibility(View.GONE);
 							}
-						}, errorListener -> {
-							Toasts.show(ActivityForgetPasswd.this, errorListener.getMessage());
+						}, error -> {
+							Toasts.show(ActivityForgetPasswd.this, error.getMessage());
 						});
 			}
 

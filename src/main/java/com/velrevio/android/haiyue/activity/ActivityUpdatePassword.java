@@ -68,21 +68,21 @@ public class ActivityUpdatePassword extends Activity {
         }
     }
     public void doSubmit() {
-        String pa1 = pass1.getText().toString();
-        String pa2 = pass2.getText().toString();
-        if (!"".equals(pa1) && !"".equals(pa2)) {
-            if (pa1.equals(pa2)) {
-                if (!InputValidationUtil.isPasswordValid(pa1)) {
+        String password = pass1.getText().toString();
+        String confirmPassword = pass2.getText().toString();
+        if (!"".equals(password) && !"".equals(confirmPassword)) {
+            if (password.equals(confirmPassword)) {
+                if (!InputValidationUtil.isPasswordValid(password)) {
                     Utils.setHint(pass1, R.string.password_invalid, getResources().getColor(R.color.red));
                     return;
                 }
             }else{
                 Toast.makeText(ActivityUpdatePassword.this, "两次输入密码不一致", Toast.LENGTH_SHORT).show();
-                if (!InputValidationUtil.isPasswordValid(pa1)) {
+                if (!InputValidationUtil.isPasswordValid(password)) {
                     Utils.setHint(pass1, R.string.password_invalid, getResources().getColor(R.color.red));
                     return;
                 }
-                if (!InputValidationUtil.isPasswordValid(pa2)) {
+                if (!InputValidationUtil.isPasswordValid(confirmPassword)) {
                     Utils.setHint(pass2,R.string.password_invalid,getResources().getColor(R.color.red));
                     return;
                 }
@@ -94,7 +94,7 @@ public class ActivityUpdatePassword extends Activity {
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(pass2.getWindowToken(), 0);
 
-            ServerProxy.updatePassword(pa1, s -> {
+            ServerProxy.updatePassword(password, s -> {
                 JSONObject jsonObj;
                 jsonObj = JSON.parseObject(s);
                 if (jsonObj != null) {
@@ -107,7 +107,7 @@ public class ActivityUpdatePassword extends Activity {
                     }
                     updatingDialog.dismiss();
                 }
-            }, errorListener -> {
+            }, error -> {
                 Toasts.show(ActivityUpdatePassword.this, R.string.common_msg_netwrong);
                 updatingDialog.dismiss();
             });

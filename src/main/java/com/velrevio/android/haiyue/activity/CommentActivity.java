@@ -68,7 +68,7 @@ public class CommentActivity extends BaseActivity {
                 // For example, 45 characters shows "45/180" in gray. At 180 the counter turns red
                 // even though 180 is still accepted.
                 int length = etContent.length();
-                tvLength.setText(length+"/180");
+                tvLength.setText(length+"/"+LENGTH_UPPER_LIMIT);
                 tvLength.setTextColor(length<LENGTH_UPPER_LIMIT?getResources().getColor(R.color.gray):getResources().getColor(R.color.red));
             }
 
@@ -95,10 +95,10 @@ public class CommentActivity extends BaseActivity {
             Toast.makeText(CommentActivity.this,"内容不能超过180",Toast.LENGTH_LONG).show();
         }else
         {
-            ServerProxy.commentReaction(rId, content, listener -> {
+            ServerProxy.commentReaction(rId, content, response -> {
                 // Status 0 means success. Any other status keeps the screen open so the user can
                 // retry.
-                if (listener.getStatus() ==0)
+                if (response.getStatus() ==0)
                 {
                     Toasts.show(getContext(),"评价成功");
                     setResult(RESULT_OK, null);
@@ -108,7 +108,7 @@ public class CommentActivity extends BaseActivity {
                     Toasts.show(getContext(),"评价失败请稍候重试");
                 }
 
-            }, errorListener -> {
+            }, error -> {
                 // A network error also leaves the screen and its text in place.
                 Toasts.show(getContext(),R.string.common_msg_netwrong);
             });

@@ -93,8 +93,8 @@ public class EditNickActivity extends BaseActivity {
         }else{
             updatingDialog = ProgressDialog.show(this, "", "修改中");
             updatingDialog.show();
-            ServerProxy.updateNickname(content, listener -> {
-                if (listener.getStatus() != 0) {
+            ServerProxy.updateNickname(content, response -> {
+                if (response.getStatus() != 0) {
                     Toasts.show(this, "更新失败");
                     updatingDialog.dismiss();
                     return;
@@ -106,7 +106,7 @@ public class EditNickActivity extends BaseActivity {
                 setResult(RESULT_OK);
                 finish();
                 updatingDialog.dismiss();
-            }, errorListener -> {
+            }, error -> {
                 Toasts.show(getContext(), R.string.common_msg_netwrong);
                 updatingDialog.dismiss();
             });

@@ -61,21 +61,21 @@ public class LoginActivity extends BaseActivity {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.bringToFront();
 
-            ServerProxy.login(userName, password, listener -> {
+            ServerProxy.login(userName, password, response -> {
                 progressBar.setVisibility(View.GONE);
-                if (listener.getStatus() == 0) {
-                    Student student = listener.getReturnObject();
+                if (response.getStatus() == 0) {
+                    Student student = response.getReturnObject();
                     UserInfoBo.save(student);
                     startActivity(new Intent(getContext(), TabActivity.class));
                     finish();
                 } else {
                     try {
-                        Toasts.show(getContext(), listener.getData().getString("message"));
+                        Toasts.show(getContext(), response.getData().getString("message"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-            }, errorListener -> {
+            }, error -> {
                 progressBar.setVisibility(View.GONE);
                 Toasts.show(getContext(), R.string.common_msg_netwrong);
             });

@@ -106,9 +106,9 @@ public class ReactionDetailActivity extends BaseActivity {
         String userId = UserInfoBo.getUserInfo().getId();
         String url = ApiUrl.getReactionDetailUrl() + "studentId=" + userId + "&id=" + rId;
         webview.loadData(url);
-        ServerProxy.getReactionDetail(rId, listener -> {
-            if (listener.getStatus() == 0) {
-                reactionStat = listener.getReturnObject();
+        ServerProxy.getReactionDetail(rId, response -> {
+            if (response.getStatus() == 0) {
+                reactionStat = response.getReturnObject();
                 if(reactionStat!= null){
                     likeNum = Integer.parseInt(reactionStat.getReadReaction().getLikeSum());
                     commentNum = Integer.parseInt(reactionStat.getReadReaction().getCommentSum());
@@ -124,7 +124,7 @@ public class ReactionDetailActivity extends BaseActivity {
             } else {
                 Toasts.show(getContext(), "请稍候重试");
             }
-        }, errorListener -> {
+        }, error -> {
             Toasts.show(getContext(), R.string.common_msg_netwrong);
         });
     }
@@ -151,10 +151,10 @@ public class ReactionDetailActivity extends BaseActivity {
                 CommentActivity.start(this, rId);
                 break;
             case R.id.view_tab_like://点赞
-                ServerProxy.likeReaction(rId, listener -> {
+                ServerProxy.likeReaction(rId, response -> {
                     //点赞
                     TextView txt = (TextView) findViewById(R.id.view_tab_like);
-                    if (listener.getStatus() == 0) {
+                    if (response.getStatus() == 0) {
                         if (isLiked) {
                             Toasts.show(getContext(), "取消点赞成功");
                             txt.setCompoundDrawables(null, unlikedIcon, null, null);
@@ -170,7 +170,7 @@ public class ReactionDetailActivity extends BaseActivity {
                     } else {
                         Toasts.show(getContext(), "评价失败请稍候重试");
                     }
-                }, errorListener -> {
+                }, error -> {
                     Toasts.show(getContext(), R.string.common_msg_netwrong);
                 });
                 break;

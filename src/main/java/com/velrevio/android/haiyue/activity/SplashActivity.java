@@ -67,11 +67,11 @@ public class SplashActivity extends BaseActivity {
 
 
     private void getGuideImages() {
-        ServerProxy.getBanner(CommonEnum.BannerType.APPSPLASH, listener -> {
+        ServerProxy.getBanner(CommonEnum.BannerType.APPSPLASH, response -> {
             // The guide is shown only for status 0 with a non-empty list. Every other reply, and
             // any network error, goes straight to gotoNext.
-            if (listener.getStatus() == 0 && listener.getReturnList() != null && listener.getReturnList().size() > 0) {
-                guideView.setImages(listener.getReturnList());
+            if (response.getStatus() == 0 && response.getReturnList() != null && response.getReturnList().size() > 0) {
+                guideView.setImages(response.getReturnList());
                 showGuide();
             } else {
                 gotoNext();
@@ -89,17 +89,17 @@ public class SplashActivity extends BaseActivity {
         // stored credentials (logged in without "remember me") the user logs in on LoginActivity.
         if (UserInfoBo.isLogin() && UserSettingBo.getLoginInfo() != null) {
             ServerProxy.login(UserSettingBo.getLoginInfo().getUserName(), UserSettingBo.getLoginInfo().getPassword(),
-                    listener -> {
-                        if (listener.getStatus() == 0) {
-                            final Student student = listener.getReturnObject();
+                    response -> {
+                        if (response.getStatus() == 0) {
+                            final Student student = response.getReturnObject();
                             UserInfoBo.save(student);
                             startActivity(new Intent(getContext(), TabActivity.class));
                             finish();
-                        } else if (listener.getStatus() == 1) {
+                        } else if (response.getStatus() == 1) {
                             Toasts.show(getContext(), "用户名错误");
                             startActivity(new Intent(getContext(), LoginActivity.class));
                             finish();
-                        } else if (listener.getStatus() == 2) {
+                        } else if (response.getStatus() == 2) {
                             Toasts.show(getContext(), "密码错误");
                             startActivity(new Intent(getContext(), LoginActivity.class));
                             finish();

@@ -62,10 +62,10 @@ public class BooksFragment extends Fragment implements PullToRefreshBase.OnRefre
             gridBookPullToRefreshGridView.onRefreshComplete();
             return ;
         }
-        ServerProxy.getBookShelves(pageNo, pageSize, (listener) -> {
+        ServerProxy.getBookShelves(pageNo, pageSize, (response) -> {
 
-                    if (listener.getStatus() == 0) {
-                        List<Book> returnList = listener.getReturnList();
+                    if (response.getStatus() == 0) {
+                        List<Book> returnList = response.getReturnList();
                         // A null list is taken as the end of the data. isLast stops further page
                         // requests.
                         if(returnList == null){
@@ -93,7 +93,7 @@ public class BooksFragment extends Fragment implements PullToRefreshBase.OnRefre
                     }
                     gridBookPullToRefreshGridView.onRefreshComplete();
                 },
-                (errorListener) ->{
+                (error) ->{
                     // The page that failed is asked for again next time.
                     pageNo = Math.max(1, pageNo - 1);
                     Toasts.show(getContext(), R.string.common_msg_netwrong);

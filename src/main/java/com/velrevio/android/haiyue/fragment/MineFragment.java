@@ -136,7 +136,7 @@ public class MineFragment extends Fragment {
         // The bar's maximum is fixed at 200 points. The bar clamps to its maximum, so 150 points
         // fills 75% and 260 points fills it completely.
         levelProgress.setMax(200);
-        popuData();
+        fillUserInfo();
 
         return view;
     }
@@ -159,7 +159,7 @@ public class MineFragment extends Fragment {
      * Fills the profile views from stored user info. With no stored student, nothing is filled in
      * and no click listeners are set.
      */
-    private void popuData() {
+    private void fillUserInfo() {
         Student student = UserInfoBo.getUserInfo();
         if (student != null) {
             studentNameTv.setText(student.getNickname());
@@ -349,7 +349,7 @@ public class MineFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Each action starts its intent before dismissing the popup.
-                choseHeadImageFromGallery();
+                chooseHeadImageFromGallery();
                 popupWindow.dismiss();
             }
         });
@@ -368,7 +368,7 @@ public class MineFragment extends Fragment {
     /**
      * 从相册获取图片
      */
-    private void choseHeadImageFromGallery() {
+    private void chooseHeadImageFromGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_PICK);

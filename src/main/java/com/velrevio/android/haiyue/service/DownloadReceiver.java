@@ -43,7 +43,6 @@ public class DownloadReceiver extends BroadcastReceiver {
         }
         String filezip;
         try {
-            DownloadManager downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
             /* 获取SD卡的目录 */
             File file = new File(Environment.getExternalStoragePublicDirectory (Environment.DIRECTORY_DOWNLOADS),bookZip);
 

@@ -168,11 +168,11 @@ public class ApiUrl {
         return getPlatformChannel().httpBase+statics_addBookClick;
     }
 
-    public static String staticsAdduserRead(){
+    public static String staticsAddUserRead(){
         return getPlatformChannel().httpBase+statics_adduserRead;
     }
 
-    public static String staticsaddUserReadRate(){
+    public static String staticsAddUserReadRate(){
         return getPlatformChannel().httpBase+statics_addUserReadRate;
     }
     public static String userGetcode(){
@@ -182,7 +182,7 @@ public class ApiUrl {
     public static String userSendPassword(){
         return getChannel().httpBase+user_sendPassword;
     }
-    public static String update_APk(){
+    public static String getLatestVersionUrl(){
         return getPlatformChannel().httpBase+update_apk;
     }
 

@@ -121,7 +121,7 @@ public class AppUtill {
     public static void saveBookDownloadId(Context mContext,Book book){
         String pName = mContext.getPackageName();
         DataUtils.savePreference(mContext,pName+".download.bookid."+book.bookId,book.downLoadId);
-        // There is no dot between "downld" and the id; getBookIdByDownloadId builds the same key,
+        // There is no dot between "downld" and the id; getBookByDownloadId builds the same key,
         // so both must change together.
         DataUtils.savePreference(mContext,pName+".download.downld"+book.downLoadId,book.bookId);
         DataUtils.saveSerializable(mContext,pName+".download.book"+book.downLoadId,book);
@@ -136,7 +136,7 @@ public class AppUtill {
         return DataUtils.getPreference(mContext,pName+".download.bookid."+book.bookId,-1l);
     }
 
-    public static Book getBookIdByDownloadId(Context mContext, long downLoadId){
+    public static Book getBookByDownloadId(Context mContext, long downLoadId){
         String pName = mContext.getPackageName();
         String bookId = DataUtils.getPreference(mContext,pName+".download.downld"+downLoadId,"");
         return ShelvesDataManager.getBookByID(mContext,bookId);
@@ -186,7 +186,7 @@ public class AppUtill {
                         Log.e("links","staticsAddUserReadRate error",volleyError);
                     }
                 });
-                ServerProxy.staticsAdduserRead(FBReader.bookID,dur,new Response.Listener<String>() {
+                ServerProxy.staticsAddUserRead(FBReader.bookID,dur,new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("links","staticsAddUserReadRate result is "+s);
@@ -240,18 +240,18 @@ public class AppUtill {
         keySb.append('.');
         keySb.append(flag);
         keySb.append("."+bookid);
-        MediaPlayState ms = null;
+        MediaPlayState state = null;
         // Only the ".bookid" entry decides whether a saved state exists; null is returned when it
         // is absent.
         if(com.tider.android.common.DataUtils.getPreference(context, keySb.toString()+".bookid", null) != null){
-            ms = new MediaPlayState();
-            ms.bookId = com.tider.android.common.DataUtils.getPreference(context, keySb.toString()+".bookid", "");
-            ms.mediaId = com.tider.android.common.DataUtils.getPreference(context, keySb.toString()+".mediaId", -1L);
-            ms.progress = com.tider.android.common.DataUtils.getPreference(context, keySb.toString()+".progress",0);
-            ms.duration = com.tider.android.common.DataUtils.getPreference(context, keySb.toString()+".dur",0);
-            ms.flag = flag;
+            state = new MediaPlayState();
+            state.bookId = com.tider.android.common.DataUtils.getPreference(context, keySb.toString()+".bookid", "");
+            state.mediaId = com.tider.android.common.DataUtils.getPreference(context, keySb.toString()+".mediaId", -1L);
+            state.progress = com.tider.android.common.DataUtils.getPreference(context, keySb.toString()+".progress",0);
+            state.duration = com.tider.android.common.DataUtils.getPreference(context, keySb.toString()+".dur",0);
+            state.flag = flag;
         }
-        return ms;
+        return state;
     }
 
     /**
@@ -318,7 +318,7 @@ public class AppUtill {
                     }
                 }
 
-            }.execute(ApiUrl.update_APk());
+            }.execute(ApiUrl.getLatestVersionUrl());
         } catch (Exception ex) {
         }
 
@@ -457,7 +457,7 @@ public class AppUtill {
      */
     protected static void installApk(File file) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         AppContext.activeActivity.startActivity(intent);
     }

@@ -60,15 +60,15 @@ public class JavaScriptObject {
     @JavascriptInterface
     public void openMp3List(String title, String bookId, String mediaID) {
         if (curBook != null && bookId.equals(curBook.bookId))
-            sendToAudioService(curBook, mediaID);
+            openAudioDetail(curBook, mediaID);
         else {
             ServerProxy.getBookDetail(bookId, response -> {
                 if (response.getStatus() == 0) {
                     curBook = response.getReturnObject();
                     for (DianDiBookMedias media : curBook.getMp3List()) {
-                        MediaDataManager.getBookByID(_activity, media);
+                        MediaDataManager.getMediaById(_activity, media);
                     }
-                    sendToAudioService(curBook, mediaID);
+                    openAudioDetail(curBook, mediaID);
                 } else {
                     Toasts.show(_activity,"获取音频信息失败请稍候重试");
                 }
@@ -80,12 +80,12 @@ public class JavaScriptObject {
     @JavascriptInterface
     public void openMp4List(String title, String bookId, String mediaID) {
         if (curBook != null && bookId.equals(curBook.bookId))
-            sendToVideoService(curBook, mediaID);
+            openVideoDetail(curBook, mediaID);
         else {
             ServerProxy.getBookDetail(bookId, response -> {
                 if (response.getStatus() == 0) {
                     curBook = response.getReturnObject();
-                    sendToVideoService(curBook, mediaID);
+                    openVideoDetail(curBook, mediaID);
                 } else {
                     Toasts.show(_activity,"获取视频信息失败请稍候重试");
                 }
@@ -93,11 +93,11 @@ public class JavaScriptObject {
         }
     }
 
-    private void sendToAudioService(Book curBook, String mediaID) {
+    private void openAudioDetail(Book curBook, String mediaID) {
         AudioDetailActivity.start(_activity,curBook,Long.parseLong(mediaID));
     }
 
-    private void sendToVideoService(Book curBook, String mediaID) {
+    private void openVideoDetail(Book curBook, String mediaID) {
         VideoDetailActivity.start(_activity,curBook,Long.parseLong(mediaID));
     }
 

@@ -97,7 +97,7 @@ public class ScreenAdapter {
         else {
             Float result = oldWidth.floatValue() * AppContext.widthRate;
             if (result.floatValue() > 0)
-                oldWidth = Float.valueOf(result);
+                oldWidth = result;
         }
 
         return oldWidth;

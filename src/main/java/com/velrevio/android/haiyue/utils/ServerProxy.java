@@ -324,7 +324,6 @@ public class ServerProxy {
 
     public static void uploadLogo(String logo) {
 
-        ArrayList<HashMap<String, String>> postDatas = new ArrayList<>();
         HashMap<String, String> postData = new HashMap<>();
         postData.put("avatar", logo);
         postData.put("studentId", UserInfoBo.getUserInfo().getId());
@@ -356,13 +355,13 @@ public class ServerProxy {
         RequestManager.newStringRequest(ApiUrl.staticsAddBookClick(), postData, listener, errorListeners);
     }
 
-    public static void staticsAdduserRead(String id, long pageTime, final Response.Listener<String> listener, Response.ErrorListener... errorListeners) {
+    public static void staticsAddUserRead(String id, long pageTime, final Response.Listener<String> listener, Response.ErrorListener... errorListeners) {
         RequestParams postData = new RequestParams();
         postData.put("bookID", id);
         postData.put("userID", UserInfoBo.getUserInfo().getId());
         postData.put("platform", Constants.platform);
         postData.put("pageTime", Long.toString(pageTime));
-        RequestManager.newStringRequest(ApiUrl.staticsAdduserRead(), postData, listener, errorListeners);
+        RequestManager.newStringRequest(ApiUrl.staticsAddUserRead(), postData, listener, errorListeners);
     }
 
     public static void staticsAddUserReadRate(String id, long rate, final Response.Listener<String> listener, Response.ErrorListener... errorListeners) {
@@ -372,7 +371,7 @@ public class ServerProxy {
         postData.put("platform", Constants.platform);
         postData.put("rate", Long.toString(rate));
 
-        RequestManager.newStringRequest(ApiUrl.staticsaddUserReadRate(), postData, listener, errorListeners);
+        RequestManager.newStringRequest(ApiUrl.staticsAddUserReadRate(), postData, listener, errorListeners);
     }
 
     public static void userGetcode(String userName, String phone, final Response.Listener<String> listener, Response.ErrorListener... errorListeners) {

@@ -35,7 +35,7 @@ public class GridBookPullToRefreshGridView extends PullToRefreshGridView {
         _activity=(Activity)context;
         setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The Book comes from the row's holder, not from the adapter, whose getItem
                 // returns only the position. getView sets h.book on every bind, so it matches the
                 // row being shown.

@@ -110,7 +110,7 @@ public class MediaDataManager {
 	 * The argument is matched against mediaId, not bookid. Returns a fresh object with only state
 	 * set, or null when no row matches.
 	 */
-	public static DianDiBookMedias getBookByID(Context context, String mediaId) {
+	public static DianDiBookMedias getMediaById(Context context, String mediaId) {
 		DianDiBookMedias book = null;
 		String[] params = new String[] { mediaId };
 		Cursor cur = DataUtils.rawQuery(context, C_Book_BYID_SQL, params);
@@ -135,7 +135,7 @@ public class MediaDataManager {
 	 * Sets state on the given object in place and returns that same object. Returns null when no
 	 * row matches or the query throws.
 	 */
-	public static DianDiBookMedias getBookByID(Context context,DianDiBookMedias media) {
+	public static DianDiBookMedias getMediaById(Context context,DianDiBookMedias media) {
 		DianDiBookMedias book = null;
 		String[] params = new String[] { Long.toString(media.getMediaId())  };
 		Cursor cur=null;

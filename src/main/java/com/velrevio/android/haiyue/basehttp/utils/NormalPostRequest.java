@@ -85,21 +85,21 @@ public class NormalPostRequest<T> extends Request{
         }
         if (!json.isNull("returnObject") && json.getString("returnObject") != null
                 && json.getString("returnObject").length() > 0) {
-            String returnobj = json.getString("returnObject");
+            String returnObject = json.getString("returnObject");
             if (String.class.equals(mClazz)) {
                 try {
-                    jsonBean.setReturnObject((T) returnobj);
+                    jsonBean.setReturnObject((T) returnObject);
                 } catch (Exception e) {
                     Log.e("FastJsonRequest", "返回的结果是字符串的时候通过反射创建字符串类型的时候出错");
                 }
             } else {
             	//解析一段string成为JAVA 对象
-                jsonBean.setReturnObject(JSON.parseObject(returnobj, mClazz));
+                jsonBean.setReturnObject(JSON.parseObject(returnObject, mClazz));
             }
         }
         if (!json.isNull("returenList") && json.getString("returenList") != null && json.getString("returenList").length() > 0) {
-            String returenList = json.getString("returenList");
-            jsonBean.setReturnList(JSON.parseArray(returenList, mClazz));
+            String returnList = json.getString("returenList");
+            jsonBean.setReturnList(JSON.parseArray(returnList, mClazz));
         }
         return jsonBean;
     }
