@@ -77,7 +77,7 @@ public class MediaActivity extends FinanceBaseActivity {
     
 	ScreenAdapter screenAdapter;
 	private String sectionIds;
-	private TextView imgDown;
+	private TextView downBtn;
 	private Section curSection;
 	private Chapter curChapter;
 	private Note note;
@@ -111,11 +111,11 @@ public class MediaActivity extends FinanceBaseActivity {
          // the player feature itself instead of reading the field.
          switchSection(curSection);
          
-         imgDown = (TextView)findViewById(R.id.downBtn);
+         downBtn = (TextView)findViewById(R.id.downBtn);
          // This replaces the listener initialComponents set on the same downBtn view, since a view
          // keeps only its last OnClickListener. Taps open DownActivity for whichever section is
          // current at click time.
-         imgDown.setOnClickListener(new OnClickListener(){
+         downBtn.setOnClickListener(new OnClickListener(){
  			@Override
  			public void onClick(View v) {
 		    	Bundle params = new Bundle();

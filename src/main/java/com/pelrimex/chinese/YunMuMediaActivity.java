@@ -222,17 +222,17 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 		// Download handling depends on the record. No record inserts one and queues it. A running
 		// record only shows a notice. Progress 100 means finished. Anything else is queued again.
 		// It reads playSection, which goMedia sets.
-		Down mDown = DownManager.getDownByIds(playSection.getIds());
-		if (mDown == null) {
-			mDown = DownManager.insertDown(playSection);
-			DownManager.downItem(mDown);
+		Down down = DownManager.getDownByIds(playSection.getIds());
+		if (down == null) {
+			down = DownManager.insertDown(playSection);
+			DownManager.downItem(down);
 			Toast.makeText(this, "已经进入下载序列", Toast.LENGTH_LONG).show();
-		} else if (mDown.isRunning) {
+		} else if (down.isRunning) {
 			Toast.makeText(this, "已经进入下载序列", Toast.LENGTH_LONG).show();
-		} else if (mDown.progress == 100) {
+		} else if (down.progress == 100) {
 			Toast.makeText(this, "已经成功下载", Toast.LENGTH_LONG).show();
 		} else {
-			DownManager.downItem(mDown);
+			DownManager.downItem(down);
 			Toast.makeText(this, "已经进入下载序列", Toast.LENGTH_LONG).show();
 		}
 
@@ -335,14 +335,14 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 
 			this.playSection = section;
 
-			Bundle localBundle = new Bundle();
+			Bundle bundle = new Bundle();
 
-			localBundle.putSerializable(MediaPlayerFeature.MEDIA_BEAN_KEY,
+			bundle.putSerializable(MediaPlayerFeature.MEDIA_BEAN_KEY,
 					section);
 
 			final MediaPlayerFeature feature = (MediaPlayerFeature) ((AbstractBaseActivity) AppContext.activeActivity)
 					.getFeature(4566987);
-			feature.createAndDisplay(localBundle);
+			feature.createAndDisplay(bundle);
 
 			setMark();
 		}
@@ -387,8 +387,8 @@ public class YunMuMediaActivity extends FinanceBaseActivity implements
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		if (feature == null) return;
 
 		int screenWidth = ScreenAdapter.getInstance().getDeviceWidth();

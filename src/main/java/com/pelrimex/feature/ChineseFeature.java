@@ -7,7 +7,7 @@ import com.pelrimex.common.feature.Feature;
 
 /**
  * The course screens' common feature. While the player shows full screen it hides the status
- * bar (fullInnerView) and gives it back for the windowed view (orInnerView).
+ * bar (fullInnerView) and gives it back for the windowed view (originalInnerView).
  */
 public class ChineseFeature extends Feature {
 
@@ -25,7 +25,7 @@ public class ChineseFeature extends Feature {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
-	public void orInnerView() {
+	public void originalInnerView() {
 		targetActivity.getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}

@@ -378,7 +378,7 @@ public class MediaPlayerFeature extends Feature {
 		mediaControlContainer.bringToFront();
 		screenOp.setBackgroundResource(R.drawable.bigger);
 		//中文处理
-		chineseFeature.orInnerView();
+		chineseFeature.originalInnerView();
 		smallBtnPlay.setVisibility(View.GONE);
 		btnPlay.setVisibility(View.VISIBLE);
 		
@@ -520,8 +520,8 @@ public class MediaPlayerFeature extends Feature {
 	}
 	
 	// 跳转到指定毫秒后播放
-	private void play(int mileseconds) {
-		MediaUtils.getMediaPlayer().seekTo(mileseconds);
+	private void play(int milliseconds) {
+		MediaUtils.getMediaPlayer().seekTo(milliseconds);
 		play();
 	}
 	
@@ -557,9 +557,9 @@ public class MediaPlayerFeature extends Feature {
 	public void onSaveInstanceState(Bundle outState) {
 		//判断媒体播放容器是否可见
 		if (mediaControlContainer.getVisibility() == View.VISIBLE){
-			int currentMileSeconds = MediaUtils.getMediaPlayer().getCurrentPosition();
+			int currentMilliseconds = MediaUtils.getMediaPlayer().getCurrentPosition();
 			
-			outState.putInt(MEDIA_PLAY_TIME_KEY, currentMileSeconds);
+			outState.putInt(MEDIA_PLAY_TIME_KEY, currentMilliseconds);
 			outState.putBoolean(MEDIA_SCREEN_ORIGIN, isFullScreen);
 			if(paramsData != null){
 				outState.putParcelable("SavedParams", paramsData);
@@ -585,11 +585,11 @@ public class MediaPlayerFeature extends Feature {
 				nextWidth = nextWidth / totalMilSeconds;
 				seekBar.setProgress(nextWidth);
 			
-				String info = parseMileSecondsToSingle(totalMilSeconds) + "/" +
-						parseMileSecondsToSingle(currentMilSeconds);
+				String info = parseMillisecondsToSingle(totalMilSeconds) + "/" +
+						parseMillisecondsToSingle(currentMilSeconds);
 				txtMediaTime.setText(info);
 				String infor = section.name + "(" +
-					parseMileSecondsToStandard(totalMilSeconds) + ")";
+					parseMillisecondsToStandard(totalMilSeconds) + ")";
 				textMediaTitle.setText(infor);
 			}
 		}
@@ -601,8 +601,8 @@ public class MediaPlayerFeature extends Feature {
 	 * Zero-pads both parts and does not wrap minutes into hours. For example, 65432 ms gives
 	 * "01'05\"", and 3725000 ms gives "62'05\"".
 	 */
-	public static String parseMileSecondsToStandard(int mileSeconds){
-		int seconds = mileSeconds / 1000;
+	public static String parseMillisecondsToStandard(int milliseconds){
+		int seconds = milliseconds / 1000;
 		final int minutes = seconds / 60;
 		seconds = seconds - minutes * 60;
 		String result = "" + minutes;
@@ -619,8 +619,8 @@ public class MediaPlayerFeature extends Feature {
 	 * Unpadded form: 65432 ms gives "1'5\"". progressAction shows the total time first, then the
 	 * current time.
 	 */
-	public static String parseMileSecondsToSingle(int mileSeconds){
-		int seconds = mileSeconds / 1000;
+	public static String parseMillisecondsToSingle(int milliseconds){
+		int seconds = milliseconds / 1000;
 		final int minutes = seconds / 60;
 		seconds = seconds - minutes * 60;
 		String result = "" + minutes;
@@ -740,8 +740,8 @@ public class MediaPlayerFeature extends Feature {
 					// Worked example: duration 120000 ms, progress 25 and max 100 give 120000 * 25
 					// / 100 = 30000, so playback resumes at 30 s. Multiplying before dividing
 					// keeps integer division from rounding small progress values down to zero.
-					int mileseconds = duration * progress / max;
-					play(mileseconds);
+					int milliseconds = duration * progress / max;
+					play(milliseconds);
 				}
 			}
 		}

@@ -161,8 +161,8 @@ public class FinanceUtil {
      * Formats as "mm:ss", dropping leftover milliseconds: 125500 gives "02:05". Minutes are not
      * capped, so 6000000 gives "100:00".
      */
-    public static String parseMileSecondsToStandard(int mileSeconds) {
-        int totalSeconds = mileSeconds / 1000;
+    public static String parseMillisecondsToStandard(int milliseconds) {
+        int totalSeconds = milliseconds / 1000;
         int minutes = totalSeconds / 60;
         int seconds = totalSeconds - 60 * minutes;
 

@@ -31,7 +31,7 @@ public class ActionineExamLay extends LinearLayout{
 	private ExamHead head;
 	private RelativeLayout rel;
 	private QuizActionine quiz;
-	private Button btnRecord;
+	private Button btnJoin;
 	public ActionineExamLay(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext=context;
@@ -135,13 +135,13 @@ public class ActionineExamLay extends LinearLayout{
 		layoplp.setMargins(0, 12, 0, 12);
 		this.addView(layOp,layoplp);
 		
-		btnRecord=new Button(mContext);
-		btnRecord.setBackgroundResource(R.drawable.btn_ok_selector);
-		btnRecord.setTextColor(Color.WHITE);
-		btnRecord.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50);
-		btnRecord.setText("参加活动");
+		btnJoin=new Button(mContext);
+		btnJoin.setBackgroundResource(R.drawable.btn_ok_selector);
+		btnJoin.setTextColor(Color.WHITE);
+		btnJoin.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50);
+		btnJoin.setText("参加活动");
 		
-		btnRecord.setOnClickListener(new View.OnClickListener() {
+		btnJoin.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -155,7 +155,7 @@ public class ActionineExamLay extends LinearLayout{
 		// Fixed pixel size, not scaled through ScreenAdapter.
 		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(984, 140);
 
-		layOp.addView(btnRecord,lp);
+		layOp.addView(btnJoin,lp);
 	}
 	
 	TextView txtArea;
@@ -183,7 +183,7 @@ public class ActionineExamLay extends LinearLayout{
 		
 
 		drawItem(exam);
-		btnRecord.setVisibility(VISIBLE);
+		btnJoin.setVisibility(VISIBLE);
 
 	}
 

@@ -40,7 +40,7 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
     private RelativeLayout rel;
     private Button btnRecord;
     private Button btnPlay;
-    private Button btnReReCord;
+    private Button btnReRecord;
     private MediaPlayer mPlayer;
     private MediaRecorder mRecorder;
     private FinanceBaseActivity mActivity;
@@ -138,15 +138,15 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
         btnRecord.setText("按下录音");
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(984, 140);
         layOp.addView(btnRecord, lp);
-        btnReReCord = new Button(mContext);
-        btnReReCord.setBackgroundResource(R.drawable.btn_ok_selector);
-        btnReReCord.setTextColor(Color.WHITE);
-        btnReReCord.setTextSize(TypedValue.COMPLEX_UNIT_PX,50);
-        btnReReCord.setText("重录");
+        btnReRecord = new Button(mContext);
+        btnReRecord.setBackgroundResource(R.drawable.btn_ok_selector);
+        btnReRecord.setTextColor(Color.WHITE);
+        btnReRecord.setTextSize(TypedValue.COMPLEX_UNIT_PX,50);
+        btnReRecord.setText("重录");
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(479, 140);
         lp1.rightMargin = 12;
-        layOp.addView(btnReReCord, lp1);
-        btnReReCord.setVisibility(View.GONE);
+        layOp.addView(btnReRecord, lp1);
+        btnReRecord.setVisibility(View.GONE);
 
         btnPlay = new Button(mContext);
         btnPlay.setBackgroundResource(R.drawable.btn_ok_selector);
@@ -220,17 +220,17 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
                 mRecorder.release();
                 mRecorder = null;
                 btnPlay.setVisibility(View.VISIBLE);
-                btnReReCord.setVisibility(View.VISIBLE);
+                btnReRecord.setVisibility(View.VISIBLE);
                 btnRecord.setVisibility(View.GONE);
 
             }
         });
-        btnReReCord.setOnClickListener(new OnClickListener() {
+        btnReRecord.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 btnPlay.setVisibility(View.GONE);
-                btnReReCord.setVisibility(View.GONE);
+                btnReRecord.setVisibility(View.GONE);
                 btnRecord.setVisibility(View.VISIBLE);
                 // Only the player is released here; the old file stays until the next recording
                 // overwrites it.
@@ -276,7 +276,7 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
         // Every new question starts back at the record step, with playback and re-record hidden.
         btnRecord.setVisibility(View.VISIBLE);
         btnPlay.setVisibility(View.GONE);
-        btnReReCord.setVisibility(View.GONE);
+        btnReRecord.setVisibility(View.GONE);
     }
 
     private int width = 480;
@@ -348,7 +348,7 @@ public class DuyinExamLay extends LinearLayout implements OnPreparedListener,Med
     public void onCompletion(MediaPlayer mp) {
         // The player is not released on completion; it is freed on the next play or re-record.
         btnPlay.setVisibility(View.VISIBLE);
-        btnReReCord.setVisibility(View.VISIBLE);
+        btnReRecord.setVisibility(View.VISIBLE);
     }
 
     private void initRecorder() {

@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 
 /**
  * A LinearLayout that places its children left to right and wraps to a new row when the width
- * is used up; each child is centred in the height of its row. It is at least deFaultHeight
+ * is used up; each child is centred in the height of its row. It is at least defaultHeight
  * tall.
  */
 public class FixGridLayout extends LinearLayout {
 
-	protected int deFaultHeight = 0;
+	protected int defaultHeight = 0;
 
 	public FixGridLayout(Context context) {
 		super(context);
@@ -49,7 +49,7 @@ public class FixGridLayout extends LinearLayout {
 			rowHeight = Math.max(rowHeight, h);
 			widest = Math.max(widest, x);
 		}
-		int height = Math.max(y + rowHeight + getPaddingBottom(), deFaultHeight);
+		int height = Math.max(y + rowHeight + getPaddingBottom(), defaultHeight);
 		setMeasuredDimension(resolveSize(widest + getPaddingRight(), widthMeasureSpec),
 				resolveSize(height, heightMeasureSpec));
 	}

@@ -34,7 +34,7 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 	private Context mContext;
 	private FinanceBaseActivity mActivity;
 	private TextView textLab;
-	private Button btnRecord, btnPlay, btnReReCord;
+	private Button btnRecord, btnPlay, btnReRecord;
 	private TextView textContent;
 	private MediaPlayer mPlayer;
 	private MediaRecorder mRecorder;
@@ -97,11 +97,11 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 		lyb.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		this.addView(btnRecord, lyb);
 
-		btnReReCord = new Button(mContext);
-		btnReReCord.setBackgroundResource(R.drawable.btn_ok_selector);
-		btnReReCord.setTextColor(Color.WHITE);
-		btnReReCord.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50);
-		btnReReCord.setText("重录");
+		btnReRecord = new Button(mContext);
+		btnReRecord.setBackgroundResource(R.drawable.btn_ok_selector);
+		btnReRecord.setTextColor(Color.WHITE);
+		btnReRecord.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50);
+		btnReRecord.setText("重录");
 		RelativeLayout.LayoutParams lyrebr = new RelativeLayout.LayoutParams(
 				479, 140);
 		lyrebr.topMargin = 0;
@@ -109,10 +109,10 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 		lyrebr.bottomMargin = 37;
 		lyrebr.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		lyrebr.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		this.addView(btnReReCord, lyrebr);
+		this.addView(btnReRecord, lyrebr);
 		// Play and re-record share the bottom row with the record button. They start hidden and
 		// appear only after a recording.
-		btnReReCord.setVisibility(View.GONE);
+		btnReRecord.setVisibility(View.GONE);
 
 		btnPlay = new Button(mContext);
 		btnPlay.setBackgroundResource(R.drawable.btn_ok_selector);
@@ -129,7 +129,7 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 		this.addView(btnPlay, lyplay);
 		btnPlay.setVisibility(View.GONE);
 		btnRecord.setOnTouchListener(onRecordTouch);
-		btnReReCord.setOnClickListener(reRecord);
+		btnReRecord.setOnClickListener(reRecord);
 		btnPlay.setOnClickListener(playRecord);
 
 	}
@@ -171,10 +171,10 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 	};
 
 	private void initRecorder() {
-		File localFile = new File(path);
+		File recordFile = new File(path);
 		// Deleting the old file means each recording replaces the last one.
-		if (localFile.exists()) {
-			localFile.delete();
+		if (recordFile.exists()) {
+			recordFile.delete();
 		}
 		mRecorder = new MediaRecorder();
 		// MediaRecorder needs the source set before the output format, and the output file and
@@ -202,7 +202,7 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 		@Override
 		public void onClick(View v) {
 			btnPlay.setVisibility(View.GONE);
-			btnReReCord.setVisibility(View.GONE);
+			btnReRecord.setVisibility(View.GONE);
 			btnRecord.setVisibility(View.VISIBLE);
 			clearMedia();
 
@@ -271,7 +271,7 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 			// After a recording only play and re-record are offered; the record button returns
 			// only through re-record or setData.
 			btnPlay.setVisibility(View.VISIBLE);
-			btnReReCord.setVisibility(View.VISIBLE);
+			btnReRecord.setVisibility(View.VISIBLE);
 			btnRecord.setVisibility(View.GONE);
 		}
 
@@ -296,7 +296,7 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 		// Each new section resets the buttons to the record-only state.
 		btnRecord.setVisibility(View.VISIBLE);
 		btnPlay.setVisibility(View.GONE);
-		btnReReCord.setVisibility(View.GONE);
+		btnReRecord.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -308,7 +308,7 @@ public class JiehuoLayout extends RelativeLayout implements MediaPlayer.OnPrepar
 	public void onCompletion(MediaPlayer mp) {
 		// When playback ends, both buttons are shown again, allowing another play or a re-record.
 		btnPlay.setVisibility(View.VISIBLE);
-		btnReReCord.setVisibility(View.VISIBLE);
+		btnReRecord.setVisibility(View.VISIBLE);
 	}
 
 }

@@ -27,7 +27,7 @@ public class LuyinLay extends LinearLayout implements MediaPlayer.OnPreparedList
 	
 	private Context mContext;
 	
-	private Button btnReReCord;
+	private Button btnReRecord;
 	private Button btnPlay;
 	private Button btnRecord;
 	private MediaRecorder mRecorder;
@@ -63,18 +63,18 @@ public class LuyinLay extends LinearLayout implements MediaPlayer.OnPreparedList
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(984, 140);
 		addView(btnRecord, lp);
 		 
-		btnReReCord = new Button(mContext);
-		btnReReCord.setBackgroundResource(R.drawable.btn_ok_selector);
-		btnReReCord.setTextColor(Color.WHITE);
-		btnReReCord.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50);
-		btnReReCord.setText("重录");
+		btnReRecord = new Button(mContext);
+		btnReRecord.setBackgroundResource(R.drawable.btn_ok_selector);
+		btnReRecord.setTextColor(Color.WHITE);
+		btnReRecord.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50);
+		btnReRecord.setText("重录");
 		
 		// Two 479 px buttons with 12 px inner margins take 982 px, close to the 984 px record
 		// button.
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(479, 140);
 		lp1.rightMargin = 12;
-		addView(btnReReCord, lp1);
-		btnReReCord.setVisibility(GONE);
+		addView(btnReRecord, lp1);
+		btnReRecord.setVisibility(GONE);
 		
 		btnPlay = new Button(mContext);
 		btnPlay.setBackgroundResource(R.drawable.btn_ok_selector);
@@ -155,18 +155,18 @@ public class LuyinLay extends LinearLayout implements MediaPlayer.OnPreparedList
 		        mRecorder = null;
 		        
 		        btnPlay.setVisibility(VISIBLE);
-				btnReReCord.setVisibility(VISIBLE);
+				btnReRecord.setVisibility(VISIBLE);
 				btnRecord.setVisibility(GONE);
 			}
 		});
 		
-		btnReReCord.setOnClickListener(new OnClickListener() {
+		btnReRecord.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
 				btnPlay.setVisibility(GONE);
-				btnReReCord.setVisibility(GONE);
+				btnReRecord.setVisibility(GONE);
 				btnRecord.setVisibility(VISIBLE);
 				
 				clearMedia();
@@ -211,7 +211,7 @@ public class LuyinLay extends LinearLayout implements MediaPlayer.OnPreparedList
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		btnPlay.setVisibility(VISIBLE);
-		btnReReCord.setVisibility(VISIBLE);
+		btnReRecord.setVisibility(VISIBLE);
 	}
 	
 	

@@ -150,8 +150,8 @@ public class TuozhuaiExamLay extends FrameLayout {
 				// coordinates.
 				MotionEvent eventCopy =MotionEvent.obtain(event);
 				contentLay.dispatchTouchEvent(eventCopy);
-				MotionEvent newWEvent2 =MotionEvent.obtain(event);
-				layOption.dispatchTouchEvent(newWEvent2);
+				MotionEvent optionEventCopy =MotionEvent.obtain(event);
+				layOption.dispatchTouchEvent(optionEventCopy);
 				// The overlay always returns true, so it receives the whole gesture, including the
 				// ACTION_UP that ends a drag.
 				if (curItemView!=null){
@@ -269,7 +269,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 		btnAnswer.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setTuoZHuaiSimple(mBean);
+				setTuozhuaiSimple(mBean);
 				layItem.setVisibility(View.GONE);
 				for (int index=0;index<layOption.getChildCount();index++){
 					MyOptionView itemView=(MyOptionView) layOption.getChildAt(index);
@@ -325,7 +325,7 @@ public class TuozhuaiExamLay extends FrameLayout {
 
 
 	public void setTuozhuai(Tuozhuai tuozhuai){
-		setTuoZHuaiSimple(tuozhuai);
+		setTuozhuaiSimple(tuozhuai);
     	btnSubmit.setVisibility(View.VISIBLE);
     	layAction.setVisibility(View.GONE);  	
     }
@@ -336,7 +336,7 @@ public class TuozhuaiExamLay extends FrameLayout {
      * mBean must be assigned before drawOption, because the MyOptionView constructor reads
      * mBean.coll.
      */
-    private void setTuoZHuaiSimple(Tuozhuai tuozhuai) {
+    private void setTuozhuaiSimple(Tuozhuai tuozhuai) {
     	mBean=tuozhuai;
     	head.setExam(tuozhuai);
 		drawItem(tuozhuai);
@@ -482,11 +482,11 @@ public class TuozhuaiExamLay extends FrameLayout {
 	        addView(text,lp);
 	        this.setBackgroundColor(Color.WHITE);
 	        
-	        // Multi-row options hide the label and set deFaultHeight to coll tile heights. For
+	        // Multi-row options hide the label and set defaultHeight to coll tile heights. For
 	        // example, coll 2 gives 2 × ComputeWidth(123).
 	        if (mBean.coll>1){
 	        	text.setVisibility(View.GONE);
-	        	deFaultHeight= ScreenAdapter.getInstance().ComputeWidth(123)*mBean.coll;
+	        	defaultHeight= ScreenAdapter.getInstance().ComputeWidth(123)*mBean.coll;
 	        }else{
 	        	text.setVisibility(View.VISIBLE);
 	        }

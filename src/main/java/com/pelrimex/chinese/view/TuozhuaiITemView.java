@@ -1,6 +1,7 @@
 package com.pelrimex.chinese.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -26,7 +27,7 @@ public class TuozhuaiITemView extends AppCompatTextView {
 		this.setBackgroundColor(AppContext.color_progress);
 		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.getInstance().ComputeWidth(20));
 		this.setGravity(Gravity.CENTER);
-		this.setTextColor(0xffffffff);
+		this.setTextColor(Color.WHITE);
 	}
 
 }

@@ -209,10 +209,10 @@ public class XuanzeExamLay extends LinearLayout  {
 			imgCheck = new ImageView(XuanzeExamLay.this.mContext);
 			imgCheck.setId(R.id.xuanze_checked);
 			imgUncheck.setBackgroundResource(R.drawable.unchecked);
-			int unCheckHeight = ScreenAdapter.getInstance().dip2px(25);
+			int checkWidth = ScreenAdapter.getInstance().dip2px(25);
 			imgCheck.setBackgroundResource(R.drawable.checked);
 			android.widget.LinearLayout.LayoutParams imglp1 = new android.widget.LinearLayout.LayoutParams(
-					unCheckHeight, opCheckWidth);
+					checkWidth, opCheckWidth);
 			imgCheck.setVisibility(GONE);
 			imglay.addView(imgCheck, imglp1);
 			setBackgroundColor(Color.WHITE);

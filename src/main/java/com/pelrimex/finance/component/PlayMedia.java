@@ -254,14 +254,14 @@ public class PlayMedia {
 
 				// For example, a duration of 120000 ms, progress 25 and max 100 give 30000 ms.
 				// duration * progress must fit in an int.
-				int mileseconds = duration * progress / max;
-				play(mileseconds);
+				int milliseconds = duration * progress / max;
+				play(milliseconds);
 			}
 		}
 	};
 
-	private void play(int mileseconds) {
-		MediaUtils.getMediaPlayer().seekTo(mileseconds);
+	private void play(int milliseconds) {
+		MediaUtils.getMediaPlayer().seekTo(milliseconds);
 		play();
 	}
 
@@ -399,8 +399,8 @@ public class PlayMedia {
 					seekBar.setProgress(0);
 				} else {
 					seekBar.setProgress(nextWidth / totalMilSeconds);
-					textTime.setText(FinanceUtil.parseMileSecondsToStandard(currentMilSeconds) + "/"
-						+ FinanceUtil.parseMileSecondsToStandard(totalMilSeconds));
+					textTime.setText(FinanceUtil.parseMillisecondsToStandard(currentMilSeconds) + "/"
+						+ FinanceUtil.parseMillisecondsToStandard(totalMilSeconds));
 				}
 			}
 

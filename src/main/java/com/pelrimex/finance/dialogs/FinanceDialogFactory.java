@@ -94,7 +94,7 @@ public class FinanceDialogFactory {
 
 			Button btnYes = (Button) customDialog.getDialogContainer()
 					.findViewById(R.id.dialog_confirm_btnYes);
-			Button btnNot = (Button) customDialog.getDialogContainer()
+			Button btnNo = (Button) customDialog.getDialogContainer()
 					.findViewById(R.id.dialog_confirm_btnNo);
 			btnYes.setOnClickListener(new OnClickListener() {
 				@Override
@@ -104,7 +104,7 @@ public class FinanceDialogFactory {
 							.getInt("confirmOkMsg"));
 				}
 			});
-			btnNot.setOnClickListener(new OnClickListener() {
+			btnNo.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					customDialog.getDialog().dismiss();
@@ -173,7 +173,7 @@ public class FinanceDialogFactory {
 			txtSummary.getPaint().setFakeBoldText(true);
 
 			Button btnYesClose = (Button) customDialog.getDialogContainer().findViewById(R.id.dialog_btnYes);
-			Button btnNotClose = (Button) customDialog.getDialogContainer()
+			Button btnNoClose = (Button) customDialog.getDialogContainer()
 					.findViewById(R.id.dialog_btnNo);
 			btnYesClose.setOnClickListener(new OnClickListener() {
 				@Override
@@ -198,7 +198,7 @@ public class FinanceDialogFactory {
 					activity.sendActivityMessage(Constants.MsgType.Msg_DELETE_MYBEAN_SUCC);
 				}
 			});
-			btnNotClose.setOnClickListener(new OnClickListener() {
+			btnNoClose.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					customDialog.getDialog().dismiss();
@@ -231,7 +231,7 @@ public class FinanceDialogFactory {
 			iconView.getLayoutParams().height=adapter.ComputeWidth(73);
 			
 			btnYesClose = (Button) customDialog.getDialogContainer().findViewById(R.id.dialog_btnYes);
-			btnNotClose = (Button) customDialog.getDialogContainer()
+			btnNoClose = (Button) customDialog.getDialogContainer()
 					.findViewById(R.id.dialog_btnNo);
 			
 			btnYesClose.setOnClickListener(new OnClickListener() {
@@ -241,7 +241,7 @@ public class FinanceDialogFactory {
 					activity.sendActivityMessage(Constants.MsgType.Msg_DOWN_ALL);
 				}
 			});
-			btnNotClose.setOnClickListener(new OnClickListener() {
+			btnNoClose.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					customDialog.getDialog().dismiss();

@@ -72,11 +72,11 @@ public class PartManager {
 	public static Part getPartByIds(String ids) {
 		// For "2-5-1" the first segment 2 selects "yf". An ids made only of "-" splits to nothing
 		// and gives null. A non-numeric first segment or an index above 4 throws.
-		String[] _ids = ids.split("-");
-		if(_ids.length<1)
+		String[] parts = ids.split("-");
+		if(parts.length<1)
 			return null;
 		else{
-			int partOrder = Integer.parseInt(_ids[0]);
+			int partOrder = Integer.parseInt(parts[0]);
 			return getPartList().get(partOrder);
 		}
 	}

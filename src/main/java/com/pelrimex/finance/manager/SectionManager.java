@@ -754,14 +754,14 @@ public class SectionManager {
      */
     public static Section getSectionByIds(String ids){
         Section section = null;
-        String[] _ids = ids.split("-");
+        String[] parts = ids.split("-");
         // An id with fewer than three parts returns null.
-        if(_ids.length < 3)
+        if(parts.length < 3)
             return section;
         // For "x-3-5" this reads chapter 3 and then section 5. Non-numeric parts throw
         // NumberFormatException.
-        int chapterOrder = Integer.parseInt(_ids[1]);
-        int sectionOrder = Integer.parseInt(_ids[2]);
+        int chapterOrder = Integer.parseInt(parts[1]);
+        int sectionOrder = Integer.parseInt(parts[2]);
         // An index out of range throws IndexOutOfBoundsException and does not return null.
         Chapter chapter = AppContext.activeChapterList.get(chapterOrder);
         section = chapter.childList.get(sectionOrder);

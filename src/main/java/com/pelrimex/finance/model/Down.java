@@ -94,7 +94,7 @@ public class Down extends MyBean implements Runnable{
 			
 			// On any status other than 200, progress resets and the section order is sent to the
 			// active activity when it is a FinanceBaseActivity.
-			if(connection.getResponseCode()!=200){
+			if(connection.getResponseCode()!=HttpURLConnection.HTTP_OK){
 				
 				progress=0;
 				
